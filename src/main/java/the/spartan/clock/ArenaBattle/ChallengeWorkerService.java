@@ -1,0 +1,61 @@
+package the.spartan.clock.ArenaBattle;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.util.Log;
+
+import androidx.work.WorkerParameters;
+import androidx.work.l_2;
+
+/**
+ * Worker that takes a partial wake lock and opens AutoConnect_1_Arena_Battle from a separate
+ * thread.
+ */
+public class ChallengeWorkerService extends l_2 {
+
+    PowerManager powerManager;
+    PowerManager.WakeLock wakeLock;
+    Intent arenaIntent;
+    private boolean cancelled = false;
+
+
+    public ChallengeWorkerService(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public void l() {
+        Log.d("ExampleJobService", "Job cancelled before completion");
+        cancelled = true;
+    }
+
+    @Override
+    public f.d.c.e.a.d_2<l_2.a> n() {
+        Log.d("ExampleJobService", "Job started");
+        powerManager = (PowerManager) a().getSystemService(a().POWER_SERVICE);
+        // The lock has no timeout, and this class never releases it.
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
+        wakeLock.acquire();
+        startArenaActivity();
+        return null;
+    }
+
+    private void startArenaActivity() {
+        Thread activityChallengeNotificationThread;
+        activityChallengeNotificationThread = new Thread(new Runnable(){
+            public void run(){
+                Context context = a();
+                arenaIntent = new Intent(context, AutoConnect_1_Arena_Battle.class);
+                // NEW_TASK is required because this context is not an activity. CLEAR_TOP removes
+                // activities above an existing instance in the task.
+                arenaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                arenaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(arenaIntent);
+            }
+        });
+        activityChallengeNotificationThread.start();
+    }
+
+
+}

@@ -1,0 +1,200 @@
+package the.spartan.clock.ArenaBattle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import f.f.a.a.a.a.f.k_2;
+import f.f.a.a.a.a.e_2;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import spartan.clock.R;
+
+/**
+ * Lists rooms by name. roomNames feeds the list view and rooms keeps the matching k_2 objects;
+ * setRooms refills both in the same order.
+ */
+public class RoomAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<String> roomNames = new ArrayList<String>();
+	ArrayList<k_2> rooms;
+	Timer timer;
+	private AutoConnect_2_ArenaBattle connectActivity;
+
+	/**
+	 * The context must be an AutoConnect_2_ArenaBattle, or this cast throws ClassCastException.
+	 */
+	RoomAdapter(Context context){
+		this.context=context;
+		connectActivity = (AutoConnect_2_ArenaBattle) context;
+	}
+
+	public void cancelTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	/**
+	 * Only the displayed names are cleared; rooms keeps its last contents, so isRoomAvailable and
+	 * autoJoinRoom still search it.
+	 */
+	public void clearRooms(){
+		roomNames.clear();
+
+		notifyDataSetChanged();
+	}
+	/**
+	 * A substring match counts, so "duel" is found inside "duel2". Returns true when rooms was
+	 * never set.
+	 */
+	public boolean isRoomAvailable(String roomName) {
+		if(rooms!=null) {
+			for (k_2 room : rooms) {
+				System.out.println("we have some roomzzz here : "+room.b());
+
+				if(room.b().contains( roomName )) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+	/**
+	 * One immediate pass over the known rooms; the timer below is started whether or not that pass
+	 * joined.
+	 */
+	public void autoJoinRoom(final String roomName, final Activity activity, final e_2 client){
+		boolean found = false;
+		if(rooms!=null) {
+			for (k_2 room : rooms) {
+				try{
+				System.out.println("we have some roomzzz here : "+room.b());
+
+				if(room.b().contains( roomName )) {
+					connectActivity.joinRoom(room.a());
+					found = true;
+				}}
+				catch(Exception e){
+					found = false;
+				}
+				if(found == true){
+					break;
+				}
+			}
+		}
+
+		//every 2 seconds refresh the rooms and retry joining until the room shows up
+		timer = new Timer();
+		// Each call replaces timer without cancelling an earlier one, so cancelTimer stops only
+		// the latest. The first run comes after 2000 ms, then every 2000 ms; the body is posted to
+		// the UI thread, where rooms is read.
+		timer.scheduleAtFixedRate( new TimerTask() {
+			public void run() {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						client.y(1, 1);
+						System.out.println("tryin to connect !!!\n" +
+								"trying to connect !!!\n" +
+								"trying to conneccccc bitcht !!!\n");
+						if(rooms!=null) {
+							for (k_2 room : rooms) {
+								System.out.println("room ROOMS EVERYWHE !!!\n" +
+										"room ROOMS EVERYWHE !!!\n" +
+										"room ROOMS EVERYWHE !!!\n");
+								//JOIN ROOM HERE
+								boolean found = false;
+								try{
+									System.out.println("we have some roomzzz here : "+room.b());
+
+									if(room.b().contains( roomName )) {
+										connectActivity.joinRoom(room.a());
+										found = true;
+									}
+								}
+								catch(Exception e){
+									found = false;
+								}
+								// Cancelling from inside the task stops later runs; break ends the
+								// current pass.
+								if(found == true){
+
+									//And finish the timer!!
+									timer.cancel();
+									break;
+								}
+							}
+						}
+					}
+				});
+			}
+		}, 2000, 2000);
+	}
+
+		/**
+		 * A null array throws NullPointerException; an empty one leaves both lists empty and the
+		 * list blank.
+		 */
+		public void setRooms(k_2 []roomsTemp) {
+		roomNames.clear();
+		rooms = new ArrayList<k_2>();
+		for(int i = 0;i<roomsTemp.length;i++){
+			roomNames.add(roomsTemp[i].a());
+			rooms.add(roomsTemp[i]);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return roomNames.size();
+	}
+
+	@Override
+	public Object getItem(int pos) {
+		return roomNames.get(pos);
+	}
+
+	@Override
+	public long getItemId(int pos) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int position, View view, ViewGroup parent) {
+		// A recycled view is reused as is; the text and click listener below are reset for the new
+		// position.
+		if (view == null) {
+			LayoutInflater inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = inflater.inflate(R.layout.item_room, null);
+		}
+
+		if (roomNames != null) {
+			//set the data to be displayed
+			TextView title=((TextView) view.findViewById(R.id.item_roomId));
+			Button button=((Button) view.findViewById(R.id.item_joinButton));
+
+			title.setText(roomNames.get(position));
+
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Joins with the displayed name, the same a() value autoJoinRoom passes for a
+					// matched room.
+					connectActivity.joinRoom(roomNames.get(position));
+				}
+			});
+		}
+			return view;
+	}
+}

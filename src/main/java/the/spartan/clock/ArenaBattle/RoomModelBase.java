@@ -1,0 +1,8 @@
+package the.spartan.clock.ArenaBattle;
+
+/**
+ * Base type of the list models.
+ */
+
+public class RoomModelBase {
+}
