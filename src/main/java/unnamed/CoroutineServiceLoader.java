@@ -1,7 +1,7 @@
 package unnamed;
 
-import i.a.f0;
-import i.a.w2.y;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public final class CoroutineServiceLoader {
 
     public static Iterator getExceptionPreHandlers() {
         try {
-            return Arrays.asList(new f0[]{new AndroidExceptionPreHandler()}).iterator();
+            return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
         } catch (Throwable th) {
             // Any failure while building the list is rethrown as ServiceConfigurationError, the
             // error type ServiceLoader itself uses.
@@ -28,7 +28,7 @@ public final class CoroutineServiceLoader {
 
     public static Iterator getDispatcherFactories() {
         try {
-            return Arrays.asList(new y[]{new AndroidDispatcherFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }

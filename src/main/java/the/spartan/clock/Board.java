@@ -24,6 +24,7 @@ public class Board{
     }
 
     public byte[][] getCells(){return cells;}
+    public byte[][] getBoard(){return cells;}
     /**
      * val is narrowed to a byte, so values outside -128..127 wrap.
      */
@@ -31,7 +32,7 @@ public class Board{
 
     // keeps only the last two placed positions
     public void place(Position pos, int val){
-        cells[pos.x][pos.y] = (byte) val;
+        cells[pos.row][pos.column] = (byte) val;
         history.add(pos);
         // Dropping from the front keeps the two most recent positions in placement order.
         while (history.size() > 2)

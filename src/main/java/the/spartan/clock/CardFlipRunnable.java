@@ -75,7 +75,7 @@ class CardFlipRunnable implements Runnable {
 
                     // 8 pairs means all 16 cards are matched.
                     if (cardClick.memory.matchedPairs == 8) {
-                        final AlertDialog dialog = new AlertDialog.Builder(cardClick.memory.context).a();
+                        final AlertDialog dialog = new AlertDialog.Builder(cardClick.memory.context).create();
                         // The dialog stays until one of its buttons is used.
                         dialog.setCancelable(false);
 
@@ -199,7 +199,7 @@ class CardFlipRunnable implements Runnable {
                         }
                         retryButton.setOnClickListener(new TryAgainListener(this, dialog));
                         returnButton.setOnClickListener(new ReturnButtonListener(this, dialog));
-                        dialog.n(layout);
+                        dialog.setView(layout);
                         dialog.show();
                     }
                 } else {

@@ -311,9 +311,9 @@ public class CoinGamble extends FragmentActivity {
         // On Hard the AI moves first; on Easy the player does.
         if (difficulty == 2) {
             lastMove = hardPicker.findMove(this.boardState);
-            boardView.getView(lastMove.row,lastMove.col).setBackgroundResource(R.drawable.marbre_coin);
-            boardState.setCell(lastMove.row,lastMove.col,(byte)1);
-            boardView.getView(lastMove.row,lastMove.col).setTag(1);
+            boardView.getView(lastMove.row,lastMove.column).setBackgroundResource(R.drawable.marbre_coin);
+            boardState.setCell(lastMove.row,lastMove.column,(byte)1);
+            boardView.getView(lastMove.row,lastMove.column).setTag(1);
 
         }
         // Extreme opens on one of the two central cells, (3,3) or (4,4), with even odds.

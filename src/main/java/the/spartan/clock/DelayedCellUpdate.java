@@ -20,10 +20,10 @@ class DelayedCellUpdate implements Runnable {
             task.listener.game.lastMove= task.listener.game.extremePicker.findBestMove( task.listener.game.boardState);
         // The coin is written to the view, the board value and the tag, so all three agree before
         // the check.
-        task.listener.game.boardView.getView(task.listener.game.lastMove.row, task.listener.game.lastMove.col).
+        task.listener.game.boardView.getView(task.listener.game.lastMove.row, task.listener.game.lastMove.column).
                 setBackgroundResource(R.drawable.marbre_coin);
-        task.listener.game.boardState.setCell(task.listener.game.lastMove.row,task.listener.game.lastMove.col,(byte)1);
-        task.listener.game.boardView.getView(task.listener.game.lastMove.row,task.listener.game.lastMove.col).setTag(1);
+        task.listener.game.boardState.setCell(task.listener.game.lastMove.row,task.listener.game.lastMove.column,(byte)1);
+        task.listener.game.boardView.getView(task.listener.game.lastMove.row,task.listener.game.lastMove.column).setTag(1);
         task.listener.game.checkMatches();
         // Clicks are re-enabled even if the reply ended the game; gameWon then blocks them.
         task.listener.game.acceptingMoves=true;

@@ -49,9 +49,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
 
-                        .u(R.drawable.ic_launcher)
-                        .k(notification_title)
-                        .j(notification_message);
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle(notification_title)
+                        .setContentText(notification_message);
 
         Intent resultIntent = new Intent(click_action);
 
@@ -80,7 +80,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
-        mBuilder.i(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         // A time-based id gives each message its own notification slot. The cast keeps only the
         // low 32 bits, so two messages in the same millisecond share an id and the second replaces
@@ -91,7 +91,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        mNotifyMgr.notify(mNotificationId, mBuilder.b());
+        mNotifyMgr.notify(mNotificationId, mBuilder.build());
 
     }
 }

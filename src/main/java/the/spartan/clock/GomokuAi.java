@@ -440,14 +440,14 @@ public class GomokuAi {
               
                 final Board next = board.clone(); // Clone the board and simulate the player's move.
               
-                bestMove.x = i / boardWidth;
-                bestMove.y = i % boardWidth;
+                bestMove.row = i / boardWidth;
+                bestMove.column = i % boardWidth;
                 next.place(bestMove, playerMark);
                 // hasFourInRow scans the whole board, not only lines through the new mark. Cells
                 // are tried in index order, so the lowest-numbered winning cell is returned and
                 // later cells are not scored.
                 if(hasFourInRow(listClone, next)) { // The move completes four in a row.
-					return new Position(bestMove.x, bestMove.y); // Return the position of the winning move immediately
+					return new Position(bestMove.row, bestMove.column); // Return the position of the winning move immediately
                 }
                 // Depth counts plies. chooseMove passes 2, so this scores the opponent's replies
                 // at depth 1 and then calls evaluate at depth 0.

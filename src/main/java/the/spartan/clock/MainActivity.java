@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			public void onClick(View v) {
 				runOnUiThread (new Runnable() {
 					public void run() {
-						timeDialog.H1();
+						timeDialog.dismiss();
 					}
 				});
 			}
@@ -202,7 +202,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			public void onClick(View v) {
 				runOnUiThread (new Runnable() {
 					public void run() {
-						alarmDialog.H1();
+						alarmDialog.dismiss();
 					}
 				});
 			}
@@ -941,7 +941,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 											lastToast = android.widget.Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
 											lastToast.show();
 										}
-										timeDialog.H1();
+										timeDialog.dismiss();
 									}
 								});
 							}
@@ -1034,7 +1034,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 											lastToast = android.widget.Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
 											lastToast.show();
 										}
-										timeDialog.H1();
+										timeDialog.dismiss();
 									}
 								});
 							}
@@ -1254,7 +1254,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// alarms less than 45 seconds away are not scheduled
 		if (delay > 45) {
 			spartanWork = new OneTimeWorkRequest.Builder(SpartanWorkerService
-					.class).j(delay, TimeUnit.SECONDS).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).c(false).d(false).build()).build();
+					.class).setInitialDelay(delay, TimeUnit.SECONDS).setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).setRequiresCharging(false).setRequiresBatteryNotLow(false).build()).build();
 			// With ExistingWorkPolicy.KEEP, a still-pending request named "777" is kept and this
 			// one is dropped. Any earlier request under that name has to be gone before a new time
 			// can take effect. The name must match the one refreshSpartanAlarm passes to
@@ -1286,7 +1286,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// initialised. Both paths fall back to initialising it with a default configuration.
 		try {
 			WorkManager.getInstance(this);
-			if (!WorkManager.h()) {
+			if (!WorkManager.isInitialized()) {
 				WorkManager.initialize(this, new Configuration.Builder().build());
 			}
 		} catch (IllegalStateException e){
@@ -1372,8 +1372,8 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			}
 		} else {
 			try{
-				f.e.b.b.a.a().b(this);
-				f.e.b.b.a.a().e();
+				camera.flash.legacy.torch.Flashlight.getInstance().init(this);
+				camera.flash.legacy.torch.Flashlight.getInstance().turnOff();
 			}catch (Exception e) {}
 		}
 		songPlayer = new android.media.MediaPlayer();
@@ -1589,7 +1589,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		long delay = (time - System.currentTimeMillis())/1000;
 		if (delay > 45) {
-			normalWork = new OneTimeWorkRequest.Builder(NormalWorkerService.class).j(delay, TimeUnit.SECONDS).build();
+			normalWork = new OneTimeWorkRequest.Builder(NormalWorkerService.class).setInitialDelay(delay, TimeUnit.SECONDS).build();
 			// Same KEEP rule as the Spartan alarm, under the name "123" that refreshNormalAlarm
 			// uses.
 			WorkManager.getInstance(appContext)
@@ -1604,7 +1604,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 * must be assigned before this is called, because the Boolean is unboxed.
 	 */
 	public void refreshSpartanAlarm () {
-		WorkManager.getInstance(appContext).a("777");
+		WorkManager.getInstance(appContext).cancelUniqueWork("777");
 		alarmCursor = alarmDb.getAlarms();
 		if (spartanAlarmOn) {
 			alarmCursor.moveToPosition(10);
@@ -1663,7 +1663,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 * must also be assigned first.
 	 */
 	public void refreshNormalAlarm () {
-		WorkManager.getInstance(appContext).a("123");
+		WorkManager.getInstance(appContext).cancelUniqueWork("123");
 		alarmCursor = alarmDb.getAlarms();
 		if (normalAlarmOn) {
 			alarmCursor.moveToPosition(13);

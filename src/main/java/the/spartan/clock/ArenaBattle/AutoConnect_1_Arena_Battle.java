@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import f.e.b.b.a;
+import camera.flash.legacy.torch.Flashlight;
 import f.f.a.a.a.a.e_2;
 import f.f.a.a.a.a.f.d_2;
 import f.f.a.a.a.a.g.b_2;
@@ -222,7 +222,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                                                                 cameraManager.setTorchMode(cameraId, true);
 
                                                         } else {
-                                                            a.a().f();
+                                                            Flashlight.getInstance().turnOn();
                                                         }
                                                     } catch (CameraAccessException e) {
                                                         e.printStackTrace();
@@ -248,7 +248,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                                                                         cameraManager.setTorchMode(cameraId, false);
 
                                                                 } else {
-                                                                    a.a().e();
+                                                                    Flashlight.getInstance().turnOff();
                                                                 }
                                                             } catch (CameraAccessException e) {
                                                                 e.printStackTrace();
@@ -324,7 +324,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                     }
                 });
                 no.setTypeface(typeface);
-                dialogBuilder.i(contactPopupView);
+                dialogBuilder.setView(contactPopupView);
             }
         });
 
@@ -365,7 +365,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                 cameraManager = (CameraManager) this.getSystemService(Context.CAMERA_SERVICE);
             }
             else{
-                a.a().b(this);
+                Flashlight.getInstance().init(this);
             }
         }catch (Exception e){e.printStackTrace();}
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -404,7 +404,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                 // connection called finish().
                 if (!isFinishing()){
                     showDialog("Impossible to connect!\nDon't worry, your bet was not charged.\nMake sure your internet connection is on next duel!");
-                    dialog = dialogBuilder.j();
+                    dialog = dialogBuilder.show();
                 }
             }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 
 import f.f.a.a.a.a.e_2;
 import f.f.a.a.a.a.f.i_2;
@@ -43,7 +43,7 @@ import the.spartan.clock.MainActivity;
 public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     Cursor cursor;
     AlarmDatabase db;
-    androidx.appcompat.app.f_2 dialog;
+    androidx.appcompat.app.AlertDialog dialog;
     CountDownTimer timer;
     Typeface typeface;
     TextView timerText;
@@ -65,9 +65,9 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     private static MediaPlayer player;
     boolean navigatedAway;
     private FirebaseAuth auth;
-    private o user;
+    private FirebaseUser user;
     private e_2 appWarpClient;
-    androidx.appcompat.app.f_2.a dialogBuilder;
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                             // Order matters here. onFinish runs on the UI thread, so runOnUiThread
                             // inside showMessageDialog runs at once and dialogBuilder is assigned
                             // before this line uses it.
-                            dialog = dialogBuilder.j();
+                            dialog = dialogBuilder.show();
                         }
                     }
                 }.start();
@@ -187,7 +187,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
 
         db = new AlarmDatabase(getApplicationContext());
         auth = FirebaseAuth.getInstance();
-        user = auth.d();
+        user = auth.getCurrentUser();
         myId = user.T();
         userKey = user.P();
         // "UNSET" is the marker that no slot was due. It is checked at the end of this method.
@@ -476,7 +476,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
 
                     @Override
                     public void run() {
-                        dialogBuilder = new androidx.appcompat.app.f_2.a(context);
+                        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
                         View layoutView = getLayoutInflater().inflate(R.layout.areusurez, null);
                         Button chatSendButton = (Button) layoutView.findViewById(R.id.buttonareusureyes);
                         TextView chatMessage = (TextView) layoutView.findViewById(R.id.textViewareusure_alarm);
@@ -514,7 +514,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                         });
 
                         chatSendButton.setTypeface(typeface);
-                        dialogBuilder.i(layoutView);
+                        dialogBuilder.setView(layoutView);
                     }
                 });
     }

@@ -6,13 +6,15 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import androidx.work.WorkerParameters;
-import androidx.work.l_2;
+import androidx.work.ListenableWorker;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Worker that takes a partial wake lock and opens AutoConnect_1_Arena_Battle from a separate
  * thread.
  */
-public class ChallengeWorkerService extends l_2 {
+public class ChallengeWorkerService extends ListenableWorker {
 
     PowerManager powerManager;
     PowerManager.WakeLock wakeLock;
@@ -25,15 +27,15 @@ public class ChallengeWorkerService extends l_2 {
     }
 
     @Override
-    public void l() {
+    public void onStopped() {
         Log.d("ExampleJobService", "Job cancelled before completion");
         cancelled = true;
     }
 
     @Override
-    public f.d.c.e.a.d_2<l_2.a> n() {
+    public ListenableFuture<ListenableWorker.Result> startWork() {
         Log.d("ExampleJobService", "Job started");
-        powerManager = (PowerManager) a().getSystemService(a().POWER_SERVICE);
+        powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // The lock has no timeout, and this class never releases it.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
         wakeLock.acquire();
@@ -45,7 +47,7 @@ public class ChallengeWorkerService extends l_2 {
         Thread activityChallengeNotificationThread;
         activityChallengeNotificationThread = new Thread(new Runnable(){
             public void run(){
-                Context context = a();
+                Context context = getApplicationContext();
                 arenaIntent = new Intent(context, AutoConnect_1_Arena_Battle.class);
                 // NEW_TASK is required because this context is not an activity. CLEAR_TOP removes
                 // activities above an existing instance in the task.

@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.o;
-import androidx.work.w;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,7 +38,7 @@ public class DuelManager {
     Typeface typeface;
     Cursor cursor;
     AlarmDatabase roomAdapter;
-    o workRequest;
+    OneTimeWorkRequest workRequest;
 
 
     /**
@@ -141,17 +142,17 @@ public class DuelManager {
     // MISSION 2 -> SCHEDULE THE CHALLENGEWORKERSERVICE WORK FOR EVERY DUEL STILL TO COME
     // FINALLY, DEDUCT ANY RELOAD POINTS THAT ARE STILL OWED
     public void updateDuelStatus(Activity activity){
-        // Order matters: the request is built and a("666") is called with the same name before any
+        // Order matters: the request is built and cancelUniqueWork("666") is called with the same name before any
         // slot is rescheduled below. Expired slots are cleared, and the owed points are deducted
         // last.
         roomAdapter = new AlarmDatabase(activity.getApplicationContext());
 
-        workRequest = new o
-                .a( ChallengeWorkerService.class)
-                .a();
-        w.f(activity.getApplicationContext())
+        workRequest = new OneTimeWorkRequest
+                .Builder( ChallengeWorkerService.class)
+                .build();
+        WorkManager.getInstance(activity.getApplicationContext())
 
-                .a("666");
+                .cancelUniqueWork("666");
 
         StringBuffer timeDuel1 = new StringBuffer();
         StringBuffer dateDuel1 = new StringBuffer();
@@ -550,15 +551,15 @@ public class DuelManager {
 
     /**
      * Whatever timeL is, the request handed over is the workRequest field under the name "666"
-     * with f_2.KEEP.
+     * with ExistingWorkPolicy.KEEP.
      */
     public void enqueueDuelWork(long timeL,Context context) {
         int sdk = android.os.Build.VERSION.SDK_INT;
         long seconds = (timeL - System.currentTimeMillis()) / 1000;
         int referenceResult = seconds < 59 ? -1 : seconds == 59 ? 0 : 1;
-        w.f(context)
-                .d("666",
-                        androidx.work.f_2.KEEP,
+        WorkManager.getInstance(context)
+                .enqueueUniqueWork("666",
+                        ExistingWorkPolicy.KEEP,
                         workRequest);
     }
 

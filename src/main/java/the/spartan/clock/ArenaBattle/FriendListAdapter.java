@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -38,7 +38,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
     AlarmDatabase db;
     private boolean showDelete;
     private FirebaseAuth auth;
-    private o user;
+    private FirebaseUser user;
     private AlertDialog deleteDialog;
     AlertDialog dialog;
     static Toast lastToast;
@@ -51,7 +51,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         this.showDelete = showDelete;
         auth = FirebaseAuth.getInstance();
         // The result is read once here and never refreshed in this class.
-        user = auth.d();
+        user = auth.getCurrentUser();
     }
 
     /**

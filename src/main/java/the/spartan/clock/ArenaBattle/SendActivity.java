@@ -101,7 +101,7 @@ public class SendActivity extends FragmentActivity {
 
                 });
                cancelCha.setTypeface(typeface);
-                alertBuilder.i(mView);
+                alertBuilder.setView(mView);
 
             }
         });
@@ -223,7 +223,7 @@ public class SendActivity extends FragmentActivity {
                                 // sets confirmBuilder before the next line builds confirmDialog,
                                 // which the dialog's buttons later cancel.
                                 showConfirmDialog();
-                                confirmDialog = confirmBuilder.j();
+                                confirmDialog = confirmBuilder.show();
                                 // Returning here keeps the line below from building an alert
                                 // dialog as well.
                                 return;
@@ -231,7 +231,7 @@ public class SendActivity extends FragmentActivity {
                         }
                         // Reached from both refusal branches. showAlert has already set
                         // alertBuilder, and the result is stored so the Ok button can dismiss it.
-                        alertDialog = alertBuilder.j();
+                        alertDialog = alertBuilder.show();
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class SendActivity extends FragmentActivity {
                                 cursor.moveToPosition(17);
                                 alarmData.put("map", "" + (new StringBuffer().append(cursor.getString(10))).toString());
                                 auth = FirebaseAuth.getInstance();
-                                user = auth.d();
+                                user = auth.getCurrentUser();
                                 // This text uses the unpadded minute, so 7:05 reads "7:5".
                                 SendActivity.this.message = user.P() + " is challenging you to a duel! at: " + hour + ":" + minute + " on " + day + "/" + month + "/" + year;
                                 alarmData.put("message", SendActivity.this.message);
@@ -416,7 +416,7 @@ public class SendActivity extends FragmentActivity {
                 });
                 confirm.setTypeface(typeface);
                 cancel.setTypeface(typeface);
-                confirmBuilder.i(mView);
+                confirmBuilder.setView(mView);
 
             }
         });

@@ -70,17 +70,17 @@ public class SignInActivity extends FragmentActivity
         auth.signInWithCredential(credential) .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if( !task.s() ) {
+                        if( !task.isSuccessful() ) {
                             Log.d("SignInActivity","WAT");
                         } else {
                             Log.d("SignInActivity","i am working");
                         }
 
-                        Log.d("SignInActivity", "signInWithCredential:onComplete:" + task.s());
+                        Log.d("SignInActivity", "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // If sign in fails, display a message to the user.
-                        if (!task.s()) {
-                            Log.w("SignInActivity", "signInWithCredential", task.n());
+                        if (!task.isSuccessful()) {
+                            Log.w("SignInActivity", "signInWithCredential", task.getException());
                             Toast.makeText(SignInActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         } else {
@@ -88,7 +88,7 @@ public class SignInActivity extends FragmentActivity
                             // The token is written to the document under Users keyed by
                             // current_user_id.
                             String token_id = FirebaseInstanceId.b().c();
-                            String current_user_id = auth.d().T();
+                            String current_user_id = auth.getCurrentUser().T();
                             Map<String, Object> userMap = new HashMap<>();  //fill fb with data
                             userMap.put("token_id", token_id);
 
@@ -112,13 +112,13 @@ public class SignInActivity extends FragmentActivity
                                    String errorMessage = e.toString();
                                    if(errorMessage.contains("NOT_FOUND")){
                                        String token_id2 = FirebaseInstanceId.b().c();
-                                       user = auth.d();  //set firebase user
+                                       user = auth.getCurrentUser();  //set firebase user
 
                                        Map<String, Object> userMap2 = new HashMap<>();  //fill fb with data
                                        userMap2.put("name", user.P());
                                        userMap2.put("token_id", token_id2);
 
-                                       String current_user_id2 = auth.d().T();
+                                       String current_user_id2 = auth.getCurrentUser().T();
                                        // This write has no failure listener, so if it fails the
                                        // user stays on this screen with no message.
                                        firestore.a("Users").h(current_user_id2).d(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -234,7 +234,7 @@ public class SignInActivity extends FragmentActivity
         auth = FirebaseAuth.getInstance();
         // user is read once here. Signing in from this screen does not refresh it, but a
         // successful sign-in leaves the screen anyway.
-        user = auth.d();
+        user = auth.getCurrentUser();
         firestore=FirebaseFirestore.g();
         commentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
