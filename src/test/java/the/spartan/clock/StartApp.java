@@ -46,7 +46,7 @@ public class StartApp {
         show(main, "2-main");
     }
 
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
         printTexts(root);
@@ -64,7 +64,7 @@ public class StartApp {
         }
     }
 
-    static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
