@@ -420,4 +420,18 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         data.put("SetGames", "1");
         db.insert("Alarmes", null, data);
     }
+
+    public Cursor getAll() { return getAlarms(); }
+
+    public void setPowerSlot1( String data) { setExtraStringOfAlarm24(data); }
+    public void setPowerSlot2( String data) { setExtraStringOfAlarm25(data); }
+    public void setPowerSlot3( String data) { setExtraStringOfAlarm26(data); }
+    public void setPowerSlot4( String data) { setExtraStringOfAlarm27(data); }
+    public void setPowerSlot5( String data) { setExtraStringOfAlarm28(data); }
+
+    /**
+     * The map of the current battle, in column 10 of ID 18 where the battle reads it; the alarm
+     * sound (column 6, written by the two-argument form) stays as it was.
+     */
+    public void setChoixMusic( String map) { setExtraStringOfAlarm18(map); }
 }

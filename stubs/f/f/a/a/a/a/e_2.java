@@ -175,6 +175,15 @@ public final class e_2 {
         });
     }
 
+    /** Puts the connected user in the room roomId (no answer is sent). */
+    public void joinRoom(String roomId) {
+        synchronized (e_2.class) {
+            for (Room r : ROOMS) {
+                if (user != null && r.id.equals(roomId)) r.users.add(user);
+            }
+        }
+    }
+
     private static void leaveAllRooms(String userName) {
         for (Room r : ROOMS) r.users.remove(userName);
     }
