@@ -22,6 +22,10 @@ import android.widget.TextView;
 import f.f.a.a.a.a.e_2;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +46,7 @@ import the.spartan.clock.AlarmDatabase;
 public class ArenaMenuTest {
     Context ctx;
     AlarmDatabase db;
+    List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void firstLaunchRows() {
@@ -51,6 +57,18 @@ public class ArenaMenuTest {
         for (int i = 0; i < 100; i++) db.insertDefaultAlarm();
         db.setChoixMusic("R.raw.billytalent", "1");
         db.setExtraStringOfAlarm1("300");
+    }
+
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    // Ends the screens a test opened, so that none stays a listener of the shared room client.
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
     }
 
     static void idle() {
@@ -74,7 +92,7 @@ public class ArenaMenuTest {
     }
 
     Menu_Arena_Battle menu() {
-        return Robolectric.buildActivity(Menu_Arena_Battle.class).setup().get();
+        return open(Menu_Arena_Battle.class, null);
     }
 
     @Test
@@ -102,7 +120,7 @@ public class ArenaMenuTest {
         Intent again = shadowOf(menu).getNextStartedActivity();
         assertEquals(Menu_Arena_Battle.class.getName(), again.getComponent().getClassName());
 
-        menu = Robolectric.buildActivity(Menu_Arena_Battle.class, again).setup().get();
+        menu = open(Menu_Arena_Battle.class, again);
         click(menu, R.id.buttonlavabridges);
         dialog = ShadowDialog.getLatestDialog().findViewById(R.id.buttonyes).getRootView();
         click(dialog, R.id.buttonyes);
@@ -138,7 +156,7 @@ public class ArenaMenuTest {
         Menu_Arena_Battle menu = menu();
         click(menu, R.id.ab_powers);
         Intent next = shadowOf(menu).getNextStartedActivity();
-        AB_choose_powers powers = Robolectric.buildActivity(AB_choose_powers.class, next).setup().get();
+        AB_choose_powers powers = open(AB_choose_powers.class, next);
         assertTrue(shows(powers.findViewById(R.id.power1), R.drawable.power1));
         click(powers, R.id.power1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.img_power7).getRootView(), R.id.img_power7);
@@ -154,14 +172,14 @@ public class ArenaMenuTest {
         assertEquals("null", "" + cell(26, 10));
         assertTrue(picker.isShowing());
 
-        powers = Robolectric.buildActivity(AB_choose_powers.class).setup().get();
+        powers = open(AB_choose_powers.class, null);
         assertTrue(shows(powers.findViewById(R.id.power1), R.drawable.power7));
         assertTrue(shows(powers.findViewById(R.id.power2), R.drawable.power2));
         assertTrue(shows(powers.findViewById(R.id.power5), R.drawable.power9));
     }
 
     RoomListActivity roomList(Intent intent) {
-        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, intent).setup().get();
+        RoomListActivity rooms = open(RoomListActivity.class, intent);
         idle();
         return rooms;
     }
