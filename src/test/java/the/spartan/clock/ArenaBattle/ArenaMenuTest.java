@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
