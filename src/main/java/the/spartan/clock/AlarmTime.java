@@ -24,8 +24,9 @@ public class AlarmTime {
         this.hourLabel = hour;
         this.minute = minute;
         // roll an overflowing day into the next month, and month 13 into the next year
-        if( (day >= 29) && (month == 2) ){
-            this.day -= 28;
+        int februaryDays = (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) ? 29 : 28;
+        if( (day > februaryDays) && (month == 2) ){
+            this.day -= februaryDays;
             this.month = 3;
         }
         int tmpDay = this.day;

@@ -937,6 +937,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 										alarmDb.setExtraStringOfAlarm14(showtime);
 										normalTimeText.setText(showtime);
 										if (normalAlarmOn) {
+											WorkManager.getInstance(appContext).cancelUniqueWork("123");
 											scheduleNormalAlarm(alarmTime.toMillis());
 											lastToast = android.widget.Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
 											lastToast.show();
@@ -1030,6 +1031,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 										alarmDb.setExtraStringOfAlarm11(showtime);
 										spartanTimeText.setText(showtime);
 										if (spartanAlarmOn) {
+											WorkManager.getInstance(appContext).cancelUniqueWork("777");
 											scheduleSpartanAlarm(alarmTime.toMillis());
 											lastToast = android.widget.Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
 											lastToast.show();
