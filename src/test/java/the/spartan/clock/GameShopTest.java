@@ -24,14 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import spartan.clock.R;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameShopTest {
 
     @Before
@@ -87,7 +85,6 @@ public class GameShopTest {
         assertEquals(List.of("Spartan Eagle : 1000 coins", "Coin Gamble : 1500 coins",
                 "Spartan Ruby : 2000 coins", "The Maze : 2500 coins"), texts(shop.findViewById(R.id.shop_games)));
         assertEquals(List.of("Memory"), texts(shop.findViewById(R.id.shop_your_games)));
-        StartApp.show(shop, "gameshop");
 
         Dialog d = buy(shop, "Spartan Eagle : 1000 coins");
         assertEquals("Congrats! You unlocked a new game : ", text(d.findViewById(R.id.congratsnewgame)));
@@ -148,7 +145,6 @@ public class GameShopTest {
         main.findViewById(R.id.imageView_lecoin).performClick();
         idle(100);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d.findViewById(R.id.achat1));
         for (int id : new int[] {R.id.achat1, R.id.textachat1, R.id.achat2, R.id.textachat2, R.id.achat3, R.id.textachat3}) {
             d.findViewById(id).performClick();
         }
