@@ -104,9 +104,7 @@ public class GameShopTest {
         assertTrue(shop.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         main.findViewById(R.id.button3).performClick();
-        idle(10);
-        Thread.sleep(900);
-        idle(100);
+        MainScreenAlarmTest.waitSection(main, R.id.buttonsetgames);
         main.findViewById(R.id.buttonsetgames).performClick();
         idle(100);
         Dialog games = ShadowDialog.getLatestDialog();

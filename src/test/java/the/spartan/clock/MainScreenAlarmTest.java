@@ -55,11 +55,14 @@ public class MainScreenAlarmTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Sections appear from a java.util.Timer 800 ms after their button. */
-    static void waitSection() throws InterruptedException {
+    /** A section's views appear from a java.util.Timer 800 ms after its button: wait for view id. */
+    static void waitSection(MainActivity a, int id) throws InterruptedException {
         idle(10);
-        Thread.sleep(900);
-        idle(100);
+        for (int i = 0; i < 200 && !visible(a, id); i++) {
+            Thread.sleep(25);
+            idle(10);
+        }
+        assertTrue(visible(a, id));
     }
 
     static String cell(MainActivity a, int id, int column) {
@@ -185,7 +188,7 @@ public class MainScreenAlarmTest {
         assertTrue(visible(main, R.id.newalarmpicker));
         assertFalse(visible(main, R.id.newNORMALalarmpicker));
         assertFalse(visible(main, R.id.button1));
-        waitSection();
+        waitSection(main, R.id.button1);
         assertTrue(visible(main, R.id.button1));
         assertTrue(visible(main, R.id.button5));
 
@@ -236,7 +239,7 @@ public class MainScreenAlarmTest {
         setTime(main, R.id.textViewNORMALTimeSet, hour, 15);
         assertPending(main, "123", NormalWorkerService.class, secondsUntil(hour, 15));
         main.findViewById(R.id.button2).performClick();
-        waitSection();
+        waitSection(main, R.id.button1);
         setTime(main, R.id.textViewTimeSet, hour, 45);
         assertPending(main, "777", SpartanWorkerService.class, secondsUntil(hour, 45));
     }
@@ -247,7 +250,7 @@ public class MainScreenAlarmTest {
         main.findViewById(R.id.button3).performClick();
         idle(10);
         assertFalse(visible(main, R.id.buttonflashlight));
-        waitSection();
+        waitSection(main, R.id.buttonflashlight);
         Object[][] options = {{R.id.buttonflashlight, 3, R.drawable.flashlight, R.drawable.flashlightoff,
                 "Flash Light : Alarms will now", "Flash Light : Off"},
                 {R.id.buttonmaxvolume, 4, R.drawable.maxvolume, R.drawable.maxvolumeoff,
@@ -270,7 +273,7 @@ public class MainScreenAlarmTest {
         main.findViewById(R.id.buttonlockscreen).performClick();
         idle(100);
         main.findViewById(R.id.button3).performClick();
-        waitSection();
+        waitSection(main, R.id.buttonflashlight);
         assertEquals(R.drawable.lockscreenoff, shadowOf(main.findViewById(R.id.buttonlockscreen).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.flashlight, shadowOf(main.findViewById(R.id.buttonflashlight).getBackground()).getCreatedFromResId());
     }
@@ -288,7 +291,7 @@ public class MainScreenAlarmTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button3).performClick();
-        waitSection();
+        waitSection(main, R.id.buttonflashlight);
         assertTrue(visible(main, R.id.radio_choixmusic));
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.radio_spartantheme)).isChecked());
 
@@ -331,7 +334,7 @@ public class MainScreenAlarmTest {
     public void setSpartanGames() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button3).performClick();
-        waitSection();
+        waitSection(main, R.id.buttonflashlight);
         main.findViewById(R.id.buttonsetgames).performClick();
         idle(100);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -378,7 +381,7 @@ public class MainScreenAlarmTest {
     public void backReturnsToTheMainViewAndPausesTheSong() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button3).performClick();
-        waitSection();
+        waitSection(main, R.id.buttonflashlight);
         main.findViewById(R.id.radio_spartantheme).performClick();
         MediaPlayer song = (MediaPlayer) field(main, "songPlayer");
         assertTrue(song.isPlaying());
