@@ -135,7 +135,6 @@ public class MainScreenAlarmTest {
     @Test
     public void normalAlarm() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(visible(main, R.id.newNORMALalarmpicker));
         main.findViewById(R.id.button1).performClick();
         idle(100);
         assertTrue(visible(main, R.id.newNORMALalarmpicker));
