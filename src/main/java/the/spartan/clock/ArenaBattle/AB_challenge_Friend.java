@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,12 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import spartan.clock.R;
 import the.spartan.clock.AlarmDatabase;
@@ -30,7 +36,9 @@ import the.spartan.clock.MainActivity;
 /**
  * Arena Battle friends. A signed-out user is sent to SignInActivity. Signed in, it shows the
  * friends (ids kept in column 1 of IDs 1-100, "null" = free; names from Firestore Users) and
- * every user of Firestore Users, to add as a friend.
+ * every user of Firestore Users, to add as a friend. Opened from a duel push (action
+ * the.spartan.clock.DUEL_CHALLENGE, extras from FirebaseMessagingService), it asks to accept or
+ * refuse a new challenge, or shows the answer to one's own challenge.
  */
 public class AB_challenge_Friend extends FragmentActivity {
 
@@ -45,6 +53,7 @@ public class AB_challenge_Friend extends FragmentActivity {
     List<FriendItem> friends = new ArrayList<>();
     List<FriendItem> users = new ArrayList<>();
     Button accountButton, arenaButton, backButton;
+    AlertDialog challengeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +121,96 @@ public class AB_challenge_Friend extends FragmentActivity {
                 finish();
             }
         });
+        // Without "decision" the push is a friend's challenge, with it the answer to one's own.
+        if (getIntent().getStringExtra("from_user_id") != null) {
+            showChallengeDialog(getIntent().getStringExtra("decision"));
+        }
+    }
+
+    /**
+     * Shows the push's message. A new challenge gets Accept and Refuse; an accepted answer stores
+     * the duel with the flag "true" (this side's room name puts its own name first), a refused one
+     * is only shown.
+     */
+    void showChallengeDialog(final String decision) {
+        final Intent push = getIntent();
+        final String time = push.getStringExtra("from_hour") + ":" + push.getStringExtra("from_minute");
+        final String date = push.getStringExtra("from_day") + "/" + push.getStringExtra("from_month")
+                + "/" + push.getStringExtra("from_year");
+        View view = getLayoutInflater().inflate(R.layout.areusurez, null);
+        TextView message = (TextView) view.findViewById(R.id.textViewareusure_alarm);
+        Button acceptButton = (Button) view.findViewById(R.id.buttonareusureyes);
+        Button refuseButton = (Button) view.findViewById(R.id.buttonareusureno);
+        message.setTypeface(typeface);
+        acceptButton.setTypeface(typeface);
+        refuseButton.setTypeface(typeface);
+        message.setText(push.getStringExtra("message"));
+        if (decision == null) {
+            acceptButton.setText("Accept");
+            refuseButton.setText("Refuse");
+            acceptButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    challengeDialog.dismiss();
+                    if (new DuelManager().scheduleFirstFreeSlot(AB_challenge_Friend.this,
+                            push.getStringExtra("from_name"), time, date,
+                            push.getStringExtra("from_callerBet"), push.getStringExtra("map"), "false")) {
+                        answer("accepted", user.P() + " accepted your challenge! at: " + time + " on " + date);
+                    } else {
+                        Toast.makeText(AB_challenge_Friend.this, "You have reached maximum number of pending duels!",
+                                Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            refuseButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    challengeDialog.dismiss();
+                    answer("refused", user.P() + " refused your challenge at: " + time + " on " + date);
+                }
+            });
+        } else {
+            if (decision.equals("accepted")) {
+                new DuelManager().scheduleFirstFreeSlot(AB_challenge_Friend.this,
+                        push.getStringExtra("from_name"), time, date,
+                        push.getStringExtra("from_callerBet"), push.getStringExtra("map"), "true");
+            }
+            acceptButton.setText("Ok");
+            refuseButton.setVisibility(View.INVISIBLE);
+            acceptButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    challengeDialog.dismiss();
+                }
+            });
+        }
+        challengeDialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).show();
+    }
+
+    /**
+     * Writes the answer to the challenger's Notifications, with the challenge's own fields, so the
+     * push it becomes carries the same duel back.
+     */
+    void answer(String decision, String message) {
+        Intent push = getIntent();
+        Map<String, String> answerData = new HashMap<>();
+        answerData.put("from", "" + user.T());
+        answerData.put("callerBet", push.getStringExtra("from_callerBet"));
+        answerData.put("minute", push.getStringExtra("from_minute"));
+        answerData.put("hour", push.getStringExtra("from_hour"));
+        answerData.put("day", push.getStringExtra("from_day"));
+        answerData.put("month", push.getStringExtra("from_month"));
+        answerData.put("year", push.getStringExtra("from_year"));
+        answerData.put("map", push.getStringExtra("map"));
+        answerData.put("message", message);
+        answerData.put("decision", decision);
+        firestore.a("Users/" + push.getStringExtra("from_user_id") + "/Notifications").f(answerData)
+                .addOnSuccessListener(this, new OnSuccessListener<DocumentReference>() {
+                    @Override
+                    public void onSuccess(DocumentReference documentReference) {
+                        Toast.makeText(AB_challenge_Friend.this, "Answer Sent!", Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     /**

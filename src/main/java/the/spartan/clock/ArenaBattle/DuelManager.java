@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
 
 import spartan.clock.R;
 import the.spartan.clock.AlarmDatabase;
@@ -132,8 +133,7 @@ public class DuelManager {
             System.out.println("JUJITZU :"+ year +"------"+ month +"------"+ dayOfMonth +"------"+ hour +"------"+ minute);
             System.out.println("JUJITZU :"+ year +"------"+ month +"------"+ dayOfMonth +"------"+ hour +"------"+ minute);
             System.out.println("JUJITZU :"+ year +"------"+ month +"------"+ dayOfMonth +"------"+ hour +"------"+ minute);
-            // enqueueDuelWork passes the workRequest field, so updateDuelStatus must have built it
-            // before this runs.
+            // enqueueDuelWork builds the request with the delay from now to the duel.
             enqueueDuelWork(alarmTime.toMillis(), activity);
         }
 
@@ -449,10 +449,14 @@ public class DuelManager {
                     "Bet: " + betDuel2 + "");
 
                 //IF DUEL B COMES BEFORE DUEL A, SWAP THEM
-                if(isDuelInPast(dateDuel2.toString(),timeDuel2.toString(),dateDuel1.toString(),timeDuel1.toString())) {
+                if(dateDuel1.length() > 0 && isDuelInPast(dateDuel2.toString(),timeDuel2.toString(),dateDuel1.toString(),timeDuel1.toString())) {
                     earliestDuelFirstSlot = b2TV.getText().toString();
                     b2TV.setText(b1TV.getText());
                     b1TV.setText(earliestDuelFirstSlot);
+                    // the time and date buffers follow their texts, so C is compared with the
+                    // duel each row now shows
+                    StringBuffer swap = timeDuel1; timeDuel1 = timeDuel2; timeDuel2 = swap;
+                    swap = dateDuel1; dateDuel1 = dateDuel2; dateDuel2 = swap;
                 }
                 else{
                     //USELESS
@@ -504,14 +508,14 @@ public class DuelManager {
                     "map: " + mapDuel3 + "\n" +
                     "Bet: " + betDuel3 + "");
                 //IF DUEL C COMES BEFORE DUEL A, SWAP THEM
-                if(isDuelInPast(dateDuel3.toString(),timeDuel3.toString(),dateDuel1.toString(),timeDuel1.toString())) {
+                if(dateDuel1.length() > 0 && isDuelInPast(dateDuel3.toString(),timeDuel3.toString(),dateDuel1.toString(),timeDuel1.toString())) {
                     earliestDuelFirstSlot = b3TV.getText().toString();
                     b3TV.setText(b1TV.getText());
                     b1TV.setText(earliestDuelFirstSlot);
                 }
 
             //COMPARE AB TO C
-                if(isDuelInPast(dateDuel3.toString(),timeDuel3.toString(),dateDuel2.toString(),timeDuel2.toString())) {
+                if(dateDuel2.length() > 0 && isDuelInPast(dateDuel3.toString(),timeDuel3.toString(),dateDuel2.toString(),timeDuel2.toString())) {
                 String earliestDuel23 = b3TV.getText().toString();
                 b3TV.setText(b2TV.getText());
                 b2TV.setText(earliestDuel23);
@@ -550,13 +554,17 @@ public class DuelManager {
 
 
     /**
-     * Whatever timeL is, the request handed over is the workRequest field under the name "666"
-     * with ExistingWorkPolicy.KEEP.
+     * The request handed over waits the seconds from now to timeL; it is enqueued under the name
+     * "666" with ExistingWorkPolicy.KEEP.
      */
     public void enqueueDuelWork(long timeL,Context context) {
         int sdk = android.os.Build.VERSION.SDK_INT;
         long seconds = (timeL - System.currentTimeMillis()) / 1000;
         int referenceResult = seconds < 59 ? -1 : seconds == 59 ? 0 : 1;
+        workRequest = new OneTimeWorkRequest
+                .Builder( ChallengeWorkerService.class)
+                .setInitialDelay(seconds, TimeUnit.SECONDS)
+                .build();
         WorkManager.getInstance(context)
                 .enqueueUniqueWork("666",
                         ExistingWorkPolicy.KEEP,

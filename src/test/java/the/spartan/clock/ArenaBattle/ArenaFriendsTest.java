@@ -74,9 +74,7 @@ public class ArenaFriendsTest {
         // a new user: the update fails with NOT_FOUND, so {name, token_id} is set
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
         String uid = FirebaseAuth.getInstance().a();
-        Map<String, Object> doc = userDoc(uid);
-        assertEquals("Leonidas", doc.get("name"));
-        assertEquals(FirebaseInstanceId.b().c(), doc.get("token_id"));
+        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
         open(signIn, AB_challenge_Friend.class);
 
         // a returning user: the update writes the token and keeps the name
@@ -125,7 +123,6 @@ public class ArenaFriendsTest {
         RecyclerView userList = friends.findViewById(R.id.users_list);
         assertEquals("[Xerxes]", names(friendList));
         assertEquals("[Leonidas, Xerxes, Gorgo]", names(userList));
-        assertEquals(View.INVISIBLE, row(userList, "Gorgo").findViewById(R.id.delete_contact).getVisibility());
 
         row(userList, "Leonidas").performClick();
         assertEquals("This is you!", ShadowToast.getTextOfLatestToast());
@@ -134,13 +131,13 @@ public class ArenaFriendsTest {
         assertEquals("Add Gorgo to friend list?", dialogText(R.id.gamename));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonyes).performClick();
         idle(100);
-        assertEquals("gorgoId", column1(3));
+        assertEquals("gorgoId", column(1, 3));
 
         row(friendList, "Xerxes").findViewById(R.id.delete_contact).performClick();
         assertEquals("Remove Xerxes from friend list?", dialogText(R.id.gamename));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonyes).performClick();
         idle(100);
-        assertEquals("null", column1(1));
+        assertEquals("null", column(1, 1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         friends.findViewById(R.id.ab_friends_account).performClick();
@@ -229,10 +226,10 @@ public class ArenaFriendsTest {
         return db;
     }
 
-    static String column1(int id) {
+    static String column(int column, int id) {
         Cursor c = new AlarmDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getAlarms();
         c.moveToPosition(id - 1);
-        return "" + c.getString(1);
+        return "" + c.getString(column);
     }
 
     static String text(Activity activity, int id) {

@@ -1,0 +1,282 @@
+package the.spartan.clock.ArenaBattle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static the.spartan.clock.ArenaBattle.ArenaFriendsTest.*;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import spartan.clock.R;
+import the.spartan.clock.AlarmDatabase;
+import the.spartan.clock.FirebaseMessagingService;
+import the.spartan.clock.MainActivity;
+
+/** Issue 10: sending a challenge, the push, accepting or refusing, the duels list and its work. */
+@RunWith(RobolectricTestRunner.class)
+public class ArenaDuelsTest {
+    static final int Y = Calendar.getInstance().get(Calendar.YEAR) + 1;
+    String me;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        me = signInAs("g1", "Leonidas");
+        FirebaseFirestore.g().a("Users").h(me).d(map("name", "Leonidas"));
+        FirebaseFirestore.g().a("Users").h("xerxesId").d(map("name", "Xerxes"));
+    }
+
+    @Test
+    public void tappingAFriendSendsAChallenge() {
+        AlarmDatabase db = rows();
+        db.setExtraStringOfAlarm1("2000");
+        db.setNormalAlarm("xerxesId", "1");
+        SendActivity send = openSend();
+        assertEquals("Send to Xerxes", text(send, R.id.user_name_view));
+        ((DatePicker) send.findViewById(R.id.datePickersend)).updateDate(Y, 5, 17);
+        ((TimePicker) send.findViewById(R.id.timePickersend)).setHour(7);
+        ((TimePicker) send.findViewById(R.id.timePickersend)).setMinute(5);
+        send.findViewById(R.id.send_btn).performClick();
+        assertTrue(dialogText(R.id.textViewareusure_alarm).startsWith("Are you sure you want to Challenge Xerxes?\n\nTime: 7:5\nDate: 17/6/" + Y));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
+        idle(100);
+        assertEquals("Challenge Sent!", ShadowToast.getTextOfLatestToast());
+        open(send, AB_challenge_Friend.class);
+        assertEquals(map("from", me, "callerBet", "0", "minute", "05", "hour", "7", "day", "17", "month", "6",
+                "year", "" + Y, "map", "null",
+                "message", "Leonidas is challenging you to a duel! at: 7:5 on 17/6/" + Y),
+                notifications("xerxesId").get(0).getData());
+    }
+
+    @Test
+    public void sendRefusesWithoutCoinsOrWithThreeDuelsAndNoOrCancelSendNothing() {
+        AlarmDatabase db = rows();
+        db.setExtraStringOfAlarm1("2000");
+        db.setNormalAlarm("xerxesId", "1");
+        SendActivity send = openSend();
+        ((EditText) send.findViewById(R.id.bet)).setText("100");
+        send.findViewById(R.id.send_btn).performClick();
+        assertTrue(dialogText(R.id.textViewareusure_alarm).startsWith("You do not have enough Spartan Coins"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
+
+        ((EditText) send.findViewById(R.id.bet)).setText("");
+        send.findViewById(R.id.send_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureno).performClick();
+        Activity again = open(send, SendActivity.class);
+        assertEquals("Send to Xerxes", text(again, R.id.user_name_view));
+        send.findViewById(R.id.challenge_cancel).performClick();
+        open(send, AB_challenge_Friend.class);
+
+        fillThreeDuels(db);
+        send.findViewById(R.id.send_btn).performClick();
+        assertEquals("You have reached maximum number of pending duels!", dialogText(R.id.textViewareusure_alarm));
+        assertEquals(0, notifications("xerxesId").size());
+    }
+
+    @Test
+    public void aPushOpensTheChallengeAndAcceptStoresTheDuelAndAnswers() {
+        rows();
+        FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(challenge(null), "Arena Battle", "Xerxes is challenging you",
+                "the.spartan.clock.DUEL_CHALLENGE"));
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Arena Battle", shadowOf(notification).getContentTitle());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(AB_challenge_Friend.class.getName(), service.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+
+        Robolectric.buildActivity(AB_challenge_Friend.class, tap).setup();
+        idle(100);
+        assertEquals("Xerxes is challenging you to a duel!", dialogText(R.id.textViewareusure_alarm));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
+        idle(100);
+        assertEquals("[Xerxes, 7:05, 17/6/" + Y + ", 50, Spider Lair]", slot(1) + "");
+        assertEquals("false", column(2, 16));
+        assertEquals(map("decision", "accepted", "from", me, "callerBet", "50", "minute", "05", "hour", "7",
+                "day", "17", "month", "6", "year", "" + Y, "map", "Spider Lair",
+                "message", "Leonidas accepted your challenge! at: 7:05 on 17/6/" + Y),
+                notifications("xerxesId").get(0).getData());
+        assertEquals("Answer Sent!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refuseAnswersAndAFullDuelListStoresNothing() {
+        AlarmDatabase db = rows();
+        Robolectric.buildActivity(AB_challenge_Friend.class, push(null)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureno).performClick();
+        idle(100);
+        assertEquals("null", column(2, 1));
+        Map<String, Object> reply = notifications("xerxesId").get(0).getData();
+        assertEquals("refused", reply.get("decision"));
+        assertEquals("Leonidas refused your challenge at: 7:05 on 17/6/" + Y, reply.get("message"));
+
+        fillThreeDuels(db);
+        Robolectric.buildActivity(AB_challenge_Friend.class, push(null)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
+        idle(100);
+        assertEquals("You have reached maximum number of pending duels!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, notifications("xerxesId").size());
+        assertEquals("[a, 9:00, 1/1/" + Y + ", 1, m]", slot(1) + "");
+    }
+
+    @Test
+    public void anAnswerStoresTheAcceptedDuelWithTheOtherFlag() {
+        rows();
+        Robolectric.buildActivity(AB_challenge_Friend.class, push("refused")).setup();
+        assertEquals("Xerxes is challenging you to a duel!", dialogText(R.id.textViewareusure_alarm));
+        assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureno).getVisibility());
+        assertEquals("null", column(2, 1));
+
+        Robolectric.buildActivity(AB_challenge_Friend.class, push("accepted")).setup();
+        assertEquals("Ok", dialogText(R.id.buttonareusureyes));
+        assertEquals("[Xerxes, 7:05, 17/6/" + Y + ", 50, Spider Lair]", slot(1) + "");
+        assertEquals("true", column(2, 16));
+        assertEquals(0, notifications("xerxesId").size());
+    }
+
+    @Test
+    public void theDuelsListShowsDuelsEarliestFirstAlsoWithSlotOneEmpty() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication());
+        db.setSpartanAlarmsGroupC("Late", "9:30", "3/3/" + Y, "30", "Lava", "true");
+        db.setSpartanAlarmsGroupA("Early", "7:05", "3/3/" + Y, "10", "Lava", "false");
+        db.setSpartanAlarmsGroupB("Middle", "8:15", "3/3/" + Y, "20", "Lava", "true");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Duels: 3", text(main, R.id.textView_duels));
+        main.findViewById(R.id.imageView_duels).performClick();
+        assertEquals("[Early, Middle, Late]", rivals());
+        assertEquals("Rival: Early\n\nTime: 7:05\nDate: 3/3/" + Y + "\n\nmap: Lava\nBet: 10", dialogText(R.id.txt_duel1));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonreturngp).performClick();
+        db.setSpartanAlarmsGroupC(null, null, null, null, null, null);
+        db.setSpartanAlarmsGroupA("Later", "9:5", "4/3/" + Y, "10", "Lava", "false");
+        main.findViewById(R.id.imageView_duels).performClick();
+        assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.txt_duel1).getVisibility());
+        assertEquals("[-, Middle, Later]", rivals());
+        assertTrue(dialogText(R.id.txt_duel3).contains("Time: 9:05\nDate: 4/3/" + Y));
+    }
+
+    @Test
+    public void mainScreenStartClearsPastDuelsTakesOwedBetAndSchedulesTheDuelWork() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication());
+        Calendar duel = Calendar.getInstance();
+        duel.add(Calendar.DAY_OF_MONTH, 2);
+        duel.set(Calendar.HOUR_OF_DAY, 10);
+        duel.set(Calendar.MINUTE, 30);
+        String date = duel.get(Calendar.DAY_OF_MONTH) + "/" + (duel.get(Calendar.MONTH) + 1) + "/" + duel.get(Calendar.YEAR);
+        db.setSpartanAlarmsGroupC("Xerxes", "10:30", date, "50", "Lava", "true");
+        db.setSpartanAlarmsGroupA("Gorgo", "10:00", "1/1/2020", "50", "Lava", "true");
+        db.setExtraStringOfAlarm21("true");
+        db.setExtraStringOfAlarm22("30");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Duels: 1", text(main, R.id.textView_duels));
+        assertEquals("null", column(2, 6));
+        assertEquals("1970", text(main, R.id.textViewtescoins));
+        assertEquals("false", column(10, 21));
+
+        List<WorkInfo> works = WorkManager.getInstance(main).getWorkInfosForUniqueWork("666").get();
+        assertEquals(1, works.size());
+        assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+        String id = works.get(0).getId().toString();
+        long delay = Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(main)
+                .getWorkDatabase().workSpecDao().getWorkSpec(id).initialDelay).get();
+        long expected = duel.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis();
+        assertTrue("delay " + delay + " expected " + expected, Math.abs(delay - expected) < 120_000);
+    }
+
+    // ---- helpers ----
+
+    SendActivity openSend() {
+        AB_challenge_Friend friends = Robolectric.buildActivity(AB_challenge_Friend.class).setup().get();
+        idle(200);
+        row(friends.findViewById(R.id.friends_list), "Xerxes").performClick();
+        return (SendActivity) open(friends, SendActivity.class);
+    }
+
+    static Map<String, String> challenge(String decision) {
+        Map<String, String> data = new HashMap<>();
+        data.put("message", "Xerxes is challenging you to a duel!");
+        data.put("from_name", "Xerxes");
+        data.put("from_user_id", "xerxesId");
+        data.put("from_callerBet", "50");
+        data.put("from_minute", "05");
+        data.put("from_hour", "7");
+        data.put("from_day", "17");
+        data.put("from_month", "6");
+        data.put("from_year", "" + Y);
+        data.put("map", "Spider Lair");
+        if (decision != null) data.put("decision", decision);
+        return data;
+    }
+
+    /** The intent the push's notification opens. */
+    static Intent push(String decision) {
+        Intent intent = new Intent("the.spartan.clock.DUEL_CHALLENGE");
+        for (Map.Entry<String, String> e : challenge(decision).entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        return intent;
+    }
+
+    static void fillThreeDuels(AlarmDatabase db) {
+        db.setSpartanAlarmsGroupC("a", "9:00", "1/1/" + Y, "1", "m", "true");
+        db.setSpartanAlarmsGroupA("b", "9:00", "2/1/" + Y, "1", "m", "true");
+        db.setSpartanAlarmsGroupB("c", "9:00", "3/1/" + Y, "1", "m", "true");
+    }
+
+    static List<DocumentSnapshot> notifications(String uid) {
+        return FirebaseFirestore.g().a("Users/" + uid + "/Notifications").get().getResult().getDocuments();
+    }
+
+    static List<String> slot(int n) {
+        List<String> values = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) values.add(column(2, (n - 1) * 5 + i));
+        return values;
+    }
+
+    /** The rival of each row of the duels dialog, "-" when hidden. */
+    static String rivals() {
+        StringBuilder b = new StringBuilder();
+        int[] ids = {R.id.txt_duel1, R.id.txt_duel2, R.id.txt_duel3};
+        for (int id : ids) {
+            TextView t = ShadowDialog.getLatestDialog().findViewById(id);
+            String s = t.getVisibility() == View.VISIBLE ? t.getText().toString().split("\n")[0].replace("Rival: ", "") : "-";
+            b.append(b.length() == 0 ? "" : ", ").append(s);
+        }
+        return "[" + b + "]";
+    }
+}
