@@ -90,6 +90,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel the app has created.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new android.app.NotificationChannel(getString(R.string.default_notification_channel_id),
+                    "Arena Battle", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         mNotifyMgr.notify(mNotificationId, mBuilder.build());
 

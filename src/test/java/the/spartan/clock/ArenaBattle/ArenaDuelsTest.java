@@ -116,6 +116,7 @@ public class ArenaDuelsTest {
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Arena Battle", shadowOf(notification).getContentTitle());
+        assertEquals(notification.getChannelId(), nm.getNotificationChannel(notification.getChannelId()).getId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AB_challenge_Friend.class.getName(), service.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
 
