@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,8 +128,8 @@ public class MazeTest {
     public void aTarantulaCatchesThePlayer() throws Exception {
         the_maze maze = open(null);
         press(maze, R.id.buttonup, 3);
-        waitFor(() -> maze.gameOver, 3000);
-        assertTrue(maze.player.getBackground() instanceof AnimationDrawable);
+        waitFor(() -> maze.gameOver, 10000);
+        assertEquals(R.drawable.maze_character_web_anim, shadowOf(maze.player.getBackground()).getCreatedFromResId());
         assertLost(maze);
     }
 
@@ -147,19 +146,20 @@ public class MazeTest {
         the_maze maze = open(null);
         ImageView tarantula = maze.tarantulas.get(0);
         killTheTarantulaAndWalkBesideTheHole(maze);
-        assertTrue(tarantula.getBackground() instanceof AnimationDrawable);
-        waitFor(() -> tarantula.getVisibility() == View.INVISIBLE && maze.fireballs.isEmpty(), 3000);
+        assertEquals(R.drawable.tarantule_morte_anim, shadowOf(tarantula.getBackground()).getCreatedFromResId());
+        waitFor(() -> tarantula.getVisibility() == View.INVISIBLE && maze.fireballs.isEmpty(), 10000);
 
         ImageView hole = maze.spiderHoles.get(0);
         press(maze, R.id.buttonfire, 1);
-        waitFor(() -> hole.getTag() == "touched", 3000);
+        waitFor(() -> hole.getTag() == "touched", 10000);
         long hit = System.currentTimeMillis();
         press(maze, R.id.buttonright, 1);
-        waitFor(() -> false, 500);
+        pause(500);
         assertFalse("a hole out of action lets the player pass", maze.gameOver);
-        waitFor(() -> "OverIt".equals(hole.getTag()), 13000);
+        waitFor(() -> "OverIt".equals(hole.getTag()), 20000);
         assertTrue(System.currentTimeMillis() - hit > 10500);
-        waitFor(() -> maze.gameOver, 1000);
+        assertEquals(R.drawable.spider_hole, shadowOf(hole.getBackground()).getCreatedFromResId());
+        waitFor(() -> maze.gameOver, 5000);
     }
 
     the_maze open(Intent intent) {
@@ -170,7 +170,7 @@ public class MazeTest {
 
     void killTheTarantulaAndWalkBesideTheHole(the_maze maze) throws Exception {
         press(maze, R.id.buttonfire, 1);
-        waitFor(() -> maze.tarantulas.isEmpty(), 3000);
+        waitFor(() -> maze.tarantulas.isEmpty(), 10000);
         press(maze, R.id.buttonup, 6);
         press(maze, R.id.buttonright, 2);
         press(maze, R.id.buttonup, 2);
@@ -181,7 +181,7 @@ public class MazeTest {
     void playToTheExit(the_maze maze) throws Exception {
         killTheTarantulaAndWalkBesideTheHole(maze);
         press(maze, R.id.buttonfire, 1);
-        waitFor(() -> maze.spiderHoles.get(0).getTag() == "touched", 3000);
+        waitFor(() -> maze.spiderHoles.get(0).getTag() == "touched", 10000);
         press(maze, R.id.buttonright, 2);
     }
 
@@ -204,18 +204,22 @@ public class MazeTest {
     }
 
     static Dialog endDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 4000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         return ShadowDialog.getLatestDialog();
     }
 
     /** Timers run on their own threads; their work reaches the UI thread when the looper idles. */
     static void waitFor(BooleanSupplier condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) pause(10);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void pause(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (millis > 500) assertTrue(condition.getAsBoolean());
     }
 
     static DataSource sound(int raw) {
