@@ -228,6 +228,8 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 	    	running=false;
 	        if(player.isPlaying()){player.stop();}
 	    	player.release();
+	    	// The next game saves the volume anew, so the level saved here is put back first.
+	    	if(soundMode==1){audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);}
 	        
 }
 	

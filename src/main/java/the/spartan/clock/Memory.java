@@ -49,9 +49,10 @@ public class Memory extends FragmentActivity
     /**
      * canFlip is false from a first flip until its pair is resolved. hasPendingFlip is true
      * between the first and second card of a pair. nextGameReady makes the retry button continue a
-     * queued game.
+     * queued game. leavingGame is set by the retry button, whose next screen rings on.
      */
     Boolean canFlip, nextGameReady, sessionActive, hasPendingFlip;
+    boolean leavingGame;
 
     Timer flipTimer;
 
@@ -186,11 +187,12 @@ public class Memory extends FragmentActivity
     }
 
     /**
-     * scoreStore receives sessionActive to decide how to end; the wake lock is released once the
-     * activity leaves the screen.
+     * scoreStore receives sessionActive to decide how to end, unless the retry button opened the
+     * next screen; the wake lock is released once the activity leaves the screen.
      */
     protected void onStop()
     {
+        if(!leavingGame)
         scoreStore.checkLockAndFinish(sessionActive);
         if(wakeLock.isHeld())
         {

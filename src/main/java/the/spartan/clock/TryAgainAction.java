@@ -4,7 +4,8 @@ import android.content.Intent;
 
 /**
  * With nextGameReady false, this activity restarts for a retry with sessionActive false. Otherwise
- * scoreStore.launchGame starts the queued game, and this activity is not finished here.
+ * scoreStore.launchGame starts the queued game, and this activity is not finished here. Either
+ * way leavingGame makes onStop skip checkLockAndFinish.
  */
 class TryAgainAction implements Runnable {
     final TryAgainListener tryAgainListener;
@@ -13,6 +14,7 @@ class TryAgainAction implements Runnable {
     public void run() {
         Memory activity = tryAgainListener.flipRunnable.cardClick.memory;
         activity.sessionActive=false;
+        activity.leavingGame=true;
         if(!activity.nextGameReady)
         {//only retry the game
             tryAgainListener.dialog.dismiss();
