@@ -24,13 +24,13 @@ class ArenaBattleChargeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // charging is set before the tick starts. Any running activeTimer is cancelled first.
+        // charging is set before the tick starts. Any running walkTimer is cancelled first.
         battle.hideWarning();
         battle.charging = true;
         battle.chargeScreamSound.setLooping(false);
         battle.chargeScreamSound.start();
-        if (battle.activeTimer != null) {
-            battle.activeTimer.cancel();
+        if (battle.walkTimer != null) {
+            battle.walkTimer.cancel();
         }
         final ImageView chargeSpear = new ImageView(battle.context);
         chargeSpear.setBackgroundResource(R.drawable.spear);

@@ -86,7 +86,7 @@ class ArenaBattleChargeTickRunnable implements Runnable {
             } else {
                 chargeTask.chargeRunnable.button.getButton().setY((float) (chargeTask.chargeRunnable.battle.cellHeight * (gridRow + 0.2)));
             }
-            if (chargeTask.chargeRunnable.battle.bossMode) {
+            if (chargeTask.chargeRunnable.battle.opponentChargeActive) {
                 chargeTask.chargeRunnable.battle.costLabelB.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.6));
                 chargeTask.chargeRunnable.battle.costLabelB.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.65));
                 chargeTask.chargeRunnable.battle.bossImage.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.4));
@@ -123,7 +123,7 @@ class ArenaBattleChargeTickRunnable implements Runnable {
         chargeTask.imageView.setY(chargeTask.imageView.getY() + dy);
         // Same offsets as the end-of-charge snap, so the boss label and image follow the charger
         // every tick.
-        if (chargeTask.chargeRunnable.battle.bossMode) {
+        if (chargeTask.chargeRunnable.battle.opponentChargeActive) {
             chargeTask.chargeRunnable.battle.costLabelB.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.6));
             chargeTask.chargeRunnable.battle.costLabelB.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.65));
             chargeTask.chargeRunnable.battle.bossImage.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.4));

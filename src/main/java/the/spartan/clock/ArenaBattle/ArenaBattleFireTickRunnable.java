@@ -108,9 +108,9 @@ class ArenaBattleFireTickRunnable implements Runnable {
                         // damage.
                         imageView.setBackgroundResource(R.drawable.fire_above_anim);
                         // The branches run in order. Normal mode takes 10, doubleDamage2 takes 20,
-                        // and boss mode takes 10 off bossHealth. Each sets "touched", which stops
+                        // and boss mode takes 10 off opponentEnergy. Each sets "touched", which stops
                         // the later branches for this fireball.
-                        if (imageView.getTag() == null && !fireTask.battle.bossMode) {
+                        if (imageView.getTag() == null && !fireTask.battle.opponentChargeActive) {
                             imageView.setTag("touched");
                             fireTask.battle.damageCreature(button, 10.0F);
                             hitAny = true;
@@ -120,13 +120,13 @@ class ArenaBattleFireTickRunnable implements Runnable {
                             fireTask.battle.damageCreature(button, 20.0F);
                             hitAny = true;
                         }
-                        if (imageView.getTag() == null && fireTask.battle.bossMode) {
+                        if (imageView.getTag() == null && fireTask.battle.opponentChargeActive) {
                             imageView.setTag("touched");
-                            fireTask.battle.bossHealth = fireTask.battle.bossHealth - 10;
-                            fireTask.battle.costLabelB.setText("" + fireTask.battle.bossHealth);
+                            fireTask.battle.opponentEnergy = fireTask.battle.opponentEnergy - 10;
+                            fireTask.battle.costLabelB.setText("" + fireTask.battle.opponentEnergy);
                             // doubleDamage2 is replaced by tintIfExpired's result for the new boss
                             // health.
-                            fireTask.battle.doubleDamage2 = fireTask.battle.tintIfExpired(fireTask.battle.bossHealth, fireTask.battle.bossImage);
+                            fireTask.battle.doubleDamage2 = fireTask.battle.tintIfExpired(fireTask.battle.opponentEnergy, fireTask.battle.bossImage);
                             hitAny = true;
                         }
                     }

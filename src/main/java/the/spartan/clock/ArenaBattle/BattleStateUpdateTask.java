@@ -72,21 +72,21 @@ class BattleStateUpdateTask implements Runnable {
 
                 if (code == 501) {
                     // Codes 501 to 504 each play one enemy's death animation, then clear that
-                    // field to null.
-                    arena.playDeathAnimation(arena.firstTarantula);
-                    arena.firstTarantula = null;
-                }
-                if (code == 502) {
-                    arena.playDeathAnimation(arena.ghostTwo);
-                    arena.ghostTwo = null;
-                }
-                if (code == 503) {
+                    // field to null: the same enemy the sender's 501 to 504 name.
                     arena.playDeathAnimation(arena.enemyOneView);
                     arena.enemyOneView = null;
                 }
-                if (code == 504) {
+                if (code == 502) {
                     arena.playDeathAnimation(arena.enemyTwoView);
                     arena.enemyTwoView = null;
+                }
+                if (code == 503) {
+                    arena.playDeathAnimation(arena.firstTarantula);
+                    arena.firstTarantula = null;
+                }
+                if (code == 504) {
+                    arena.playDeathAnimation(arena.ghostTwo);
+                    arena.ghostTwo = null;
                 }
 
                 arena.updateEnemyPositions(spiderAX, spiderAY, spiderARot,
@@ -126,11 +126,11 @@ class BattleStateUpdateTask implements Runnable {
             button.getButton().setTag("");
         }
 
-        // The server counter always overwrites bossCounter. The boss tint is cleared only when the
+        // The server counter always overwrites opponentEnergy. The boss tint is cleared only when the
         // counter is positive and the boss follows the player.
-        arena.bossCounter = counter;
-        arena.costLabelB.setText("" + arena.bossCounter); // update cost label
-        if (arena.bossCounter > 0 && arena.bossFollowsPlayer) {
+        arena.opponentEnergy = counter;
+        arena.costLabelB.setText("" + arena.opponentEnergy); // update cost label
+        if (arena.opponentEnergy > 0 && arena.opponentChargeActive) {
             arena.bossImage.getBackground().clearColorFilter();
         }
         button.setRotation(energy);

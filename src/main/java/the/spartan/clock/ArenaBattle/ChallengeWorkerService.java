@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.work.WorkerParameters;
 import androidx.work.ListenableWorker;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -40,7 +41,9 @@ public class ChallengeWorkerService extends ListenableWorker {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
         wakeLock.acquire();
         startArenaActivity();
-        return null;
+        SettableFuture<ListenableWorker.Result> done = SettableFuture.create();
+        done.set(ListenableWorker.Result.success());
+        return done;
     }
 
     private void startArenaActivity() {

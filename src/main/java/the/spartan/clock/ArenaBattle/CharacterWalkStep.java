@@ -22,7 +22,7 @@ class CharacterWalkStep implements Runnable {
         if (parsedButtonY < timerTask.task.arena.targetY - timerTask.scaleJ / 20) {
             // The boss and its cost label take the same step, so they stay aligned with the
             // player.
-            if (timerTask.task.arena.bossFollowsPlayer) {
+            if (timerTask.task.arena.opponentChargeActive) {
                 timerTask.task.arena.bossImage.setY(timerTask.task.arena.bossImage.getY() + timerTask.scaleJ / 11);
                 timerTask.task.arena.costLabelB.setY(timerTask.task.arena.costLabelB.getY() + timerTask.scaleJ / 11);
             }
@@ -32,7 +32,7 @@ class CharacterWalkStep implements Runnable {
         double buttonX = timerTask.task.button.getButton().getX();
         float parsedButtonX = (float) buttonX;
         if (parsedButtonX < timerTask.task.arena.targetX - timerTask.scaleH / 11) {
-            if (timerTask.task.arena.bossFollowsPlayer) {
+            if (timerTask.task.arena.opponentChargeActive) {
                 timerTask.task.arena.bossImage.setX(timerTask.task.arena.bossImage.getX() + timerTask.scaleH / 10);
                 timerTask.task.arena.costLabelB.setX(timerTask.task.arena.costLabelB.getX() + timerTask.scaleH / 10);
             }
@@ -44,7 +44,7 @@ class CharacterWalkStep implements Runnable {
         buttonX = timerTask.task.button.getButton().getX();
         parsedButtonX = (float) buttonX;
         if (parsedButtonX > timerTask.task.arena.targetX + timerTask.scaleH / 11) {
-            if (timerTask.task.arena.bossFollowsPlayer) {
+            if (timerTask.task.arena.opponentChargeActive) {
                 timerTask.task.arena.bossImage.setX(timerTask.task.arena.bossImage.getX() - timerTask.scaleH / 10);
                 timerTask.task.arena.costLabelB.setX(timerTask.task.arena.costLabelB.getX() - timerTask.scaleH / 10);
             }
@@ -55,7 +55,7 @@ class CharacterWalkStep implements Runnable {
         buttonY = timerTask.task.button.getButton().getY();
         parsedButtonY = (float) buttonY;
         if (parsedButtonY > timerTask.task.arena.targetY + timerTask.scaleJ / 11) {
-            if (timerTask.task.arena.bossFollowsPlayer) {
+            if (timerTask.task.arena.opponentChargeActive) {
                 timerTask.task.arena.bossImage.setY(timerTask.task.arena.bossImage.getY() - timerTask.scaleJ / 10);
                 timerTask.task.arena.costLabelB.setY(timerTask.task.arena.costLabelB.getY() - timerTask.scaleJ / 10);
             }

@@ -11,8 +11,8 @@ class SpiderHoleMarker implements Runnable{
     @Override
     public void run() {
         // get throws if enemyViews2 has shrunk below the stored index since this was scheduled.
-        spiderHoleTimer.tickRunnable.task.battle.enemyViews2.get(spiderHoleTimer.index).setTag("OverIt");
-        spiderHoleTimer.tickRunnable.task.battle.enemyViews2.get(spiderHoleTimer.index).setBackgroundResource(R.drawable.spider_hole);
+        spiderHoleTimer.tickRunnable.fireTask.battle.enemyViews2.get(spiderHoleTimer.index).setTag("OverIt");
+        spiderHoleTimer.tickRunnable.fireTask.battle.enemyViews2.get(spiderHoleTimer.index).setBackgroundResource(R.drawable.spider_hole);
         spiderHoleTimer.timer.cancel();
     }
 }

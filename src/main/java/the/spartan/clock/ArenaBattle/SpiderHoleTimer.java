@@ -19,6 +19,6 @@ class SpiderHoleTimer extends TimerTask{
     @Override
     public void run() {
         // The stored index is resolved later, on the UI thread.
-        tickRunnable.task.battle.runOnUiThread(new SpiderHoleMarker(this));
+        tickRunnable.fireTask.battle.runOnUiThread(new SpiderHoleMarker(this));
     }
 }

@@ -23,6 +23,6 @@ class ViewRemoveTimer extends TimerTask{
     public void run() {
         // This runs on the Timer's thread, so ViewRemover is posted to change enemyViews on the UI
         // thread.
-        tickRunnable.task.battle.runOnUiThread(new ViewRemover(this));
+        tickRunnable.fireTask.battle.runOnUiThread(new ViewRemover(this));
     }
 }

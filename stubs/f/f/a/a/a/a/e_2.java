@@ -10,6 +10,10 @@
  * views in them, and some requests are made from inside onCreate/onStart or from a callback.
  * A listener may remove itself inside a callback (the lists are copy-on-write).
  * Result codes: 0 success, 4 bad request, 5 not connected.
+ * Rooms: joinRoom(id) puts the connected user in a room, sendChat(text) sends to the rooms the user
+ * is in, leaveRoom(id) takes the user out; each tells the room listeners (g.RoomNotifyListener,
+ * added with addRoomListener). Other devices' users have no client here: their side is played by
+ * the static userJoins / userSends / userLeaves, which change the room and tell the same listeners.
  */
 package f.f.a.a.a.a;
 
@@ -22,6 +26,7 @@ import f.f.a.a.a.a.f.k_2;
 import f.f.a.a.a.a.f.l_2;
 import f.f.a.a.a.a.g.b_2;
 import f.f.a.a.a.a.g.h_2;
+import f.f.a.a.a.a.g.RoomNotifyListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +63,7 @@ public final class e_2 {
 
     private final List<b_2> connectionListeners = new CopyOnWriteArrayList<>();
     private final List<h_2> zoneListeners = new CopyOnWriteArrayList<>();
+    private final List<RoomNotifyListener> roomListeners = new CopyOnWriteArrayList<>();
     private String user;
 
     private e_2() {
@@ -173,6 +179,82 @@ public final class e_2 {
                 for (h_2 l : zoneListeners) l.h(event);
             }
         });
+    }
+
+    public void addRoomListener(RoomNotifyListener listener) {
+        if (!roomListeners.contains(listener)) roomListeners.add(listener);
+    }
+
+    public void removeRoomListener(RoomNotifyListener listener) {
+        roomListeners.remove(listener);
+    }
+
+    /** Puts the connected user in the room (if it exists and has space); tells the room listeners. */
+    public void joinRoom(String roomId) {
+        userJoins(roomId, user);
+    }
+
+    /** Sends a message from the connected user to every room the user is in. */
+    public void sendChat(String message) {
+        List<String> rooms = new ArrayList<>();
+        synchronized (e_2.class) {
+            for (Room r : ROOMS) if (user != null && r.users.contains(user)) rooms.add(r.id);
+        }
+        for (String roomId : rooms) userSends(roomId, user, message);
+    }
+
+    /** Takes the connected user out of the room; tells the room listeners. */
+    public void leaveRoom(String roomId) {
+        userLeaves(roomId, user);
+    }
+
+    /** The server's side: a user (of this or another device) enters a room. */
+    public static void userJoins(final String roomId, final String userName) {
+        synchronized (e_2.class) {
+            Room r = find(roomId);
+            if (userName == null || r == null || (!r.users.contains(userName) && r.users.size() >= r.maxUsers)) return;
+            r.users.add(userName);
+        }
+        notifyRoom(new Runnable() {
+            public void run() {
+                for (RoomNotifyListener l : instance.roomListeners) l.onUserJoinedRoom(roomId, userName);
+            }
+        });
+    }
+
+    /** The server's side: a user in the room sends a message to it. */
+    public static void userSends(final String roomId, final String userName, final String message) {
+        synchronized (e_2.class) {
+            Room r = find(roomId);
+            if (r == null || !r.users.contains(userName)) return;
+        }
+        notifyRoom(new Runnable() {
+            public void run() {
+                for (RoomNotifyListener l : instance.roomListeners) l.onChatReceived(roomId, userName, message);
+            }
+        });
+    }
+
+    /** The server's side: a user leaves the room. */
+    public static void userLeaves(final String roomId, final String userName) {
+        synchronized (e_2.class) {
+            Room r = find(roomId);
+            if (r == null || !r.users.remove(userName)) return;
+        }
+        notifyRoom(new Runnable() {
+            public void run() {
+                for (RoomNotifyListener l : instance.roomListeners) l.onUserLeftRoom(roomId, userName);
+            }
+        });
+    }
+
+    private static Room find(String roomId) {
+        for (Room r : ROOMS) if (r.id.equals(roomId)) return r;
+        return null;
+    }
+
+    private static void notifyRoom(Runnable r) {
+        if (instance != null) post(r);
     }
 
     private static void leaveAllRooms(String userName) {
