@@ -148,10 +148,9 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
             levelName = new StringBuffer().append(cursor.getString(10)).toString();
         }
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Square cells, so that a turned sprite keeps its box.
         cellWidth = getScreenWidth(this) / 8.0;
-        cellHeight = metrics.heightPixels / 10.0;
+        cellHeight = cellWidth;
 
         battlefield = findViewById(R.id.arena_battlefield);
         playerButton = findViewById(R.id.arena_player);
@@ -241,20 +240,20 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
     /** Spider Lair: four spider holes and four monsters; Lava Bridges: four blocks of lava. */
     private void setupMap() {
         if (levelName.contains("Spider_Lair")) {
-            enemyViews2.add(addSprite(R.drawable.spider_hole, 2, 1));
-            enemyViews2.add(addSprite(R.drawable.spider_hole, 6, 1));
-            enemyViews2.add(addSprite(R.drawable.spider_hole, 2, 5));
-            enemyViews2.add(addSprite(R.drawable.spider_hole, 6, 5));
-            enemyOneView = addSprite(R.drawable.ab_spider, 4, 1);
-            enemyTwoView = addSprite(R.drawable.ab_spider, 4, 5);
-            firstTarantula = addSprite(R.drawable.ab_spider, 1, 3);
-            ghostTwo = addSprite(R.drawable.ab_spider, 7, 3);
+            enemyViews2.add(addPiece(R.drawable.spider_hole, 2, 1));
+            enemyViews2.add(addPiece(R.drawable.spider_hole, 6, 1));
+            enemyViews2.add(addPiece(R.drawable.spider_hole, 2, 5));
+            enemyViews2.add(addPiece(R.drawable.spider_hole, 6, 5));
+            enemyOneView = addPiece(R.drawable.ab_spider, 4, 1);
+            enemyTwoView = addPiece(R.drawable.ab_spider, 4, 5);
+            firstTarantula = addPiece(R.drawable.ab_spider, 1, 3);
+            ghostTwo = addPiece(R.drawable.ab_spider, 7, 3);
         }
         if (levelName.contains("Lava_Bridges")) {
-            blockViews.add(addSprite(R.drawable.ab_block, 3, 2));
-            blockViews.add(addSprite(R.drawable.ab_block, 5, 2));
-            blockViews.add(addSprite(R.drawable.ab_block, 3, 4));
-            blockViews.add(addSprite(R.drawable.ab_block, 5, 4));
+            blockViews.add(addPiece(R.drawable.ab_block, 3, 2));
+            blockViews.add(addPiece(R.drawable.ab_block, 5, 2));
+            blockViews.add(addPiece(R.drawable.ab_block, 3, 4));
+            blockViews.add(addPiece(R.drawable.ab_block, 5, 4));
         }
     }
 
@@ -273,6 +272,16 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
         sprite.setX(cellX(column));
         sprite.setY(cellY(row));
         return sprite;
+    }
+
+    /** A hole, monster or block: a little smaller than its cell, so that pieces in next cells don't touch. */
+    ImageView addPiece(int background, float column, float row) {
+        ImageView piece = addSprite(background, column + 0.05f, row + 0.05f);
+        sharedLayoutParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
+        sharedLayoutParams.width = (int) (cellWidth * 0.9);
+        sharedLayoutParams.height = (int) (cellHeight * 0.9);
+        piece.setLayoutParams(sharedLayoutParams);
+        return piece;
     }
 
     float cellX(float column) {
