@@ -329,6 +329,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
         playerButton.setVisibility(View.VISIBLE);
         placePlayer();
         warningText.setText("Fight!");
+        warningText.bringToFront();
         for (ImageView icon : new ImageView[]{firstWeaponIcon, secondWeaponIcon, thirdWeaponIcon, fourthWeaponIcon, fifthWeaponIcon}) {
             icon.setAlpha(1f);
         }

@@ -32,6 +32,8 @@ import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -59,6 +61,7 @@ public class ArenaBattleTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : opened) c.destroy();
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Before
@@ -224,6 +227,10 @@ public class ArenaBattleTest {
         rivalSends(room, state(2, 1, 3, 180, 100));
         run(800);
         assertEquals("You: 55", text(a, R.id.arena_player_health));
+        // Its charge runs into the player: 20 off.
+        rivalSends(room, state(5, 1, 3, 180, 100));
+        run(600);
+        assertEquals("You: 35", text(a, R.id.arena_player_health));
         a.finish();
     }
 
@@ -327,7 +334,9 @@ public class ArenaBattleTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().T();
         db.setSpartanAlarmsGroupC("Rival", "7:30", "TODAY", "50", "Spider_Lair", "false");
         android.app.Application app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // WorkManager is kept across tests in this JVM: this test's own, for this app.
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ChallengeWorkerService.class).build();
         WorkManager.getInstance(app).enqueue(request);
         Intent next = null;
