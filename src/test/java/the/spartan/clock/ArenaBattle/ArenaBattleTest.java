@@ -231,6 +231,11 @@ public class ArenaBattleTest {
         rivalSends(room, state(5, 1, 3, 180, 100));
         run(600);
         assertEquals("You: 35", text(a, R.id.arena_player_health));
+        // Its four diagonal missiles burn out at the edges and are cleared away.
+        rivalSends(room, state(4, 1, 3, 180, 100));
+        assertEquals(4, a.fireballs.size());
+        run(3500);
+        assertTrue(a.fireballs.isEmpty());
         a.finish();
     }
 
