@@ -19,6 +19,7 @@ import android.util.Base64;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.StandInApp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,13 +88,6 @@ public class FirebaseAuth {
     }
 
     private static SharedPreferences prefs() {
-        Context app;
-        try {
-            app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no application", e);
-        }
-        if (app == null) throw new IllegalStateException("no application");
-        return app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return StandInApp.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -9,11 +9,10 @@
  */
 package com.google.firebase.firestore;
 
-import android.content.Context;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.StandInApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,14 +148,7 @@ public class FirebaseFirestore {
     }
 
     private static File file() {
-        Context app;
-        try {
-            app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no application", e);
-        }
-        if (app == null) throw new IllegalStateException("no application");
-        return new File(app.getFilesDir(), FILE);
+        return new File(StandInApp.context().getFilesDir(), FILE);
     }
 
     private static JSONObject load() throws IOException, JSONException {

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.google.firebase.StandInApp;
+
 import java.security.SecureRandom;
 
 public class FirebaseInstanceId {
@@ -37,13 +39,6 @@ public class FirebaseInstanceId {
     }
 
     private static SharedPreferences prefs() {
-        Context app;
-        try {
-            app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no application", e);
-        }
-        if (app == null) throw new IllegalStateException("no application");
-        return app.getSharedPreferences("firebase_iid_standin", Context.MODE_PRIVATE);
+        return StandInApp.context().getSharedPreferences("firebase_iid_standin", Context.MODE_PRIVATE);
     }
 }
