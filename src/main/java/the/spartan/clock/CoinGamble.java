@@ -322,6 +322,8 @@ public class CoinGamble extends FragmentActivity {
                 boardView.getView(3,3).setTag(1);}
             else{boardView.getView(4,4).setBackgroundResource(R.drawable.marbre_coin);boardState.setCell(4,4,(byte)1);
                 boardView.getView(4,4).setTag(1);}
+            // The opening coin is the picker's first turn, so its first search keeps the coins.
+            extremePicker.turnCount++;
         }
 
     }
@@ -719,7 +721,7 @@ public class CoinGamble extends FragmentActivity {
                         errorMsg.setText("Unfortunately you do not have enough coins! Keep playing games or buy more coins, using Google Store by clicking on your coins!");
                     }
                     else { errorMsg.setText("Congrats! You unlocked a new game mode : ");
-                        statusText.setText("(x 3 coins");extremeButton.setText("Extreme");}
+                        statusText.setText("(x 3 coins)");extremeButton.setText("Extreme");}
                     returnToMenu.setText("Ok");
                 }
             });}

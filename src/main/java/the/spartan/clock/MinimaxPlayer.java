@@ -314,7 +314,9 @@ public class MinimaxPlayer
             }
             else
             {
-                evalScore[k] = -1000;
+                // Below any board score (an opponent four costs 10800 and more), so an occupied
+                // cell never wins over an empty one.
+                evalScore[k] = Integer.MIN_VALUE;
                 counter++;
             }
         }
