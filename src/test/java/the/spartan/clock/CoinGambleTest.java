@@ -141,6 +141,27 @@ public class CoinGambleTest {
         assertEquals("65", row(1, 10));
     }
 
+    /** Rows, columns and both diagonals end the game: rocks win it, coins lose it. */
+    @Test
+    public void fourInEachDirectionEndsTheGame() {
+        CoinGamble game = open(R.id.buttoneasy);
+        int[][] dirs = {{0, 1}, {1, 0}, {1, 1}, {1, -1}};
+        for (int v = 1; v <= 2; v++)
+            for (int[] d : dirs) {
+                game.startGame(1);
+                int r = 2, c = d[1] < 0 ? 6 : 1;
+                for (int k = 0; k < 3; k++) game.boardState.setCell(r + d[0] * k, c + d[1] * k, v);
+                game.checkMatches();
+                assertTrue(!game.won && !game.lost);
+                game.boardState.setCell(r + d[0] * 3, c + d[1] * 3, v);
+                game.checkMatches();
+                assertEquals(v == 2, game.won);
+                assertEquals(v == 1, game.lost);
+                for (int k = 0; k < 4; k++)
+                    assertTrue(game.boardView.getView(r + d[0] * k, c + d[1] * k).getBackground() instanceof AnimationDrawable);
+            }
+    }
+
     // ---- driving the screen ----
 
     static AlarmDatabase db() {
