@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
@@ -160,6 +163,7 @@ public class CoinGambleTest {
                 for (int k = 0; k < 4; k++)
                     assertTrue(game.boardView.getView(r + d[0] * k, c + d[1] * k).getBackground() instanceof AnimationDrawable);
             }
+        game.finish(); // its results, due in 5 s, then stay unshown
     }
 
     // ---- driving the screen ----
@@ -195,6 +199,12 @@ public class CoinGambleTest {
         return n;
     }
 
+    static Context owner(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -224,12 +234,14 @@ public class CoinGambleTest {
         for (int i = 0; i < 64; i++)
             if (game.boardView.getView(i / 8, i % 8).getBackground() instanceof AnimationDrawable) animated++;
         assertTrue("the four animate", animated >= 4);
-        for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == before; i++) {
+        for (int i = 0; i < 400 && (ShadowDialog.getLatestDialog() == before
+                || owner(ShadowDialog.getLatestDialog()) != game); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotSame("the result shows", before, d);
+        assertEquals(game, owner(d));
         assertTrue(d.isShowing());
         return d;
     }
