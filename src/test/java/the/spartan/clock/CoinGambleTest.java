@@ -102,8 +102,10 @@ public class CoinGambleTest {
     }
 
     @Test
-    public void extremeUnlockTakesCoinsOnceThenWinAndLoss() throws Exception {
+    public void extremeUnlockTakesCoinsOnceThenWinNextGameAndLoss() throws Exception {
         db().setExtraStringOfAlarm1("100");
+        db().setExtraStringOfAlarm13("1"); // an alarm rings, with 3 games to win
+        db().setExtraStringOfAlarm3("3");
         CoinGamble game = open(R.id.buttonextrem);
         assertEquals("LOCKED", ((TextView) game.findViewById(R.id.textx3)).getText().toString());
         Dialog poor = ShadowDialog.getLatestDialog();
@@ -137,6 +139,11 @@ public class CoinGambleTest {
         assertEquals("+15", text(won, R.id.textcoins));
         assertEquals("65", row(1, 10));
         assertEquals(text(won, R.id.textViewtime), row(9, 10) + "Secs");
+        assertEquals("2", row(3, 10));
+        assertEquals(View.INVISIBLE, won.findViewById(R.id.buttonreturn).getVisibility());
+        assertEquals("NEXT GAME\n(2 more)", text(won, R.id.buttontryagain));
+        won.findViewById(R.id.buttontryagain).performClick();
+        assertTrue(shadowOf(game).getNextStartedActivity() != null && game.isFinishing());
 
         game = open(R.id.buttonextrem);
         Dialog lost = playToEnd(game, false, won);
