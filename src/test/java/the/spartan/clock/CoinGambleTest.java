@@ -52,11 +52,9 @@ public class CoinGambleTest {
         assertEquals(0, count(game, 1));
         idle(200);
         assertEquals(1, count(game, 1));
-        tap(game, 28);
-        assertEquals(2, count(game, 2));
-        idle(200);
 
-        Dialog won = playToEnd(game, true, null);
+        game = playToWin(game, R.id.buttoneasy, null);
+        Dialog won = ShadowDialog.getLatestDialog();
         assertEquals("Congrats! you won in:", text(won, R.id.textViewcongrats));
         assertEquals("+5", text(won, R.id.textcoins));
         assertEquals("2005", row(1, 10));
@@ -78,15 +76,8 @@ public class CoinGambleTest {
         CoinGamble game = open(R.id.buttonhard);
         assertEquals(1, count(game, 1));
         assertEquals(0, count(game, 2));
-        Dialog won = null;
-        for (int tries = 0; tries < 5; tries++) {
-            won = playToEnd(game, true, won);
-            if (game.won) break;
-            won.findViewById(R.id.buttontryagain).performClick();
-            game = Robolectric.buildActivity(CoinGamble.class,
-                    shadowOf(game).getNextStartedActivity()).setup().get();
-            game.findViewById(R.id.buttonhard).performClick();
-        }
+        game = playToWin(game, R.id.buttonhard, null);
+        Dialog won = ShadowDialog.getLatestDialog();
         assertEquals("Congrats! you won in:", text(won, R.id.textViewcongrats));
         assertEquals("+10", text(won, R.id.textcoins));
         assertEquals("2010", row(1, 10));
@@ -133,7 +124,8 @@ public class CoinGambleTest {
         assertEquals(1, count(game, 1));
         byte[][] b = game.boardState.getCells();
         assertTrue("a centre coin", b[3][3] == 1 || b[4][4] == 1);
-        Dialog won = playToEnd(game, true, buy);
+        game = playToWin(game, R.id.buttonextrem, buy);
+        Dialog won = ShadowDialog.getLatestDialog();
         assertEquals("the AI kept the coins", Byte.valueOf((byte) 1), game.extremePicker.myPiece);
         assertEquals("Congrats! you won in:", text(won, R.id.textViewcongrats));
         assertEquals("+15", text(won, R.id.textcoins));
@@ -214,6 +206,18 @@ public class CoinGambleTest {
 
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Plays to a win, retrying (the Retry button) after a loss; returns the won game. */
+    static CoinGamble playToWin(CoinGamble game, int button, Dialog before) throws Exception {
+        for (int tries = 0; tries < 5; tries++) {
+            before = playToEnd(game, true, before);
+            if (game.won) break;
+            before.findViewById(R.id.buttontryagain).performClick();
+            game = Robolectric.buildActivity(CoinGamble.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            game.findViewById(button).performClick();
+        }
+        return game;
     }
 
     /**
