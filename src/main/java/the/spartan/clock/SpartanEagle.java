@@ -943,7 +943,7 @@ public class SpartanEagle extends FragmentActivity {
                                         eagleHitRect.set((int)(eagleHitRect.left + (wrapWidth*0.05)),(int)(eagleHitRect.top + (floorHeight*0.03)),
                                                 (int)(eagleHitRect.right - (wrapWidth*0.05)),
                                                 (int)(eagleHitRect.bottom - (floorHeight*0.03)));
-                                        if (Rect.intersects(eagleHitRect,obstacleRect)) {
+                                        if (gameRunning && Rect.intersects(eagleHitRect,obstacleRect)) {
                                             survivedSeconds = ((SystemClock.elapsedRealtime() - gameClock.getBase()) / 1000);
                                             gameClock.stop();
                                             levelTimer.cancel();
@@ -953,6 +953,7 @@ public class SpartanEagle extends FragmentActivity {
                                             endTimer.scheduleAtFixedRate(new TimerTask() {
                                                 @Override
                                                 public void run() {
+                                                    endTimer.cancel();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -982,7 +983,7 @@ public class SpartanEagle extends FragmentActivity {
                                     }
                                 }
 
-                                if(eagleY > (floorHeight-eagleView.getHeight()) || (eagleY < (0+(wrapWidth*0.035)))) {
+                                if(gameRunning && (eagleY > (floorHeight-eagleView.getHeight()) || (eagleY < (0+(wrapWidth*0.035))))) {
                                     gameRunning = false;
                                     eagleView.setBackgroundResource(R.drawable.aigle_mort);
                                     gameClock.stop();

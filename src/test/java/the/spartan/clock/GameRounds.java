@@ -1,0 +1,102 @@
+package the.spartan.clock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test support for the timer-driven games: the database as after the first launch, real waits. */
+final class GameRounds {
+
+    /** The rows MainActivity writes on its first launch. */
+    static AlarmDatabase firstLaunchDb() {
+        AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100; i++) db.insertDefaultAlarm();
+        db.setChoixMusic("R.raw.billytalent", "1");
+        db.setExtraStringOfAlarm1("2000");
+        db.setYourGames("Memory", "2");
+        db.setExtraStringOfAlarm3("1");
+        db.setExtraStringOfAlarm4("1");
+        for (int i = 3; i < 30; i++) db.setSetGames("0", "" + i);
+        return db;
+    }
+
+    /** An alarm rings (ID 13), with gamesLeft games to play and only the game with this ID enabled. */
+    static void ringing(AlarmDatabase db, String gamesLeft, int enabledGameId) {
+        db.setExtraStringOfAlarm13("1");
+        db.setExtraStringOfAlarm3(gamesLeft);
+        db.setSetGames("0", "2");
+        db.setSetGames("1", "" + enabledGameId);
+    }
+
+    static String cell(int id, int column) {
+        Cursor c = new AlarmDatabase(RuntimeEnvironment.getApplication()).getAlarms();
+        c.moveToPosition(id - 1);
+        String value = c.getString(column);
+        c.close();
+        return value;
+    }
+
+    /** Lets real time pass (the games' java.util.Timers) while the main looper and clock follow. */
+    static void play(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    static boolean until(BooleanSupplier condition, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            play(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> game, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(game, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens a test opened, so that their timers stop before the next test. */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+}
