@@ -239,7 +239,7 @@ public class SpartanRuby extends FragmentActivity {
         wakeLock = powerManager.newWakeLock(805306369, "cb:INFOcb");
         // The lock is acquired with no timeout and released only in onDestroy.
         wakeLock.acquire();
-        finished = gameStarted = false;
+        finished = gameStarted = victoryShown = false;
         rubies = new ArrayList<>();
         allRubies = new ArrayList<>();
         fallingRubies = new ArrayList<>();
@@ -1015,7 +1015,7 @@ rightButton.setOnTouchListener(
                                         if (neighbors.contains((int) (row * columnWidth), (int) (rowHeight * 2)))
                                             i++;
                                     }
-                                if (i > 1) {
+                                if (i > 1 && !victoryShown) {
                                     showWinDialog();
                                 }
                             }

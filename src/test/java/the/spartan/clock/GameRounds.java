@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,8 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 /** Test support for the timer-driven games: the database as after the first launch, real waits. */
 final class GameRounds {
 
-    /** The rows MainActivity writes on its first launch. */
+    /** The rows MainActivity writes on its first launch; WorkManager ready, as on a device. */
     static AlarmDatabase firstLaunchDb() {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        }
         AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 100; i++) db.insertDefaultAlarm();
         db.setChoixMusic("R.raw.billytalent", "1");
@@ -52,11 +58,14 @@ final class GameRounds {
         return value;
     }
 
-    /** Lets real time pass (the games' java.util.Timers) while the main looper and clock follow. */
+    /**
+     * Lets real time pass for the games' java.util.Timers while the main looper runs what they post.
+     * The game clock (SystemClock) moves only 1 ms a step: a test sets a round's seconds itself.
+     */
     static void play(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 20) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
     }
 
@@ -80,10 +89,12 @@ final class GameRounds {
     /** Ends the screens a test opened, so that their timers stop before the next test. */
     static void closeAll() {
         for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
+            for (Runnable step : new Runnable[] {controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // a screen already left
+                }
             }
         }
         opened.clear();

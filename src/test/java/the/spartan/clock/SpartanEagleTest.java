@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static the.spartan.clock.GameRounds.*;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -47,10 +47,15 @@ public class SpartanEagleTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Clicks a view button; the game's first second is skipped (its ticks each call System.gc()). */
-    static void choose(SpartanEagle eagle, int button, long skipSeconds) {
-        eagle.findViewById(button).performClick();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(skipSeconds));
+    /**
+     * Lets the "Level 1!" fade run (Robolectric moves the clock through an animation), then sets
+     * the game clock. 0 s and 19 s are avoided: the game's ticks then call System.gc(), which is
+     * slow on the JVM.
+     */
+    static void clockAt(SpartanEagle eagle, long seconds) throws InterruptedException {
+        play(40);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(
+                eagle.gameClock.getBase() + seconds * 1000 + 100 - SystemClock.elapsedRealtime()));
     }
 
     static View endDialog() throws InterruptedException {
@@ -70,13 +75,15 @@ public class SpartanEagleTest {
         assertEquals("off", cell(23, 10));
         SpartanEagle eagle = open(SpartanEagle.class, restart);
 
-        choose(eagle, R.id.buttonSideView, 1);
+        eagle.findViewById(R.id.buttonSideView).performClick();
         assertEquals(View.VISIBLE, eagle.eagleView.getVisibility());
         assertEquals(View.INVISIBLE, eagle.findViewById(R.id.buttonTopView).getVisibility());
-        float spawnX = eagle.obstacles.get(0).getX();
-        assertEquals(eagle.screenWidth + 350, spawnX, 0);
+        View firstColumn = eagle.obstacles.get(0);
+        assertEquals(eagle.screenWidth + 350, firstColumn.getX(), 0);
+        clockAt(eagle, 18);
 
-        // a tap makes it flap: it rises 0.22 of the screen, then falls again
+        // it falls; a tap makes it flap: it rises 0.22 of the screen, then falls again
+        assertTrue(until(() -> eagle.eagleY > eagle.screenHeight * 0.4, 3000));
         float before = eagle.eagleY;
         touch(eagle.gameLayout, MotionEvent.ACTION_DOWN, 500, 500);
         float[] last = {before};
@@ -86,13 +93,13 @@ public class SpartanEagleTest {
             return rose;
         }, 1000));
         assertEquals(R.drawable.the_eagle_flap, resId(eagle.eagleView.getBackground()));
-        assertTrue("columns scroll in from the right", eagle.obstacles.get(0).getX() < spawnX);
+        assertTrue("columns scroll in from the right", firstColumn.getX() < eagle.screenWidth);
 
         View dialog = endDialog();
         assertEquals(R.drawable.aigle_mort, resId(eagle.eagleView.getBackground()));
         assertEquals("Sorry! you only lasted:", text(dialog, R.id.textViewcongrats));
         long secs = eagle.survivedSeconds;
-        assertTrue(secs >= 1 && secs < 20);
+        assertEquals(18, secs);
         assertEquals(secs + "Secs", text(dialog, R.id.textViewtime));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.buttonreturn).getVisibility());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.textcoins).getVisibility());
@@ -111,9 +118,10 @@ public class SpartanEagleTest {
         db.setExtraStringOfAlarm23("off");
         ringing(db, "3", 5);
         SpartanEagle eagle = open(SpartanEagle.class, null);
-        choose(eagle, R.id.buttonTopView, 20);
+        eagle.findViewById(R.id.buttonTopView).performClick();
+        clockAt(eagle, 20);
         assertTrue(eagle.eagleView.getBackground() instanceof AnimationDrawable);
-        assertTrue("level 2 at 20 s", until(() -> eagle.level == 2, 2000));
+        assertTrue("level 2 at 20 s", until(() -> eagle.level == 2, 3000));
         assertEquals("Level 2!", text(eagle.gameLayout, R.id.textViewlvl));
         play(100);
         assertEquals((int) (eagle.screenHeight * 0.28), eagle.eagleView.getHeight());
@@ -150,10 +158,11 @@ public class SpartanEagleTest {
         ringing(db, "1", 3);
         db.setHighScores("60", "3");
         SpartanEagle eagle = open(SpartanEagle.class, null);
-        choose(eagle, R.id.buttonSideView, 45);
+        eagle.findViewById(R.id.buttonSideView).performClick();
+        clockAt(eagle, 45);
 
         View dialog = endDialog();
-        assertEquals(45, eagle.survivedSeconds, 2);
+        assertEquals(45, eagle.survivedSeconds);
         assertEquals("+8", text(dialog, R.id.textcoins));
         assertEquals("2008", cell(1, 10));
         assertEquals("60", cell(3, 9));

@@ -65,7 +65,7 @@ public class SpartanRubyTest {
         return ruby;
     }
 
-    /** Sets the game clock to the given second. */
+    /** Sets the game clock to the given second (animations move it too, under Robolectric). */
     static void clockAt(SpartanRuby ruby, long seconds) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(
                 ruby.chronometer.getBase() + seconds * 1000 + 100 - SystemClock.elapsedRealtime()));
@@ -115,10 +115,11 @@ public class SpartanRubyTest {
         assertEquals(4 * column, first.getX(), 0.5);
         assertTrue("it lands", until(() -> !ruby.allRubies.contains(first), 4000));
         assertTrue(first.getY() >= 7 * ruby.rowHeight);
+        clockAt(ruby, 33);
 
         View dialog = endDialog();
         long secs = Long.parseLong(text(dialog, R.id.textViewtime).replace("Secs", ""));
-        assertTrue(secs < 40);
+        assertTrue(secs >= 33 && secs < 40);
         assertEquals("Unfortunately you didn't last at least 40 secs:", text(dialog, R.id.textViewcongrats));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.textcoins).getVisibility());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.buttonreturn).getVisibility());
@@ -146,7 +147,7 @@ public class SpartanRubyTest {
 
         View dialog = endDialog();
         long secs = Long.parseLong(text(dialog, R.id.textViewtime).replace("Secs", ""));
-        assertTrue(secs > 60 && secs < 90);
+        assertTrue(secs >= 65 && secs < 70);
         assertEquals("Congrats! you survived:", text(dialog, R.id.textViewcongrats));
         assertEquals("+12", text(dialog, R.id.textcoins));
         assertEquals("2012", cell(1, 10));
