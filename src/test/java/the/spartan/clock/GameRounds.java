@@ -1,5 +1,7 @@
 package the.spartan.clock;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import androidx.work.WorkManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test support for the timer-driven games: the database as after the first launch, real waits. */
 final class GameRounds {
@@ -105,6 +109,18 @@ final class GameRounds {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the game's end dialog, checks that it is shown once and returns its view. */
+    static View endDialog(long maxMs) throws InterruptedException {
+        assertTrue("the game ends", until(() -> ShadowDialog.getLatestDialog() != null, maxMs));
+        play(300);
+        assertEquals("one end dialog", 1, ShadowDialog.getShownDialogs().size());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static int resId(Drawable drawable) {

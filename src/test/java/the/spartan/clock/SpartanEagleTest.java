@@ -11,7 +11,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -43,10 +41,6 @@ public class SpartanEagleTest {
         closeAll();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /**
      * Lets the "Level 1!" fade run (Robolectric moves the clock through an animation), then sets
      * the game clock. 0 s and 19 s are avoided: the game's ticks then call System.gc(), which is
@@ -56,13 +50,6 @@ public class SpartanEagleTest {
         play(40);
         ShadowSystemClock.advanceBy(Duration.ofMillis(
                 eagle.gameClock.getBase() + seconds * 1000 + 100 - SystemClock.elapsedRealtime()));
-    }
-
-    static View endDialog() throws InterruptedException {
-        assertTrue("the run ends", until(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        play(300);
-        assertEquals("one end dialog", 1, ShadowDialog.getShownDialogs().size());
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -95,7 +82,7 @@ public class SpartanEagleTest {
         assertEquals(R.drawable.the_eagle_flap, resId(eagle.eagleView.getBackground()));
         assertTrue("columns scroll in from the right", firstColumn.getX() < eagle.screenWidth);
 
-        View dialog = endDialog();
+        View dialog = endDialog(8000);
         assertEquals(R.drawable.aigle_mort, resId(eagle.eagleView.getBackground()));
         assertEquals("Sorry! you only lasted:", text(dialog, R.id.textViewcongrats));
         long secs = eagle.survivedSeconds;
@@ -135,7 +122,7 @@ public class SpartanEagleTest {
         assertTrue("hit", until(() -> !eagle.gameRunning, 5000));
         assertEquals(R.drawable.aigle_mort, resId(eagle.eagleView.getBackground()));
 
-        View dialog = endDialog();
+        View dialog = endDialog(8000);
         assertEquals("Congrats! you survived:", text(dialog, R.id.textViewcongrats));
         assertTrue(eagle.survivedSeconds >= 20 && eagle.survivedSeconds < 30);
         assertEquals("+3", text(dialog, R.id.textcoins));
@@ -147,9 +134,10 @@ public class SpartanEagleTest {
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.buttonreturn).getVisibility());
 
         dialog.findViewById(R.id.buttontryagain).performClick();
-        assertEquals(SpartanRuby.class.getName(),
-                shadowOf(eagle).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(eagle).getNextStartedActivity();
+        assertEquals(SpartanRuby.class.getName(), next.getComponent().getClassName());
         assertTrue(eagle.isFinishing());
+        assertEquals("NEXT!", text(open(SpartanRuby.class, next).gameLayout, R.id.startruby));
     }
 
     @Test
@@ -161,7 +149,7 @@ public class SpartanEagleTest {
         eagle.findViewById(R.id.buttonSideView).performClick();
         clockAt(eagle, 45);
 
-        View dialog = endDialog();
+        View dialog = endDialog(8000);
         assertEquals(45, eagle.survivedSeconds);
         assertEquals("+8", text(dialog, R.id.textcoins));
         assertEquals("2008", cell(1, 10));

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,10 +42,6 @@ public class SpartanRubyTest {
         closeAll();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens the game and taps through the two tutorial pages to the start. */
     static SpartanRuby start() throws InterruptedException {
         SpartanRuby ruby = open(SpartanRuby.class, null);
@@ -55,7 +49,7 @@ public class SpartanRubyTest {
         next.performClick();
         assertEquals(R.drawable.spartan_ruby_bgg, resId(ruby.gameLayout.getBackground()));
         next.performClick();
-        assertEquals("Start!", ((TextView) next).getText().toString());
+        assertEquals("Start!", text(ruby.gameLayout, R.id.startruby));
         assertEquals(R.drawable.spartan_ruby_bggg, resId(ruby.gameLayout.getBackground()));
         next.performClick();
         assertEquals(View.INVISIBLE, next.getVisibility());
@@ -69,13 +63,6 @@ public class SpartanRubyTest {
     static void clockAt(SpartanRuby ruby, long seconds) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(
                 ruby.chronometer.getBase() + seconds * 1000 + 100 - SystemClock.elapsedRealtime()));
-    }
-
-    static View endDialog() throws InterruptedException {
-        assertTrue("the stack reaches the top", until(() -> ShadowDialog.getLatestDialog() != null, 40000));
-        play(300);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static void press(SpartanRuby ruby, int arrow) {
@@ -117,7 +104,7 @@ public class SpartanRubyTest {
         assertTrue(first.getY() >= 7 * ruby.rowHeight);
         clockAt(ruby, 33);
 
-        View dialog = endDialog();
+        View dialog = endDialog(40000);
         long secs = Long.parseLong(text(dialog, R.id.textViewtime).replace("Secs", ""));
         assertTrue(secs >= 33 && secs < 40);
         assertEquals("Unfortunately you didn't last at least 40 secs:", text(dialog, R.id.textViewcongrats));
@@ -145,7 +132,7 @@ public class SpartanRubyTest {
         assertEquals("Level 3!", text(ruby.gameLayout, R.id.textViewlvl));
         clockAt(ruby, 65);
 
-        View dialog = endDialog();
+        View dialog = endDialog(40000);
         long secs = Long.parseLong(text(dialog, R.id.textViewtime).replace("Secs", ""));
         assertTrue(secs >= 65 && secs < 70);
         assertEquals("Congrats! you survived:", text(dialog, R.id.textViewcongrats));
@@ -195,7 +182,7 @@ public class SpartanRubyTest {
         for (int row = 1; row <= 6; row++) stack[row - 1] = landed(ruby, R.drawable.real_blue, 5, row);
         land(ruby, stack);
 
-        View dialog = endDialog();
+        View dialog = endDialog(40000);
         assertEquals("+15", text(dialog, R.id.textcoins));
         assertEquals("2015", cell(1, 10));
         assertEquals("100", cell(5, 9));
