@@ -17,7 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +66,7 @@ public class CoinGambleTest {
         Intent retry = shadowOf(game).getNextStartedActivity();
         assertEquals(CoinGamble.class.getName(), retry.getComponent().getClassName());
 
-        game = Robolectric.buildActivity(CoinGamble.class, retry).setup().get();
+        game = build(retry);
         game.findViewById(R.id.buttoneasy).performClick();
         Dialog lost = playToEnd(game, false, won);
         assertEquals("Unfortunately you lost in:", text(lost, R.id.textViewcongrats));
@@ -177,8 +180,23 @@ public class CoinGambleTest {
         return String.valueOf(c.getString(column));
     }
 
+    static final List<CoinGamble> games = new ArrayList<>();
+
+    static CoinGamble build(Intent intent) {
+        CoinGamble game = Robolectric.buildActivity(CoinGamble.class, intent).setup().get();
+        games.add(game);
+        return game;
+    }
+
+    /** A ringing task's timers would vibrate on into the next tests. */
+    @After
+    public void stopRinging() {
+        for (CoinGamble game : games) if (game.session != null) game.session.running = false;
+        games.clear();
+    }
+
     static CoinGamble open(int button) {
-        CoinGamble game = Robolectric.buildActivity(CoinGamble.class).setup().get();
+        CoinGamble game = build(null);
         game.findViewById(button).performClick();
         return game;
     }
@@ -214,7 +232,7 @@ public class CoinGambleTest {
             before = playToEnd(game, true, before);
             if (game.won) break;
             before.findViewById(R.id.buttontryagain).performClick();
-            game = Robolectric.buildActivity(CoinGamble.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            game = build(shadowOf(game).getNextStartedActivity());
             game.findViewById(button).performClick();
         }
         return game;

@@ -93,6 +93,10 @@ final class GameRounds {
     /** Ends the screens a test opened, so that their timers stop before the next test. */
     static void closeAll() {
         for (ActivityController<?> controller : opened) {
+            Object game = controller.get();
+            AlarmRingTask ring = game instanceof SpartanEagle ? ((SpartanEagle) game).gameSession
+                    : game instanceof SpartanRuby ? ((SpartanRuby) game).gameManager : null;
+            if (ring != null) ring.running = false; // its timers would vibrate on into the next tests
             for (Runnable step : new Runnable[] {controller::pause, controller::stop, controller::destroy}) {
                 try {
                     step.run();

@@ -55,7 +55,11 @@ public class MazeTest {
 
     @After
     public void close() {
-        for (ActivityController<the_maze> c : opened) c.destroy();
+        for (ActivityController<the_maze> c : opened) {
+            // a ringing task's timers would vibrate on into the next tests
+            if (c.get().session != null) c.get().session.running = false;
+            c.destroy();
+        }
     }
 
     @Test
