@@ -135,6 +135,7 @@ public class MainScreenAlarmTest {
     @Test
     public void normalAlarm() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(visible(main, R.id.newNORMALalarmpicker));
         main.findViewById(R.id.button1).performClick();
         idle(100);
         assertTrue(visible(main, R.id.newNORMALalarmpicker));
@@ -176,6 +177,13 @@ public class MainScreenAlarmTest {
         idle(100);
         assertEquals("1", cell(main, 15, 10));
         assertPending(main, "123", NormalWorkerService.class, secondsUntil(hour, 5));
+
+        // After Back the row stays, and its Set still sets the normal alarm.
+        main.findViewById(R.id.button4).performClick();
+        idle(100);
+        assertTrue(visible(main, R.id.newNORMALalarmpicker));
+        setTime(main, R.id.textViewNORMALTimeSet, 7, 15);
+        assertEquals("07:15", cell(main, 14, 10));
     }
 
     @Test

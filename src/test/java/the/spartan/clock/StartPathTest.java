@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class StartPathTest {
         assertEquals("00:00", text(main, R.id.textViewTimeSet));
         assertEquals("OFF", text(main, R.id.labelonoffNORMAL));
         assertEquals("OFF", text(main, R.id.labelonoff));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.newNORMALalarmpicker).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.newalarmpicker).getVisibility());
     }
 
     static String text(Activity activity, int id) {
