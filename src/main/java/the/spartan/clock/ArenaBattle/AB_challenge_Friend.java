@@ -128,7 +128,7 @@ public class AB_challenge_Friend extends FragmentActivity {
     /**
      * Shows the push's message. A new challenge gets Accept and Refuse; an accepted answer stores
      * the duel with the flag "true" (this side's room name puts its own name first), a refused one
-     * is only shown.
+     * is only shown. A stored duel gets its arena work at once.
      */
     void showChallengeDialog(final String decision) {
         final Intent push = getIntent();
@@ -153,6 +153,7 @@ public class AB_challenge_Friend extends FragmentActivity {
                     if (new DuelManager().scheduleFirstFreeSlot(AB_challenge_Friend.this,
                             push.getStringExtra("from_name"), time, date,
                             push.getStringExtra("from_callerBet"), push.getStringExtra("map"), "false")) {
+                        new DuelManager().setDuelAlarm(AB_challenge_Friend.this, date, time);
                         answer("accepted", user.P() + " accepted your challenge! at: " + time + " on " + date);
                     } else {
                         Toast.makeText(AB_challenge_Friend.this, "You have reached maximum number of pending duels!",
@@ -168,10 +169,10 @@ public class AB_challenge_Friend extends FragmentActivity {
                 }
             });
         } else {
-            if (decision.equals("accepted")) {
-                new DuelManager().scheduleFirstFreeSlot(AB_challenge_Friend.this,
+            if (decision.equals("accepted") && new DuelManager().scheduleFirstFreeSlot(AB_challenge_Friend.this,
                         push.getStringExtra("from_name"), time, date,
-                        push.getStringExtra("from_callerBet"), push.getStringExtra("map"), "true");
+                        push.getStringExtra("from_callerBet"), push.getStringExtra("map"), "true")) {
+                new DuelManager().setDuelAlarm(AB_challenge_Friend.this, date, time);
             }
             acceptButton.setText("Ok");
             refuseButton.setVisibility(View.INVISIBLE);

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -142,9 +141,9 @@ public class DuelManager {
     // MISSION 2 -> SCHEDULE THE CHALLENGEWORKERSERVICE WORK FOR EVERY DUEL STILL TO COME
     // FINALLY, DEDUCT ANY RELOAD POINTS THAT ARE STILL OWED
     public void updateDuelStatus(Activity activity){
-        // Order matters: the request is built and cancelUniqueWork("666") is called with the same name before any
-        // slot is rescheduled below. Expired slots are cleared, and the owed points are deducted
-        // last.
+        // Order matters: the request is built and every work tagged "666" is cancelled before any
+        // slot is rescheduled below, so a cleared or expired duel leaves no work behind. Expired
+        // slots are cleared, and the owed points are deducted last.
         roomAdapter = new AlarmDatabase(activity.getApplicationContext());
 
         workRequest = new OneTimeWorkRequest
@@ -152,7 +151,7 @@ public class DuelManager {
                 .build();
         WorkManager.getInstance(activity.getApplicationContext())
 
-                .cancelUniqueWork("666");
+                .cancelAllWorkByTag("666");
 
         StringBuffer timeDuel1 = new StringBuffer();
         StringBuffer dateDuel1 = new StringBuffer();
@@ -554,8 +553,8 @@ public class DuelManager {
 
 
     /**
-     * The request handed over waits the seconds from now to timeL; it is enqueued under the name
-     * "666" with ExistingWorkPolicy.KEEP.
+     * The request handed over waits the seconds from now to timeL; it is tagged "666" and enqueued
+     * beside the other duels' requests, so each duel opens the arena at its own time.
      */
     public void enqueueDuelWork(long timeL,Context context) {
         int sdk = android.os.Build.VERSION.SDK_INT;
@@ -564,11 +563,10 @@ public class DuelManager {
         workRequest = new OneTimeWorkRequest
                 .Builder( ChallengeWorkerService.class)
                 .setInitialDelay(seconds, TimeUnit.SECONDS)
+                .addTag("666")
                 .build();
         WorkManager.getInstance(context)
-                .enqueueUniqueWork("666",
-                        ExistingWorkPolicy.KEEP,
-                        workRequest);
+                .enqueue(workRequest);
     }
 
     /**

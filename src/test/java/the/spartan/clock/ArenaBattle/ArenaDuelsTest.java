@@ -17,8 +17,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.work.WorkInfo;
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -195,12 +199,8 @@ public class ArenaDuelsTest {
     public void mainScreenStartClearsPastDuelsTakesOwedBetAndSchedulesTheDuelWork() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication());
-        Calendar duel = Calendar.getInstance();
-        duel.add(Calendar.DAY_OF_MONTH, 2);
-        duel.set(Calendar.HOUR_OF_DAY, 10);
-        duel.set(Calendar.MINUTE, 30);
-        String date = duel.get(Calendar.DAY_OF_MONTH) + "/" + (duel.get(Calendar.MONTH) + 1) + "/" + duel.get(Calendar.YEAR);
-        db.setSpartanAlarmsGroupC("Xerxes", "10:30", date, "50", "Lava", "true");
+        Calendar duel = dayAt(2, 10, 30);
+        db.setSpartanAlarmsGroupC("Xerxes", "10:30", date(duel), "50", "Lava", "true");
         db.setSpartanAlarmsGroupA("Gorgo", "10:00", "1/1/2020", "50", "Lava", "true");
         db.setExtraStringOfAlarm21("true");
         db.setExtraStringOfAlarm22("30");
@@ -211,17 +211,85 @@ public class ArenaDuelsTest {
         assertEquals("1970", text(main, R.id.textViewtescoins));
         assertEquals("false", column(10, 21));
 
-        List<WorkInfo> works = WorkManager.getInstance(main).getWorkInfosForUniqueWork("666").get();
+        Map<String, Long> works = duelWorks(main);
         assertEquals(1, works.size());
-        assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
-        String id = works.get(0).getId().toString();
-        long delay = Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(main)
-                .getWorkDatabase().workSpecDao().getWorkSpec(id).initialDelay).get();
-        long expected = duel.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis();
-        assertTrue("delay " + delay + " expected " + expected, Math.abs(delay - expected) < 120_000);
+        assertDue(works.values().iterator().next(), duel);
+    }
+
+    /** Issue 16: every duel still to come has its own work, and an accepted duel gets its work at once. */
+    @Test
+    public void everyDuelToComeOpensTheArenaAtItsOwnTime() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // WorkManager is kept across tests in this JVM: this test's own, for this app.
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        AlarmDatabase db = rows();
+        Calendar late = dayAt(2, 18, 30), early = dayAt(1, 7, 5);
+        db.setSpartanAlarmsGroupC("Xerxes", "18:30", date(late), "50", "Lava", "true");
+        db.setSpartanAlarmsGroupA("Gorgo", "7:05", date(early), "50", "Lava", "false");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(2, duelWorks(app).size());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Map<String, Long> works = duelWorks(app);
+        assertEquals(2, works.size());
+        String earlier = null;
+        for (String id : works.keySet()) if (earlier == null || works.get(id) < works.get(earlier)) earlier = id;
+        assertDue(works.remove(earlier), early);
+        assertDue(works.values().iterator().next(), late);
+
+        WorkManagerImpl.getInstance(app).startWork(new StartStopToken(new WorkGenerationalId(earlier, 0)));
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(AutoConnect_1_Arena_Battle.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(AB_challenge_Friend.class, push(null)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
+        idle(100);
+        Calendar accepted = Calendar.getInstance();
+        accepted.set(Y, 5, 17, 7, 5);
+        boolean found = false;
+        for (long delay : duelWorks(app).values()) found |= Math.abs(delay - due(accepted)) < 120_000;
+        assertTrue("the accepted duel's work", found);
     }
 
     // ---- helpers ----
+
+    /** The enqueued duel works: id -> initial delay in ms. */
+    static Map<String, Long> duelWorks(Context context) throws Exception {
+        Map<String, Long> works = new HashMap<>();
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosByTag("666").get()) {
+            if (info.getState() != WorkInfo.State.ENQUEUED) continue;
+            String id = info.getId().toString();
+            works.put(id, Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(context)
+                    .getWorkDatabase().workSpecDao().getWorkSpec(id)).get().initialDelay);
+        }
+        return works;
+    }
+
+    static long due(Calendar duel) {
+        return duel.getTimeInMillis() / 60000 * 60000 - System.currentTimeMillis();
+    }
+
+    static void assertDue(long delay, Calendar duel) {
+        assertTrue("delay " + delay + " expected " + due(duel), Math.abs(delay - due(duel)) < 120_000);
+    }
+
+    static Calendar dayAt(int days, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, days);
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        return at;
+    }
+
+    static String date(Calendar at) {
+        return at.get(Calendar.DAY_OF_MONTH) + "/" + (at.get(Calendar.MONTH) + 1) + "/" + at.get(Calendar.YEAR);
+    }
 
     SendActivity openSend() {
         AB_challenge_Friend friends = Robolectric.buildActivity(AB_challenge_Friend.class).setup().get();
