@@ -123,10 +123,12 @@ public class SpartanRubyTest {
     public void levelsRiseAt30And60sAndAWinDuringAnAlarmOpensTheNextGame() throws Exception {
         ringing(db, "2", 3);
         SpartanRuby ruby = start();
+        // The level rises only on a tick with a landed ruby; matches may clear them all.
         assertTrue(until(() -> ruby.rubies.size() > 0, 5000));
         clockAt(ruby, 30);
         assertTrue("level 2", until(() -> ruby.level == 2, 1000));
         assertEquals("Level 2!", text(ruby.gameLayout, R.id.textViewlvl));
+        assertTrue(until(() -> ruby.rubies.size() > 0, 5000));
         clockAt(ruby, 60);
         assertTrue("level 3", until(() -> ruby.level == 3, 1000));
         assertEquals("Level 3!", text(ruby.gameLayout, R.id.textViewlvl));
