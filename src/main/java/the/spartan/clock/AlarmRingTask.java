@@ -54,6 +54,7 @@ public class AlarmRingTask extends AsyncTask <String, Void, String>{
 	boolean running;
 	Context context;
 	KeyguardManager keyguardManager;
+	KeyguardManager.KeyguardLock keyguardLock;
 	int				lockFlag;
 	OneTimeWorkRequest alarmWorkRequest;
 	ArrayList<Intent> intents;
@@ -65,8 +66,9 @@ public class AlarmRingTask extends AsyncTask <String, Void, String>{
 		this.activity=activity;
 		this.context=context;
 		keyguardManager=(KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
-		// Disabling the keyguard lets the ringing activity show over the lock screen.
-		KeyguardManager.KeyguardLock keyguardLock=keyguardManager.newKeyguardLock("MyKeyguardLock");
+		// Disabling the keyguard lets the ringing activity show over the lock screen. It is enabled
+		// again when no alarm rings, and by stopAlarm and launchGame.
+		keyguardLock=keyguardManager.newKeyguardLock("MyKeyguardLock");
 		keyguardLock.disableKeyguard();
 		
 		// Built once. scheduleWork enqueues it under a unique name with KEEP, so a request already
@@ -84,6 +86,7 @@ public class AlarmRingTask extends AsyncTask <String, Void, String>{
               
               }}catch(Exception e){}
         player.release();
+        keyguardLock.reenableKeyguard();
 		// Only an enabled alarm finished from a game resets alarm 13's extra string to "0".
 		if(fromGame&&alarmEnabled){database.setExtraStringOfAlarm13("0");}
         
@@ -134,6 +137,7 @@ public class AlarmRingTask extends AsyncTask <String, Void, String>{
          res.moveToFirst();
 
               lockBuff.append(res.getString(5));
+              res.close();
 
       lockFlag=Integer.parseInt(lockBuff.toString());
       
@@ -198,6 +202,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 	    game=new StringBuffer();
 	    game.append(res.getString(8));
 	    maze=	Integer.parseInt(game.substring(0, 1));
+	    res.close();
 	    mazeIntent=new Intent(context,the_maze.class);
 	    mazeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    mazeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -228,6 +233,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 	    	running=false;
 	        if(player.isPlaying()){player.stop();}
 	    	player.release();
+	    	keyguardLock.reenableKeyguard();
 	    	// The next game saves the volume anew, so the level saved here is put back first.
 	    	if(soundMode==1){audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);}
 	        
@@ -294,6 +300,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
             try {
             	player.reset();
 	            if (soundPath.equals("R.raw.billytalent")) {
+					player.release();
 					player=MediaPlayer.create(context, R.raw.billytalent);}
 				else {
 					player.setDataSource(soundPath);
@@ -309,7 +316,9 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 				
 			} catch (IOException e) {
 				e.printStackTrace();
-				
+				// The saved sound cannot be played (e.g. the file is gone): the bundled track rings.
+				player.release();
+				player=MediaPlayer.create(context, R.raw.billytalent);
 			}
             
 		    player.start();
@@ -330,7 +339,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		    }
 		    else{
 		    	Flashlight.getInstance().init(activity);
-		    	Flashlight.getInstance().turnOn();
+		    	if(torchMode==1){Flashlight.getInstance().turnOn();}
 		    }}catch (Exception e){e.printStackTrace();}
 			
 			// Fires at 50 ms and then every 1100 ms: torch on and a 2000 ms vibration. The 95th
@@ -338,7 +347,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 			// and the sound keeps looping.
 			timer.scheduleAtFixedRate(new TimerTask() { public void run() {
 		
-		    if(!running){return;}
+		    if(!running){timer.cancel();return;}
 		    try{
 		    if(torchMode==1){
 		    	if(Build.VERSION.SDK_INT>22){if(cameraId!=null){
@@ -355,7 +364,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 			// torch blink.
 			innerTimer.scheduleAtFixedRate(new TimerTask() { public void run() {
 		       
-		        if(!running){return;}
+		        if(!running){innerTimer.cancel();return;}
 		        try{
 				  if(torchMode==1){if(Build.VERSION.SDK_INT>22){
 					  if(cameraId!=null){
@@ -372,8 +381,10 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 			
 		}
 		else{
+			// No alarm rings, so nothing has to show over the lock screen.
+			keyguardLock.reenableKeyguard();
 		    try {
-            	player.reset();
+            	player.release();
             	if(activity instanceof SpartanEagle)
 				{player=MediaPlayer.create(context, R.raw.spartan_eagle_theme);}
             	else if (activity instanceof the_maze){player=MediaPlayer.create(context, R.raw.maze_theme);}
@@ -399,7 +410,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 			player.setLooping(true);
 			
 		}
-		
+		res.close();
 		
 		return null;
 	}

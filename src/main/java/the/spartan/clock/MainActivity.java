@@ -319,7 +319,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		maxVolumeOn=lockScreenOn=flashlightOn = true;
 		alertBuilder = new android.app.AlertDialog.Builder(appContext);
 		inflater = getLayoutInflater();
-		deleteView = inflater.inflate(R.layout.delete, (ViewGroup)getCurrentFocus());
+		deleteView = inflater.inflate(R.layout.delete, null);
 		alertBuilder.setView(deleteView);
 		confirmYesButton = deleteView.findViewById(R.id.buttonyes);
 		confirmYesButton.setTypeface(fontTypeface);
@@ -514,7 +514,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 						gpDialog = new AlertDialog.Builder(appContext).create();
 						// Not cancelable, so only the return button closes the purchase dialog.
 						gpDialog.setCancelable(false);
-						View gppopup = getLayoutInflater().inflate(R.layout.googleplay, (ViewGroup)getCurrentFocus(), false);
+						View gppopup = getLayoutInflater().inflate(R.layout.googleplay, null, false);
 						final Button returnbutton = gppopup.findViewById(R.id.buttonreturngp);
 						final ImageView achat1 = gppopup.findViewById(R.id.achat1);
 						final TextView coinsText1 = gppopup.findViewById(R.id.textachat1);
@@ -811,7 +811,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							}
 						};
 						android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(appContext);
-						final View deleteView = inflater.inflate(R.layout.set_spartan_games, (ViewGroup)getCurrentFocus());
+						final View deleteView = inflater.inflate(R.layout.set_spartan_games, null);
 						alertDialogBuilder.setView(deleteView);
 						final AlertDialog dialog1 = alertDialogBuilder.create();
 						dialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -1504,7 +1504,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 				// Choosing the built-in theme stores the literal "R.raw.billytalent", the string
 				// the music section compares against to select this radio button.
 				if (checked) {
-					songPlayer.reset();
+					songPlayer.release();
 				}
 				songPlayer = android.media.MediaPlayer.create(this, R.raw.billytalent);
 				songPlayer.start();

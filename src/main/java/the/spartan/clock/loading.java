@@ -64,9 +64,9 @@ public class loading extends androidx.fragment.app.FragmentActivity {
             double rand= Math.random();
             if(rand<=0.1){loadingText.setText("Tip: You can select which game gets triggered by spartan alarms in the \"set spartan game\" submenu of Settings!");}
             
-            if(rand>0.12&&rand<=0.3){loadingText.setText("Tip : You need to click on the notifications for Duel Alarms to be set!");}
+            if(rand>0.12&&rand<=0.21){loadingText.setText("Tip : You need to click on the notifications for Duel Alarms to be set!");}
 			
-			if(rand>0.12&&rand<=0.3){loadingText.setText("Tip : You can play any game you own without the alarm in \"Your games\" submenu of the Game Center!");}
+			if(rand>0.21&&rand<=0.3){loadingText.setText("Tip : You can play any game you own without the alarm in \"Your games\" submenu of the Game Center!");}
 
 			if(rand>0.3&&rand<=0.45){loadingText.setText("Tip: Be careful when you set a spartan alarm with all extremes options on, it can't be stopped unless the game is completed!");}
 			if(rand>0.45&&rand<=0.6){loadingText.setText("Duel's bet will only be charged if both players connect to Arena Battle!");}
@@ -114,7 +114,7 @@ public class loading extends androidx.fragment.app.FragmentActivity {
                             finish();
                         
                           
-                            // First fires 46000 ms after launch and then every 46000 ms. It stops
+                            // Fires once, 46000 ms after launch, and then cancels itself. It stops
                             // and releases the intro if it is still playing. IllegalStateException
                             // is ignored because AlarmRingTask may already have released that
                             // player.
@@ -132,7 +132,7 @@ public class loading extends androidx.fragment.app.FragmentActivity {
                                          catch(IllegalStateException e){}
                                  }   
       
-                            });}}, 46000 , 46000);}
+                            });timer.cancel();}}, 46000 , 46000);}
                         });
                 }
             }).start();

@@ -30,6 +30,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
@@ -114,6 +117,7 @@ public class MemoryAlarmTest {
         Robolectric.buildActivity(Memory.class).setup();
         assertEquals(R.raw.memory_theme, shadowOf(lastPlayer()).getSourceResId());
         assertTrue(lastPlayer().isPlaying());
+        assertTrue("no alarm: the lock screen stays", keyguardOn());
         Thread.sleep(200);
         assertEquals(0, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         // a chosen sound file, max volume and torch off
@@ -132,6 +136,16 @@ public class MemoryAlarmTest {
         Thread.sleep(200);
         assertFalse(shadowOf(camera).getTorchMode("0"));
         assertEquals(2000, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    /** A chosen sound file that is gone since: the bundled sound rings. */
+    @Test
+    public void aSoundFileThatIsGoneRingsTheBundledSound() throws Exception {
+        db.setChoixMusic("/sdcard/Music/gone.mp3", "1");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new FileNotFoundException("gone"));
+        ring();
+        assertEquals(R.raw.billytalent, shadowOf(lastPlayer()).getSourceResId());
+        assertTrue(lastPlayer().isPlaying() && lastPlayer().isLooping());
     }
 
     /** Job 2: Start, the board, pairs that stay up or turn back, and the win dialog. */
@@ -210,6 +224,7 @@ public class MemoryAlarmTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         // one game more: NEXT GAME opens the next enabled game, still ringing
         Memory first = ring();
+        assertFalse("ringing over the lock screen", keyguardOn());
         first.findViewById(R.id.startmemory).performClick();
         Dialog won = playRest(first, 10);
         assertEquals("NEXT GAME\n(1 more)", text(won, R.id.buttontryagain));
@@ -217,6 +232,7 @@ public class MemoryAlarmTest {
         assertEquals("1", extra(3));
         won.findViewById(R.id.buttontryagain).performClick();
         assertTrue(first.isFinishing());
+        assertTrue("NEXT GAME gives the keyguard back", keyguardOn());
         Memory second = open();
         MediaPlayer ringing = lastPlayer();
         leave(first);
@@ -239,6 +255,7 @@ public class MemoryAlarmTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(shadowOf(camera).getTorchMode("0"));
+        assertTrue("the lock screen is back", keyguardOn());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ShadowVibrator.reset();
         Thread.sleep(1300);
@@ -333,6 +350,12 @@ public class MemoryAlarmTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Robolectric keeps one keyguard flag for all KeyguardLocks. */
+    boolean keyguardOn() {
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(
+                app.getSystemService(KeyguardManager.class).newKeyguardLock("test"))).isEnabled();
     }
 
     MediaPlayer lastPlayer() {
