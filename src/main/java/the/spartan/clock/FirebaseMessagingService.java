@@ -69,13 +69,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
 
-        // Extras are not part of a PendingIntent's identity. With request code 0, every message
-        // with the same action reuses one PendingIntent, and FLAG_UPDATE_CURRENT gives it the
-        // newest extras. FLAG_IMMUTABLE keeps other apps from changing the intent.
+        // Extras are not part of a PendingIntent's identity, so a time-based request code gives
+        // each message its own PendingIntent with its own extras. FLAG_IMMUTABLE keeps other apps
+        // from changing the intent.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         this,
-                        0,
+                        (int) System.currentTimeMillis(),
                         resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );

@@ -24,6 +24,7 @@ public class ChallengeSchedulerService extends s {
 
         powerManager = (PowerManager) getApplicationContext().getSystemService(getApplicationContext().POWER_SERVICE);
         // Each call builds a new lock object under the same tag used by the other arena classes.
+        // The thread below releases it once the arena is started.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
         wakeLock.acquire();
         startArenaActivity(job);
@@ -41,6 +42,7 @@ public class ChallengeSchedulerService extends s {
                 arenaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 arenaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(arenaIntent);
+                wakeLock.release();
                 q(job, false);
             }
         });

@@ -37,7 +37,8 @@ public class ChallengeWorkerService extends ListenableWorker {
     public ListenableFuture<ListenableWorker.Result> startWork() {
         Log.d("ExampleJobService", "Job started");
         powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        // The lock has no timeout, and this class never releases it.
+        // The lock has no timeout; the thread below releases it once the arena is started, and
+        // the arena holds its own lock from then on.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
         wakeLock.acquire();
         startArenaActivity();
@@ -57,6 +58,7 @@ public class ChallengeWorkerService extends ListenableWorker {
                 arenaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 arenaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(arenaIntent);
+                wakeLock.release();
             }
         });
         activityChallengeNotificationThread.start();

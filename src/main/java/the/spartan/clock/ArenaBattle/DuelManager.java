@@ -40,6 +40,22 @@ public class DuelManager {
     AlarmDatabase roomAdapter;
     OneTimeWorkRequest workRequest;
 
+    /**
+     * Closes the cursor read so far, if any, and reads the alarm table afresh.
+     */
+    private Cursor requery() {
+        if (cursor != null) cursor.close();
+        return roomAdapter.getAlarms();
+    }
+
+    /**
+     * Closes the last cursor and the database helper once a method has read and written all it
+     * needs.
+     */
+    private void closeDatabase() {
+        cursor.close();
+        roomAdapter.close();
+    }
 
     /**
      * Fills the first empty slot, checked in the order row 0, 5, 10. Row 0 is written by
@@ -50,30 +66,34 @@ public class DuelManager {
     public boolean scheduleFirstFreeSlot(Activity activity,String timeEnemy, String date, String map, String bet,String user,String enemy) {
         //CHECK FIRST IF THERE IS AVAILABLE ROOM TO SCHEDULE A DUEL
         roomAdapter = new AlarmDatabase(activity.getApplicationContext());
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToFirst();
 
         // StringBuffer.append(null) appends "null", so a NULL column and the stored text "null"
         // both mean the slot is empty.
         if (new StringBuffer().append(cursor.getString(2)).toString().equals("null")) {
             roomAdapter.setSpartanAlarmsGroupC(timeEnemy, date, map, bet,user,enemy);
+            closeDatabase();
             return true;
         }
         else{
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(5);
             if (new StringBuffer().append(cursor.getString(2)).toString().equals("null")) {
                 roomAdapter.setSpartanAlarmsGroupA(timeEnemy, date, map, bet,user,enemy);
+                closeDatabase();
                 return true;
             }
             else{
-                cursor = roomAdapter.getAlarms();
+                cursor = requery();
                 cursor.moveToPosition(10);
                 if (new StringBuffer().append(cursor.getString(2)).toString().equals("null")) {
                     roomAdapter.setSpartanAlarmsGroupB(timeEnemy, date, map, bet,user,enemy);
+                    closeDatabase();
                     return true;
                 }
                 else{
+                    closeDatabase();
                     return false;
                 }
             }
@@ -174,20 +194,20 @@ public class DuelManager {
         String currentDate = day+"/"+month+"/"+year;
 
 
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToFirst();
         //CHECK DUEL A
         new StringBuffer().append(cursor.getString(2));//ENEMY
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(1);
         timeDuel1.append(cursor.getString(2));//TIME
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(2);
         dateDuel1.append(cursor.getString(2));//DATE
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(3);
         new StringBuffer().append(cursor.getString(2));//BET
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(4);
         new StringBuffer().append(cursor.getString(2));//MAP
 
@@ -209,19 +229,19 @@ public class DuelManager {
                     timeDuel1.toString());
         }
         //CHECK DUEL B
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(5);
         new StringBuffer().append(cursor.getString(2));//ENEMY
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(6);
         timeDuel2.append(cursor.getString(2));//TIME
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(7);
         dateDuel2.append(cursor.getString(2));//DATE
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(8);
         new StringBuffer().append(cursor.getString(2));//BET
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(9);
         new StringBuffer().append(cursor.getString(2));//MAP
 
@@ -242,19 +262,19 @@ public class DuelManager {
         StringBuffer dateDuel3 = new StringBuffer();
 
         //CHECK DUEL C
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(10);
         new StringBuffer().append(cursor.getString(2));//ENEMY
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(11);
         timeDuel3.append(cursor.getString(2));//TIME
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(12);
         dateDuel3.append(cursor.getString(2));//DATE
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(13);
         new StringBuffer().append(cursor.getString(2));//BET
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(14);
         new StringBuffer().append(cursor.getString(2));//MAP
 
@@ -272,19 +292,19 @@ public class DuelManager {
 
 
         //IF A RELOAD IS STILL OWED, DEDUCT ITS POINTS FROM THE SPARTAN POINTS
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(20);
         // Runs only when row 20 holds exactly "true". Integer.parseInt throws on a non-numeric
         // value, including "null", in row 21 or row 0.
         if(new StringBuffer().append(cursor.getString(10)).toString().equals("true")){
             System.out.println("YOU DO OWE ME!!!!!");
 
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(21);
             int reloadPoints = Integer.parseInt(new StringBuffer().append(cursor.getString(10)).toString());
 
             StringBuffer temp = new StringBuffer();
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToFirst();
             int spartanPoints = Integer.parseInt(temp.append(cursor.getString(10)).toString());
 
@@ -297,7 +317,7 @@ public class DuelManager {
             // is set to "true" again.
             roomAdapter.setExtraStringOfAlarm21("false");
         }
-
+        closeDatabase();
 
     }
     /**
@@ -311,7 +331,7 @@ public class DuelManager {
 
         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/sixty.ttf");
         roomAdapter = new AlarmDatabase(activity.getApplicationContext());
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setCancelable(false);
@@ -362,22 +382,22 @@ public class DuelManager {
             StringBuffer timeDuel2 = new StringBuffer();
             StringBuffer dateDuel2 = new StringBuffer();
 
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToFirst();
             StringBuffer first_slot_present_or_not = new StringBuffer();
             //CHECK DUEL A
             first_slot_present_or_not.append(cursor.getString(2));//ENEMY
             if(!first_slot_present_or_not.toString().equals("null")){
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(1);
             timeDuel1.append(cursor.getString(2));//TIME
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(2);
             dateDuel1.append(cursor.getString(2));//DATE
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(3);
             StringBuffer betDuel1 = new StringBuffer().append(cursor.getString(2));//BET
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(4);
             StringBuffer mapDuel1 = new StringBuffer().append(cursor.getString(2));//MAP
 
@@ -408,7 +428,7 @@ public class DuelManager {
                 b1TV.setVisibility(View.INVISIBLE);
             }
 
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(5);
             StringBuffer second_slot_present_or_not = new StringBuffer();
             //CHECK DUEL B
@@ -416,16 +436,16 @@ public class DuelManager {
             //IF DUEL B EXISTS
             String earliestDuelFirstSlot;
             if(!second_slot_present_or_not.toString().equals("null")){
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(6);
             timeDuel2.append(cursor.getString(2));//TIME
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(7);
             dateDuel2.append(cursor.getString(2));//DATE
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(8);
             StringBuffer betDuel2 = new StringBuffer().append(cursor.getString(2));//BET
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(9);
             StringBuffer mapDuel2 = new StringBuffer().append(cursor.getString(2));//MAP
 
@@ -467,25 +487,25 @@ public class DuelManager {
                 b2TV.setVisibility(View.INVISIBLE);
             }
 
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(10);
             StringBuffer third_slot_present_or_not = new StringBuffer();
             //CHECK DUEL C
             third_slot_present_or_not.append(cursor.getString(2));//ENEMY
             //IF DUEL C EXISTS
             if(!third_slot_present_or_not.toString().equals("null")){
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(11);
             StringBuffer timeDuel3 = new StringBuffer();
             timeDuel3.append(cursor.getString(2));//TIME
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(12);
             StringBuffer dateDuel3 = new StringBuffer();
             dateDuel3.append(cursor.getString(2));//DATE
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(13);
             StringBuffer betDuel3 = new StringBuffer().append(cursor.getString(2));//BET
-            cursor = roomAdapter.getAlarms();
+            cursor = requery();
             cursor.moveToPosition(14);
             StringBuffer mapDuel3 = new StringBuffer().append(cursor.getString(2));//MAP
 
@@ -528,6 +548,7 @@ public class DuelManager {
                 imageViewDuel3.setVisibility(View.INVISIBLE);
                 b3TV.setVisibility(View.INVISIBLE);
             }
+        closeDatabase();
 
         exit.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -578,23 +599,24 @@ public class DuelManager {
         roomAdapter = new AlarmDatabase(activity.getApplicationContext());
 
 
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToFirst();
         //CHECK DUEL A
         if(!new StringBuffer().append(cursor.getString(2)).toString().equals("null"))//ENEMY
             challengesCounter++;
 
 
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(5);
         if(!new StringBuffer().append(cursor.getString(2)).toString().equals("null"))//ENEMY
             challengesCounter++;
 
-        cursor = roomAdapter.getAlarms();
+        cursor = requery();
         cursor.moveToPosition(10);
         if(!new StringBuffer().append(cursor.getString(2)).toString().equals("null"))//ENEMY
             challengesCounter++;
 
+        closeDatabase();
         return challengesCounter;
     }
     /**

@@ -151,6 +151,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
                                 db.setNormalAlarm("null", "" + (i + 1));
                             }
                         }
+                        cursor.close();
+                        db.close();
                     }
                 });
             }

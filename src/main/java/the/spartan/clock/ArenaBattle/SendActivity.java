@@ -122,9 +122,13 @@ public class SendActivity extends FragmentActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!betEditText.getText().toString().equals("")) {
-                    // Integer.parseInt throws NumberFormatException on text that is not a whole
-                    // number or lies outside int range, for example 2147483648.
-                    bet = Integer.parseInt(s.toString());     //  put input in bet int
+                    // Text that is not a whole number or lies outside int range, for example
+                    // 2147483648, counts as the largest bet, which no coin count covers.
+                    try {
+                        bet = Integer.parseInt(s.toString());     //  put input in bet int
+                    } catch (NumberFormatException e) {
+                        bet = Integer.MAX_VALUE;
+                    }
 
                 } else
                     bet = 0;  //else set to zero
@@ -205,13 +209,14 @@ public class SendActivity extends FragmentActivity {
                         // The coin count is read fresh on every press from column 10 of the first
                         // row. If the table is empty, moveToFirst returns false and getString
                         // throws.
+                        cursor.close();
                         cursor = coinDatabase.getAlarms();
                         cursor.moveToFirst();
                         int myCoins = Integer.parseInt((new StringBuffer().append(cursor.getString(10))).toString()); //check user bank before bet and only proceed if they have the deposit
                         // A nonzero bet needs more than bet + 2020 coins: with a bet of 100, 2121
                         // coins pass and 2120 are refused. A zero bet only needs more than 20
                         // coins, so 21 coins pass.
-                        if (myCoins <= bet+2020 && (myCoins <= bet+20 || bet != 0)) {
+                        if (myCoins-2020 <= bet && (myCoins-20 <= bet || bet != 0)) {
                             showAlert("You do not have enough Spartan Coins to make that bet!\n(note: the first 2000 coins are used as buffer)");
 
                         } else {
@@ -241,6 +246,7 @@ public class SendActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cursor.close();
         Runtime.getRuntime().gc();
     }
 
@@ -377,6 +383,7 @@ public class SendActivity extends FragmentActivity {
                                 alarmData.put("day", "" + day);
                                 alarmData.put("month", "" + month);
                                 alarmData.put("year", "" + year);
+                                cursor.close();
                                 cursor = coinDatabase.getAlarms();
                                 // The map value comes from column 10 of the row at index 17, so
                                 // the table needs at least 18 rows. With fewer, moveToPosition

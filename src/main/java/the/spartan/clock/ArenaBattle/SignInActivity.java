@@ -94,8 +94,8 @@ public class SignInActivity extends FragmentActivity
 
                             // The first write carries only token_id. If it fails with an error
                             // whose text contains NOT_FOUND, name and token_id are written to the
-                            // same document through a different call. Any other failure is only
-                            // printed, and the screen stays put.
+                            // same document through a different call. Any other failure is shown
+                            // in a toast, and the screen stays put.
                             firestore.a("Users").h(current_user_id).g(userMap).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
@@ -119,8 +119,8 @@ public class SignInActivity extends FragmentActivity
                                        userMap2.put("token_id", token_id2);
 
                                        String current_user_id2 = auth.getCurrentUser().T();
-                                       // This write has no failure listener, so if it fails the
-                                       // user stays on this screen with no message.
+                                       // If this write fails, the user stays on this screen and
+                                       // a toast shows the error.
                                        firestore.a("Users").h(current_user_id2).d(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
                                            @Override
                                            public void onSuccess(Void aVoid) {
@@ -130,8 +130,14 @@ public class SignInActivity extends FragmentActivity
                                                finish();
 
                                            }
+                                       }).addOnFailureListener(new OnFailureListener() {
+                                           @Override
+                                           public void onFailure(Exception e) {
+                                               Toast.makeText(SignInActivity.this, "Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                           }
                                        });
                                    }
+                                   else Toast.makeText(SignInActivity.this, "Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -168,7 +174,8 @@ public class SignInActivity extends FragmentActivity
         // Result returned from launching the Google sign-in Intent
         if (requestCode == 9001) {
             GoogleSignInResult result = f.d.a.a.b.a.a.j.b(data);
-            if (result.b()) {
+            // A dismissed account picker returns no intent, and the result read from it is null.
+            if (result != null && result.b()) {
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = result.a();
                 firebaseAuthWithGoogle(account);

@@ -1,6 +1,7 @@
 package the.spartan.clock.ArenaBattle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static the.spartan.clock.ArenaBattle.ArenaFriendsTest.*;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import spartan.clock.R;
@@ -111,6 +114,21 @@ public class ArenaDuelsTest {
         assertEquals(0, notifications("xerxesId").size());
     }
 
+    /** Issue 21: a bet of ten digits or more is one no coins cover, beyond int range too. */
+    @Test
+    public void aBetOfTenDigitsOrMoreIsRefusedForWantOfCoins() {
+        AlarmDatabase db = rows();
+        db.setExtraStringOfAlarm1("1000000");
+        db.setNormalAlarm("xerxesId", "1");
+        SendActivity send = openSend();
+        for (String bet : new String[] {"2147483000", "99999999999"}) {
+            ((EditText) send.findViewById(R.id.bet)).setText(bet);
+            send.findViewById(R.id.send_btn).performClick();
+            assertTrue(dialogText(R.id.textViewareusure_alarm).startsWith("You do not have enough Spartan Coins"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
+        }
+    }
+
     @Test
     public void aPushOpensTheChallengeAndAcceptStoresTheDuelAndAnswers() {
         rows();
@@ -136,6 +154,26 @@ public class ArenaDuelsTest {
                 "message", "Leonidas accepted your challenge! at: 7:05 on 17/6/" + Y),
                 notifications("xerxesId").get(0).getData());
         assertEquals("Answer Sent!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 21: two pushes with the same action; each notification opens its own challenge. */
+    @Test
+    public void eachPushNotificationOpensItsOwnChallenge() throws Exception {
+        FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
+        Map<String, String> gorgo = challenge(null);
+        gorgo.put("from_name", "Gorgo");
+        service.onMessageReceived(new RemoteMessage(challenge(null), "Arena Battle", "Xerxes is challenging you",
+                "the.spartan.clock.DUEL_CHALLENGE"));
+        Thread.sleep(5);
+        service.onMessageReceived(new RemoteMessage(gorgo, "Arena Battle", "Gorgo is challenging you",
+                "the.spartan.clock.DUEL_CHALLENGE"));
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> opens = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            opens.add(shadowOf(n).getContentText() + " -> " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("from_name"));
+        }
+        java.util.Collections.sort(opens);
+        assertEquals("[Gorgo is challenging you -> Gorgo, Xerxes is challenging you -> Xerxes]", opens.toString());
     }
 
     @Test
@@ -193,6 +231,22 @@ public class ArenaDuelsTest {
         assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.txt_duel1).getVisibility());
         assertEquals("[-, Middle, Later]", rivals());
         assertTrue(dialogText(R.id.txt_duel3).contains("Time: 9:05\nDate: 4/3/" + Y));
+    }
+
+    /** Issue 21: each of the duels' reads closes the cursors it opens. */
+    @Test
+    public void theDuelsLeaveNoCursorOpen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DuelManager duels = new DuelManager();
+        assertTrue(duels.scheduleFirstFreeSlot(main, "Xerxes", "7:05", "3/3/" + Y, "10", "Lava", "false"));
+        assertTrue(duels.cursor.isClosed());
+        duels.updateDuelStatus(main);
+        assertTrue(duels.cursor.isClosed());
+        assertEquals(1, duels.countDuels(main));
+        assertTrue(duels.cursor.isClosed());
+        duels.showDuelsDialog(main);
+        assertEquals("[Xerxes, -, -]", rivals());
+        assertTrue(duels.cursor.isClosed());
     }
 
     @Test
@@ -255,6 +309,32 @@ public class ArenaDuelsTest {
         boolean found = false;
         for (long delay : duelWorks(app).values()) found |= Math.abs(delay - due(accepted)) < 120_000;
         assertTrue("the accepted duel's work", found);
+    }
+
+    /** Issue 21: the duel's work and job let the device sleep once they have started the arena. */
+    @Test
+    public void theDuelWorkAndJobReleaseTheirWakeLocks() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        new DuelManager().enqueueDuelWork(System.currentTimeMillis(), app);
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(AutoConnect_1_Arena_Battle.class.getName(), next.getComponent().getClassName());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        for (int i = 0; i < 100 && lock.isHeld(); i++) Thread.sleep(10);
+        assertFalse(lock.isHeld());
+
+        ChallengeSchedulerService service = Robolectric.setupService(ChallengeSchedulerService.class);
+        com.firebase.jobdispatcher.r job = new com.firebase.jobdispatcher.r("duel");
+        assertTrue(service.r(job));
+        for (int i = 0; i < 100 && !job.isFinished(); i++) Thread.sleep(10);
+        assertTrue(job.isFinished());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     // ---- helpers ----
