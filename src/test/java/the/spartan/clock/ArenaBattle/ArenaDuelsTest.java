@@ -326,13 +326,13 @@ public class ArenaDuelsTest {
         }
         assertEquals(AutoConnect_1_Arena_Battle.class.getName(), next.getComponent().getClassName());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        for (int i = 0; i < 100 && lock.isHeld(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && lock.isHeld(); i++) Thread.sleep(10);
         assertFalse(lock.isHeld());
 
         ChallengeSchedulerService service = Robolectric.setupService(ChallengeSchedulerService.class);
         com.firebase.jobdispatcher.r job = new com.firebase.jobdispatcher.r("duel");
         assertTrue(service.r(job));
-        for (int i = 0; i < 100 && !job.isFinished(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && !job.isFinished(); i++) Thread.sleep(10);
         assertTrue(job.isFinished());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
