@@ -38,7 +38,8 @@ class ArenaBattleFireTickRunnable implements Runnable {
                 // while it is still false, so one fireball clears at most one spell target per
                 // tick.
                 boolean hitAny = false;
-                boolean collidesSpaceFireballWithWall = fireTask.battle.collidesWithWall(imageView, Boolean.TRUE);
+                // A fireball already bursting ("touched") stays where it hit and is not checked again.
+                boolean collidesSpaceFireballWithWall = imageView.getTag() != "touched" && fireTask.battle.collidesWithWall(imageView, Boolean.TRUE);
                 if (collidesSpaceFireballWithWall) {
                     hitAny = true;
                     imageView.setBackgroundResource(R.drawable.fire_above_anim);
@@ -202,7 +203,9 @@ class ArenaBattleFireTickRunnable implements Runnable {
                 }
                 // The cast requires fire_above_anim to be an AnimationDrawable. Removal uses its
                 // own Timer, first after 2 s and then every 2 s, so ViewRemoveTimer can cancel it.
+                // The "touched" tag keeps a burst at the edge from bursting again on later ticks.
                 if (hitAny) {
+                    imageView.setTag("touched");
                     ((AnimationDrawable) imageView.getBackground()).start();
                     final Timer removeTimer = new Timer();
                     removeTimer.scheduleAtFixedRate(new ViewRemoveTimer(this, imageView, removeTimer), 2000, 2000);

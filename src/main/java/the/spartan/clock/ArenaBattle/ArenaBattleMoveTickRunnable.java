@@ -18,10 +18,10 @@ class ArenaBattleMoveTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        // getWidth only shows the new width after a layout pass. Until then every tick widens the
-        // view again, shifts it left by another half cell and replays the sound. Example:
-        // cellWidth 100 is done at width 200.
-        if (moveTask.imageView.getWidth() != moveTask.battle.cellWidth * 2) {
+        // The layout params hold the new width at once (getWidth only after a layout pass), and
+        // the same int cast as below, so the first tick widens the view and the next one ends.
+        // Example: cellWidth 100 is done at width 200, cellWidth 41.25 at width 82.
+        if (moveTask.imageView.getLayoutParams().width != (int) (moveTask.battle.cellWidth * 2)) {
             moveTask.battle.blockDeadSound.setLooping(false);
             moveTask.battle.blockDeadSound.start();
             moveTask.battle.sharedLayoutParams = (RelativeLayout.LayoutParams) moveTask.imageView.getLayoutParams();

@@ -32,7 +32,8 @@ class FireMoveStep implements Runnable {
                 // left, 35 off the right, 30 off the top and bottom.
                 rect2.set((int) (rect2.left + task.arena.cellWidth / 2.0), (int) (rect2.top + task.arena.cellHeight / 3.0), (int) (rect2.right - task.arena.cellWidth / 2.8), (int) (rect2.bottom - task.arena.cellHeight / 3.0));
 
-                if (task.arena.collidesWithWall(currentView, true)) {
+                // A sprite already burning out ("touched") is not checked against the walls again.
+                if (currentView.getTag() != "touched" && task.arena.collidesWithWall(currentView, true)) {
                     frameChange = true;
                     currentView.setBackgroundResource(R.drawable.fire_above_anim);
                     currentView.setTag("touched");
@@ -96,8 +97,10 @@ class FireMoveStep implements Runnable {
                 }
 
                 // A burnt-out sprite plays its animation, then is hidden 2 seconds later;
-                // FireHideTask cancels the timer on that first run.
+                // FireHideTask cancels the timer on that first run. The "touched" tag keeps it
+                // from burning out again, or hurting the player, on later ticks.
                 if (frameChange) {
+                    currentView.setTag("touched");
                     AnimationDrawable spiderAnimation = (AnimationDrawable) currentView.getBackground();
                     spiderAnimation.start();
                     final Timer timer = new Timer();

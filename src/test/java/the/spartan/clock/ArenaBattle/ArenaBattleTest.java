@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -324,6 +328,54 @@ public class ArenaBattleTest {
         assertTrue(lastSent().getBoolean("selected"));
         tap(a, 0, -1);
         assertEquals(a.cellY(5), a.playerButton.getY(), 0.5);
+        a.finish();
+    }
+
+    /** Live java.util.Timer threads: each burst starts one, which clears its fire away. */
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) n += t.getName().startsWith("Timer-") ? 1 : 0;
+        return n;
+    }
+
+    /** Lets the battle run until the fire bursts, then a second more. */
+    static void burst(ImageView fire) throws Exception {
+        for (int i = 0; i < 100 && !(fire.getBackground() instanceof AnimationDrawable); i++) run(30);
+        run(1000);
+    }
+
+    // 330 px wide: cells of 41.25 px.
+    @Test
+    @Config(qualifiers = "w330dp")
+    public void lavaBridgesFireBurstsOnceAndAChargeBreaksABlock() throws Exception {
+        Arena_Battle a = free("Lava_Bridges");
+        e_2.userJoins(room, "rival");
+        run(50);
+        // A fireball up column 1 meets no block and bursts at the edge, once.
+        int before = timers();
+        a.secondWeaponIcon.performClick();
+        a.playerButton.performClick();
+        burst(a.enemyViews.get(0));
+        assertTrue(timers() <= before + 1);
+
+        // From column 3 row 5, a fireball up hits the block above, and so does the rival's fire
+        // down column 5: each bursts once.
+        tap(a, 1, 0);
+        tap(a, 1, 0);
+        tap(a, 0, -1);
+        before = timers();
+        a.playerButton.performClick();
+        rivalSends(room, state(2, 5, 1, 180, 100));
+        burst(a.enemyViews.get(a.enemyViews.size() - 1));
+        assertTrue(a.effectSprites.get(0).getBackground() instanceof AnimationDrawable);
+        assertTrue(timers() <= before + 2);
+
+        // The charge runs into that block, which breaks and goes.
+        ImageView block = a.blockViews.get(2);
+        a.fifthWeaponIcon.performClick();
+        a.playerButton.performClick();
+        run(1000);
+        assertEquals(View.INVISIBLE, block.getVisibility());
         a.finish();
     }
 
