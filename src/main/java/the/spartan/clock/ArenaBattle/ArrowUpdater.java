@@ -26,11 +26,12 @@ class ArrowUpdater implements Runnable{
             for (final ImageView view : task.battle.arcaneMissiles) {
                 boolean animFlag = false;
 
-                // A wall hit tags the missile, so it deals no damage and stops moving.
-                if (task.battle.collidesWithWall(view, true)) {
-                    view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
+                // A wall hit tags the missile, so it deals no damage and stops moving; a tagged
+                // missile is not checked against the walls again.
+                if (view.getTag() != "touched" && task.battle.collidesWithWall(view, true)) {
                     view.setAlpha(0.4f);
                     view.setBackgroundResource(R.drawable.fire_above_anim);
+                    view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                     view.setTag("touched");
                     animFlag = true;
                 }
@@ -54,9 +55,9 @@ class ArrowUpdater implements Runnable{
                     // Here's where the hitbox math is
                     // checks if 2 rectangles overlap
                     if (Rect.intersects(imageRect, rect)) {
-                        view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                         view.setAlpha(0.4f);
                         view.setBackgroundResource(R.drawable.fire_above_anim);
+                        view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
 
                         // The first and third checks need a null tag, and the second needs any tag
                         // other than the "touched" literal. Only one branch runs. No charge deals
@@ -126,9 +127,9 @@ class ArrowUpdater implements Runnable{
                     // 7 cells right and 6.5 cells down.
                     if (view.getRotation() == 0.0f) {
                         if (view.getX() < task.battle.cellWidth / 9.0 || view.getY() < task.battle.cellHeight / 9.0) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
 
                             animFlag = true;
                         } else {
@@ -137,8 +138,8 @@ class ArrowUpdater implements Runnable{
                         }
                     } else if (view.getRotation() == 70.0f) {
                         if (view.getY() < task.battle.cellHeight / 9.0 || view.getX() > task.battle.cellWidth * 7.0) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             animFlag = true;
                         } else {
@@ -147,8 +148,8 @@ class ArrowUpdater implements Runnable{
                         }
                     } else if (view.getRotation() == 170.0f) {
                         if (view.getY() > task.battle.cellHeight * 6.5 || view.getX() > task.battle.cellWidth * 7.0) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             animFlag = true;
                         } else {
@@ -157,9 +158,9 @@ class ArrowUpdater implements Runnable{
                         }
                     } else if (view.getRotation() == 250.0f) {
                         if (view.getX() < task.battle.cellWidth / 9.0 || view.getY() > task.battle.cellHeight * 6.5) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             animFlag = true;
                         } else {
                             view.setX((float) (view.getX() - task.battle.cellWidth / 3.0));
@@ -170,6 +171,8 @@ class ArrowUpdater implements Runnable{
                 }
 
                 if (animFlag) {
+                    // Tagged, so a missile burnt out at the edge does not burn out again.
+                    view.setTag("touched");
                     ((AnimationDrawable) view.getBackground()).start();
                     // Each triggered missile gets its own Timer, first after 800 ms and then every
                     // 800 ms. ArrowRemover cancels it through ArrowRemoveTimer.
