@@ -163,9 +163,11 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                                             // This exact text means the bundled track. Any other
                                             // value is treated as a file path. MediaPlayer.create
                                             // returns a new, already prepared player, which
-                                            // replaces the one just reset.
-                                            if (songPath.equals("R.raw.billytalent"))
+                                            // replaces the one just reset and released.
+                                            if (songPath.equals("R.raw.billytalent")) {
+                                                player.release();
                                                 player = MediaPlayer.create(context, R.raw.billytalent);
+                                            }
                                             else {
                                                 player.setDataSource(songPath);
                                                 player.prepare();
@@ -185,12 +187,12 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                                         player.start();
                                         player.setLooping(true);
 
-                                        cursor.moveToFirst();
+                                        cursor.moveToPosition(-1);
                                         StringBuffer buffer = new StringBuffer();
                                         while (cursor.moveToNext())
                                             buffer.append(cursor.getString(3));
 
-                                        cursor.moveToFirst();
+                                        cursor.moveToPosition(-1);
                                         StringBuffer buffer2 = new StringBuffer();
                                         while (cursor.moveToNext())
                                             buffer2.append(cursor.getString(4));
@@ -433,11 +435,17 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
             connectTimer.cancel();
 
 
-        if(player != null && player.isPlaying()){
-            player.stop();
+        if(player != null){
+            if(player.isPlaying())
+                player.stop();
             player.release();
 
         }
+        // The music stream goes back to the level saved before the retry maxed it.
+        if(volumeKeyLocked)
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        if(cursor != null)
+            cursor.close();
         if(countdown != null)
             countdown.cancel();
         if(torchTimer != null)

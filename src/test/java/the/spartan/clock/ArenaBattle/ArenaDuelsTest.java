@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
+
+import f.f.a.a.a.a.e_2;
+import f.f.a.a.a.a.f.d_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -255,6 +259,30 @@ public class ArenaDuelsTest {
         boolean found = false;
         for (long delay : duelWorks(app).values()) found |= Math.abs(delay - due(accepted)) < 120_000;
         assertTrue("the accepted duel's work", found);
+    }
+
+    @Test
+    public void aFailedConnectionRetriesWithTheMusicAndVolumeOfTheOnlyRow() throws Exception {
+        AlarmDatabase db = new AlarmDatabase(RuntimeEnvironment.getApplication());
+        db.insertDefaultAlarm();
+        db.setChoixMusic("R.raw.billytalent", "1");
+        db.setFlashLight("0", "1");
+        org.robolectric.android.controller.ActivityController<AutoConnect_1_Arena_Battle> controller =
+                Robolectric.buildActivity(AutoConnect_1_Arena_Battle.class).create();
+        AutoConnect_1_Arena_Battle wait = controller.get();
+        // The connection fails (the stand-in server, which always connects, is not heard): a retry
+        // comes 2 s later.
+        e_2.v().N(wait);
+        wait.c(new d_2(e_2.BAD_REQUEST));
+        controller.start().resume().visible();
+        for (int i = 0; i < 250; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertEquals("Unhable to connect, make sure internet is on!", ShadowToast.getTextOfLatestToast());
+        AudioManager audio = (AudioManager) wait.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        controller.destroy();
     }
 
     // ---- helpers ----
