@@ -69,8 +69,8 @@ public class RoomAdapter extends BaseAdapter {
 		return true;
 	}
 	/**
-	 * One immediate pass over the known rooms; the timer below is started whether or not that pass
-	 * joined.
+	 * One immediate pass over the known rooms; the timer below is started only when that pass did
+	 * not join.
 	 */
 	public void autoJoinRoom(final String roomName, final Activity activity, final e_2 client){
 		boolean found = false;
@@ -92,11 +92,16 @@ public class RoomAdapter extends BaseAdapter {
 			}
 		}
 
+		// An earlier call's timer is stopped, so only one retries and cancelTimer stops it.
+		cancelTimer();
+		if(found == true){
+			return;
+		}
+
 		//every 2 seconds refresh the rooms and retry joining until the room shows up
 		timer = new Timer();
-		// Each call replaces timer without cancelling an earlier one, so cancelTimer stops only
-		// the latest. The first run comes after 2000 ms, then every 2000 ms; the body is posted to
-		// the UI thread, where rooms is read.
+		// The first run comes after 2000 ms, then every 2000 ms; the body is posted to the UI
+		// thread, where rooms is read.
 		timer.scheduleAtFixedRate( new TimerTask() {
 			public void run() {
 				activity.runOnUiThread(new Runnable() {

@@ -436,6 +436,25 @@ public class ArenaBattleTest {
     }
 
     @Test
+    public void anAccountWithNoNameLeavesNoRoomSearchRunningOnceTheDuelOpens() throws Exception {
+        String payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"43\"}".getBytes());
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + payload + ".s", null));
+        // The rival's room is to be joined, and has not come yet.
+        db.setSpartanAlarmsGroupC("Rival", "7:30", "TODAY", "50", "Spider_Lair", "true");
+        int before = timers();
+        ActivityController<AutoConnect_2_ArenaBattle> second = Robolectric.buildActivity(AutoConnect_2_ArenaBattle.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 1500 && next == null; i++) {
+            run(10);
+            next = shadowOf(second.get()).getNextStartedActivity();
+        }
+        assertEquals(Arena_Battle.class.getName(), next.getComponent().getClassName());
+        second.pause().stop().destroy();
+        run(100);
+        assertTrue(timers() <= before);
+    }
+
+    @Test
     public void noDuelDueEndsTheWaitUnchargedAfterAMinute() throws Exception {
         signIn();
         ActivityController<AutoConnect_2_ArenaBattle> second = Robolectric.buildActivity(AutoConnect_2_ArenaBattle.class).setup();
