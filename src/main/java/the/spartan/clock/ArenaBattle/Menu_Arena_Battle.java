@@ -2,6 +2,7 @@ package the.spartan.clock.ArenaBattle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -237,6 +238,14 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         backNgButton.setTypeface(this.typeface);
         congratsText.setTypeface(this.typeface);
         dialogBuilder.setView(dialogView);
+        // Closed with back or a tap outside, no restart comes: the map button's connecting flag
+        // is cleared here so the menu's buttons answer again.
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override // android.content.DialogInterface.OnCancelListener
+            public void onCancel(DialogInterface dialog) {
+                Menu_Arena_Battle.this.connecting = false;
+            }
+        });
         this.spiderLairDialog = dialogBuilder.show();
     }
 
@@ -309,6 +318,14 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         backNgButton.setTypeface(this.typeface);
         congratsText.setTypeface(this.typeface);
         dialogBuilder.setView(dialogView);
+        // Closed with back or a tap outside, no restart comes: the map button's connecting flag
+        // is cleared here so the menu's buttons answer again.
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override // android.content.DialogInterface.OnCancelListener
+            public void onCancel(DialogInterface dialog) {
+                Menu_Arena_Battle.this.connecting = false;
+            }
+        });
         this.lavaBridgesDialog = dialogBuilder.show();
     }
 
@@ -395,6 +412,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         this.music = new MediaPlayer();
         try {
             this.music.reset();
+            this.music.release();
             this.music = MediaPlayer.create(this.context, R.raw.forest_fire);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -429,8 +447,8 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     @Override // java.lang.Runnable
                     public void run() {
                         // connected and connecting together stop a second tap from calling m again
-                        // while a result is pending. connecting is cleared in c and when onCreate
-                        // runs again.
+                        // while a result is pending. connecting is cleared in c, when onCreate
+                        // runs again and when a purchase dialog is cancelled.
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
                             // The id, the map name and the chosen music are all set before m,
@@ -451,7 +469,8 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     @Override // java.lang.Runnable
                     public void run() {
                         // connecting is set before the unlock check, so the purchase dialog also
-                        // blocks further taps until the activity restarts.
+                        // blocks further taps until the activity restarts or the dialog is
+                        // cancelled.
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
                             Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();

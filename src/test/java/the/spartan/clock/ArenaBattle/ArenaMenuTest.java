@@ -131,6 +131,17 @@ public class ArenaMenuTest {
     }
 
     @Test
+    public void aPurchaseDialogClosedWithBackLeavesTheButtonsWorking() {
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Menu_Arena_Battle menu = menu();
+        click(menu, R.id.buttonlavabridges);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        click(menu, R.id.button1);
+        assertEquals(RoomListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void instructionsPageThroughToThePowers() {
         Menu_Arena_Battle menu = menu();
         click(menu, R.id.instructionz);
