@@ -75,9 +75,10 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
 
         hideSystemUi();
         // The wake lock has no timeout and this class releases it only in onDestroy, so the screen
-        // stays held until the activity is destroyed.
+        // stays held until the activity is destroyed. A screen lock, as a partial one ignores
+        // ACQUIRE_CAUSES_WAKEUP and lets the screen go off.
         powerManager = (PowerManager) getApplicationContext().getSystemService(getApplicationContext().POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
         wakeLock.acquire();
         setContentView(R.layout.autoconnect_appwarp);
 
@@ -131,6 +132,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                                 // This literal string selects the bundled raw resource. Any other
                                 // value is used as a file path or URI.
                                 if (songPath.equals("R.raw.billytalent")) {
+                                    player.release();
                                     player = MediaPlayer.create(context, R.raw.billytalent);
                                 } else {
                                     player.setDataSource(songPath);
@@ -449,8 +451,10 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
             timer.cancel();
         }
 
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
         }
 
