@@ -78,6 +78,7 @@ public class AB_choose_powers extends FragmentActivity {
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.forest_fire);
 		}
 		catch (IllegalArgumentException e1) {
@@ -193,6 +194,8 @@ public class AB_choose_powers extends FragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		releasePlayer();
+		cursor.close();
+		database.close();
 
 		Runtime.getRuntime().gc();
 	}
