@@ -197,6 +197,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         boolean lackOfCoins = true;
                         gName.setText("Spiders Lair!");
+                        Menu_Arena_Battle.this.cursor.close();
                         Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                         Menu_Arena_Battle.this.cursor.moveToFirst();
                         // The balance is read from column 10 of the first row. StringBuffer.append
@@ -287,6 +288,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         boolean lackOfCoins = true;
                         gName.setText("Lava Bridges!");
+                        Menu_Arena_Battle.this.cursor.close();
                         Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                         Menu_Arena_Battle.this.cursor.moveToFirst();
                         int score = Integer.parseInt(new StringBuffer().append(Menu_Arena_Battle.this.cursor.getString(10)).toString());
@@ -473,6 +475,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                         // cancelled.
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
+                            Menu_Arena_Battle.this.cursor.close();
                             Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                             Menu_Arena_Battle.this.cursor.moveToPosition(16);
                             // The unlock flag is re-read from a fresh cursor rather than the one
@@ -499,6 +502,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
+                            Menu_Arena_Battle.this.cursor.close();
                             Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                             Menu_Arena_Battle.this.cursor.moveToPosition(18);
                             if (new StringBuffer().append(Menu_Arena_Battle.this.cursor.getString(10)).toString().equals("1")) {
@@ -556,6 +560,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         // relaunch this same activity.
         this.gameClient.N(this.connectionListener);
         stopMusic();
+        this.cursor.close();
         Runtime.getRuntime().gc();
     }
 
