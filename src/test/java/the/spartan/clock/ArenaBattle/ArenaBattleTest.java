@@ -437,6 +437,7 @@ public class ArenaBattleTest {
 
     @Test
     public void anAccountWithNoNameLeavesNoRoomSearchRunningOnceTheDuelOpens() throws Exception {
+        // With no display name, every rooms result runs autoConnect, and autoJoinRoom, again.
         String payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"43\"}".getBytes());
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + payload + ".s", null));
         // The rival's room is to be joined, and has not come yet.
