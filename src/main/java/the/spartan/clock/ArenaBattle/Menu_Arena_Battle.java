@@ -2,6 +2,7 @@ package the.spartan.clock.ArenaBattle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -196,6 +197,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         boolean lackOfCoins = true;
                         gName.setText("Spiders Lair!");
+                        Menu_Arena_Battle.this.cursor.close();
                         Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                         Menu_Arena_Battle.this.cursor.moveToFirst();
                         // The balance is read from column 10 of the first row. StringBuffer.append
@@ -237,6 +239,14 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         backNgButton.setTypeface(this.typeface);
         congratsText.setTypeface(this.typeface);
         dialogBuilder.setView(dialogView);
+        // Closed with back or a tap outside, no restart comes: the map button's connecting flag
+        // is cleared here so the menu's buttons answer again.
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override // android.content.DialogInterface.OnCancelListener
+            public void onCancel(DialogInterface dialog) {
+                Menu_Arena_Battle.this.connecting = false;
+            }
+        });
         this.spiderLairDialog = dialogBuilder.show();
     }
 
@@ -278,6 +288,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         boolean lackOfCoins = true;
                         gName.setText("Lava Bridges!");
+                        Menu_Arena_Battle.this.cursor.close();
                         Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                         Menu_Arena_Battle.this.cursor.moveToFirst();
                         int score = Integer.parseInt(new StringBuffer().append(Menu_Arena_Battle.this.cursor.getString(10)).toString());
@@ -309,6 +320,14 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         backNgButton.setTypeface(this.typeface);
         congratsText.setTypeface(this.typeface);
         dialogBuilder.setView(dialogView);
+        // Closed with back or a tap outside, no restart comes: the map button's connecting flag
+        // is cleared here so the menu's buttons answer again.
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override // android.content.DialogInterface.OnCancelListener
+            public void onCancel(DialogInterface dialog) {
+                Menu_Arena_Battle.this.connecting = false;
+            }
+        });
         this.lavaBridgesDialog = dialogBuilder.show();
     }
 
@@ -395,6 +414,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         this.music = new MediaPlayer();
         try {
             this.music.reset();
+            this.music.release();
             this.music = MediaPlayer.create(this.context, R.raw.forest_fire);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -429,8 +449,8 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     @Override // java.lang.Runnable
                     public void run() {
                         // connected and connecting together stop a second tap from calling m again
-                        // while a result is pending. connecting is cleared in c and when onCreate
-                        // runs again.
+                        // while a result is pending. connecting is cleared in c, when onCreate
+                        // runs again and when a purchase dialog is cancelled.
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
                             // The id, the map name and the chosen music are all set before m,
@@ -451,9 +471,11 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     @Override // java.lang.Runnable
                     public void run() {
                         // connecting is set before the unlock check, so the purchase dialog also
-                        // blocks further taps until the activity restarts.
+                        // blocks further taps until the activity restarts or the dialog is
+                        // cancelled.
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
+                            Menu_Arena_Battle.this.cursor.close();
                             Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                             Menu_Arena_Battle.this.cursor.moveToPosition(16);
                             // The unlock flag is re-read from a fresh cursor rather than the one
@@ -480,6 +502,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
+                            Menu_Arena_Battle.this.cursor.close();
                             Menu_Arena_Battle.this.cursor = Menu_Arena_Battle.this.database.getAlarms();
                             Menu_Arena_Battle.this.cursor.moveToPosition(18);
                             if (new StringBuffer().append(Menu_Arena_Battle.this.cursor.getString(10)).toString().equals("1")) {
@@ -537,6 +560,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
         // relaunch this same activity.
         this.gameClient.N(this.connectionListener);
         stopMusic();
+        this.cursor.close();
         Runtime.getRuntime().gc();
     }
 

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -327,6 +331,54 @@ public class ArenaBattleTest {
         a.finish();
     }
 
+    /** Live java.util.Timer threads: each burst starts one, which clears its fire away. */
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) n += t.getName().startsWith("Timer-") ? 1 : 0;
+        return n;
+    }
+
+    /** Lets the battle run until the fire bursts, then a second more. */
+    static void burst(ImageView fire) throws Exception {
+        for (int i = 0; i < 100 && !(fire.getBackground() instanceof AnimationDrawable); i++) run(30);
+        run(1000);
+    }
+
+    // 330 px wide: cells of 41.25 px.
+    @Test
+    @Config(qualifiers = "w330dp")
+    public void lavaBridgesFireBurstsOnceAndAChargeBreaksABlock() throws Exception {
+        Arena_Battle a = free("Lava_Bridges");
+        e_2.userJoins(room, "rival");
+        run(50);
+        // A fireball up column 1 meets no block and bursts at the edge, once.
+        int before = timers();
+        a.secondWeaponIcon.performClick();
+        a.playerButton.performClick();
+        burst(a.enemyViews.get(0));
+        assertTrue(timers() <= before + 1);
+
+        // From column 3 row 5, a fireball up hits the block above, and so does the rival's fire
+        // down column 5: each bursts once.
+        tap(a, 1, 0);
+        tap(a, 1, 0);
+        tap(a, 0, -1);
+        before = timers();
+        a.playerButton.performClick();
+        rivalSends(room, state(2, 5, 1, 180, 100));
+        burst(a.enemyViews.get(a.enemyViews.size() - 1));
+        assertTrue(a.effectSprites.get(0).getBackground() instanceof AnimationDrawable);
+        assertTrue(timers() <= before + 2);
+
+        // The charge runs into that block, which breaks and goes.
+        ImageView block = a.blockViews.get(2);
+        a.fifthWeaponIcon.performClick();
+        a.playerButton.performClick();
+        run(1000);
+        assertEquals(View.INVISIBLE, block.getVisibility());
+        a.finish();
+    }
+
     static void signIn() {
         String payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"42\",\"name\":\"Me\"}".getBytes());
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + payload + ".s", null));
@@ -381,6 +433,26 @@ public class ArenaBattleTest {
         run(50);
         assertEquals("Fight!", text(a, R.id.arena_warning));
         assertEquals("50", coins(21));
+    }
+
+    @Test
+    public void anAccountWithNoNameLeavesNoRoomSearchRunningOnceTheDuelOpens() throws Exception {
+        // With no display name, every rooms result runs autoConnect, and autoJoinRoom, again.
+        String payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"43\"}".getBytes());
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + payload + ".s", null));
+        // The rival's room is to be joined, and has not come yet.
+        db.setSpartanAlarmsGroupC("Rival", "7:30", "TODAY", "50", "Spider_Lair", "true");
+        int before = timers();
+        ActivityController<AutoConnect_2_ArenaBattle> second = Robolectric.buildActivity(AutoConnect_2_ArenaBattle.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 1500 && next == null; i++) {
+            run(10);
+            next = shadowOf(second.get()).getNextStartedActivity();
+        }
+        assertEquals(Arena_Battle.class.getName(), next.getComponent().getClassName());
+        second.pause().stop().destroy();
+        run(100);
+        assertTrue(timers() <= before);
     }
 
     @Test
