@@ -27,13 +27,13 @@ class FireUpdater implements Runnable{
                 boolean animFlag = false;
 
                 // A wall hit tags the fireball "touched", so it skips the damage checks and never
-                // moves again.
-                if (task.battle.collidesWithWall(view, true)) {
-                    view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
+                // moves again; a tagged fireball is not checked against the walls again.
+                if (view.getTag() != "touched" && task.battle.collidesWithWall(view, true)) {
                     view.setAlpha(0.4f);
                     // The burnout step casts this background, so fire_above_anim must be an
                     // AnimationDrawable.
                     view.setBackgroundResource(R.drawable.fire_above_anim);
+                    view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                     view.setTag("touched");
                     animFlag = true;
                 }
@@ -54,9 +54,9 @@ class FireUpdater implements Runnable{
                     if (task.battle.cantMove) {
                         task.battle.resetPlayer();
                     }
-                    view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                     view.setAlpha(0.4f);
                     view.setBackgroundResource(R.drawable.fire_above_anim);
+                    view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                     // Tags are compared by reference, which matches only because every setTag uses
                     // the same literal. Each branch sets the tag, so only one runs. No charge
                     // costs 5 health, charge with doubleDamage costs 10, and charge alone drains 5
@@ -94,9 +94,9 @@ class FireUpdater implements Runnable{
                     // down, so 90 px cells give 30 px steps and a 10 px left limit.
                     if (view.getRotation() == 0.0f) {
                         if (view.getX() < task.battle.cellWidth / 9.0 || view.getY() < task.battle.cellHeight / 9.0) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
 
                             animFlag = true;
                         } else {
@@ -106,8 +106,8 @@ class FireUpdater implements Runnable{
                         }
                     } else if (view.getRotation() == 70.0f) {
                         if (view.getY() < task.battle.cellHeight / 9.0 || view.getX() > task.battle.cellWidth * 7.0) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             animFlag = true;
                         } else {
@@ -117,8 +117,8 @@ class FireUpdater implements Runnable{
                         }
                     } else if (view.getRotation() == 170.0f) {
                         if (view.getY() > task.battle.cellHeight * 6.5 || view.getX() > task.battle.cellWidth * 7.0) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             animFlag = true;
                         } else {
@@ -128,9 +128,9 @@ class FireUpdater implements Runnable{
                         }
                     } else if (view.getRotation() == 250.0f) {
                         if (view.getX() < task.battle.cellWidth / 9.0 || view.getY() > task.battle.cellHeight * 6.5) {
-                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             view.setAlpha(0.4f);
                             view.setBackgroundResource(R.drawable.fire_above_anim);
+                            view.getBackground().mutate().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
                             animFlag = true;
                         } else {
                             view.setX((float) (view.getX() - task.battle.cellWidth / 3.0));
@@ -141,6 +141,8 @@ class FireUpdater implements Runnable{
                 }
                 // this will happen in ANY case that triggers the animation
                 if (animFlag) {
+                    // Tagged, so a fireball burnt out at the edge does not burn out again.
+                    view.setTag("touched");
                     ((AnimationDrawable) view.getBackground()).start();
                     // Each triggered fireball gets its own Timer, which first fires 800 ms after
                     // the animation starts and then every 800 ms.

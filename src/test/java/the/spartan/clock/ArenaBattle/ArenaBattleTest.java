@@ -235,10 +235,12 @@ public class ArenaBattleTest {
         rivalSends(room, state(5, 1, 3, 180, 100));
         run(600);
         assertEquals("You: 35", text(a, R.id.arena_player_health));
-        // Its four diagonal missiles burn out at the edges and are cleared away.
+        // Its four diagonal missiles burn out at the edges, each once, and are cleared away.
+        int before = timers(), most = 0;
         rivalSends(room, state(4, 1, 3, 180, 100));
         assertEquals(4, a.fireballs.size());
-        run(3500);
+        for (int i = 0; i < 35; i++) { run(100); most = Math.max(most, timers()); }
+        assertTrue(most <= before + 4);
         assertTrue(a.fireballs.isEmpty());
         a.finish();
     }
