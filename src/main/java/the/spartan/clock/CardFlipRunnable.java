@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +83,7 @@ class CardFlipRunnable implements Runnable {
                         cardClick.memory.chronometer.stop();
 
                         LayoutInflater inflater = cardClick.memory.getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.verticale_victoire, (ViewGroup) cardClick.memory.getCurrentFocus());
+                        View layout = inflater.inflate(R.layout.verticale_victoire, null);
                         final Button returnButton = (Button)layout.findViewById(R.id.buttonreturn);
                         final Button retryButton = (Button)layout.findViewById(R.id.buttontryagain);
                         TextView congrats = (TextView)layout.findViewById(R.id.textViewcongrats);

@@ -180,6 +180,17 @@ public class MemoryAlarmTest {
         assertEquals(View.VISIBLE, won.findViewById(R.id.buttonreturn).getVisibility());
     }
 
+    /** A card holds the focus (keyboard or d-pad) when the last pair is matched. */
+    @Test
+    public void theWinDialogShowsWhileACardHasFocus() throws Exception {
+        Memory memory = Robolectric.buildActivity(Memory.class).setup().get();
+        memory.findViewById(R.id.startmemory).performClick();
+        assertTrue(memory.cardButtons.get(0).requestFocusFromTouch());
+        Dialog won = playRest(memory, 30);
+        assertTrue(won.isShowing());
+        assertEquals("30Secs", text(won, R.id.textViewtime));
+    }
+
     /** Coins by time band, and the best time kept unless beaten. */
     @Test
     public void coinsAndBestTimeFollowTheClock() throws Exception {
