@@ -119,8 +119,8 @@ public class Memory extends FragmentActivity
         context = this;
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Held from creation, with no timeout, until onStop. onStop releases it only if it is
-        // still held.
-        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "cb:INFOcb");
+        // still held. A screen lock, since ACQUIRE_CAUSES_WAKEUP does nothing for a partial one.
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "cb:INFOcb");
         wakeLock.acquire();
         database = new AlarmDatabase(getApplicationContext());
         cardImages = new ArrayList<Integer>();
@@ -160,7 +160,8 @@ public class Memory extends FragmentActivity
     }
 
     /**
-     * Cancelling flipTimer stops its task from touching views after the activity is gone.
+     * Cancelling flipTimer stops its task from touching views after the activity is gone; the
+     * cursor opened in onCreate is closed.
      */
     protected void onDestroy() {
         if (findViewById(R.id.memory_layout) != null) {
@@ -169,6 +170,7 @@ public class Memory extends FragmentActivity
         if (flipTimer != null) {
             flipTimer.cancel();
         }
+        cursor.close();
         System.gc();
         Runtime.getRuntime().gc();
         finish();
