@@ -112,14 +112,15 @@ class SpiderUpdateRunnable implements Runnable {
                                         // being hit again; its view stays until HideImageTask
                                         // hides it.
                                         timerTask.maze.tarantulas.remove((timerTask.maze.tarantulas.get(s)));
+                                        s--;
 
                             }
                         }
                 }
 
 
-                // touched covers hits this tick; the tag also holds back fireballs hit on an
-                // earlier tick that are waiting for removal.
+                // touched covers hits this tick; the tag also holds back fireballs that hit or left
+                // the bounds on an earlier tick and are waiting for removal.
                 if(!touched && fireball.getTag() != "touched") {
                     // Only the exact rotations 0, 90, 180 and 270 move the fireball; any other
                     // angle leaves it still and never out of bounds.
@@ -155,9 +156,10 @@ class SpiderUpdateRunnable implements Runnable {
                 }
 
                 if(outOfBounds){
-                    // Hits have already set the burst background; only fireballs leaving the
-                    // bounds need it here.
+                    // Hits have already set the burst background and tag; only fireballs leaving
+                    // the bounds need them here.
                     fireball.setBackgroundResource(R.drawable.fire_above_anim);
+                    fireball.setTag("touched");
                 }
 
                 if(outOfBounds || touched) {
