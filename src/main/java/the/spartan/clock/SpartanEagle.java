@@ -403,6 +403,7 @@ public class SpartanEagle extends FragmentActivity {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
+        scoreCursor.close();
 
 
         System.gc();
@@ -564,7 +565,7 @@ public class SpartanEagle extends FragmentActivity {
         if (d < 0.5){
             colonne.setY((float)((screenHeight*0.05)));
         }else{
-            colonne.setY((float)(screenHeight-(colonne.getHeight()+(screenHeight*0.05))));
+            colonne.setY((float)(screenHeight-(colonneParams.height+(screenHeight*0.05))));
         }
 
         colonne.setVisibility(View.VISIBLE);
@@ -972,7 +973,9 @@ public class SpartanEagle extends FragmentActivity {
                                                 BitmapDrawable bmpDrawable = (BitmapDrawable) zDrawable;
                                                 bmpDrawable.getBitmap().recycle();
                                             }
+                                            ((ViewGroup)gameLayout).removeView(obstacles.get(i));
                                             obstacles.remove(i);
+                                            i--;
                                             if(Math.random() < 0.5){
                                                 addColumn();
                                             }

@@ -140,6 +140,18 @@ public class SpartanEagleTest {
         assertEquals("NEXT!", text(open(SpartanRuby.class, next).gameLayout, R.id.startruby));
     }
 
+    /** A tall column spawned at the bottom stands on the bottom strip, as a short one does. */
+    @Test
+    public void aTallColumnAtTheBottomStandsOnTheScreen() throws Exception {
+        SpartanEagle eagle = open(SpartanEagle.class, null);
+        View column = null;
+        for (int i = 0; i < 40 && (column == null || column.getY() < eagle.screenHeight / 2); i++) {
+            eagle.addTallColumn();
+            column = eagle.obstacles.get(eagle.obstacles.size() - 1);
+        }
+        assertEquals(eagle.screenHeight * 0.95, column.getY() + column.getLayoutParams().height, 1);
+    }
+
     @Test
     public void lastGameOfTheAlarmPaysByTimeKeepsABetterBestAndReturnStopsTheAlarm() throws Exception {
         db.setExtraStringOfAlarm23("off");
