@@ -116,7 +116,7 @@ public class SpartanRuby extends FragmentActivity {
                         // Moves are whole columns, so the limits fall on columns. Counting from 0,
                         // a ruby spawned at column 5 goes right only to column 8, since 8 < 8
                         // fails. It goes left only to column 1, since 1 > 1 fails.
-                        if (currentRuby.getX() < (columnWidth * 8) && !isBlockedSideways(currentRuby)) {
+                        if (currentRuby.getX() < (columnWidth * 8) && !isBlockedSideways(currentRuby, true)) {
                             currentRuby.setX((float) (currentRuby.getX() + columnWidth));
                         }
                     }
@@ -127,7 +127,7 @@ public class SpartanRuby extends FragmentActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     if(currentRuby != null) {
-                        if (currentRuby.getX() > columnWidth && !isBlockedSideways(currentRuby)) {
+                        if (currentRuby.getX() > columnWidth && !isBlockedSideways(currentRuby, false)) {
                             currentRuby.setX((float) (currentRuby.getX() - columnWidth));
                         }
                     }
@@ -263,6 +263,7 @@ public class SpartanRuby extends FragmentActivity {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
+        scoreCursor.close();
         super.onDestroy();
     }
 
@@ -331,7 +332,7 @@ public class SpartanRuby extends FragmentActivity {
 
                 chronometer.stop();
                 LayoutInflater inflater = getLayoutInflater();
-                @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.verticale_victoire, (ViewGroup) getCurrentFocus());
+                @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.verticale_victoire, null);
                 Button returnToMain = (Button) dialogLayout.findViewById(R.id.buttonreturn);
                 Button tryAgain = (Button) dialogLayout.findViewById(R.id.buttontryagain);
                 TextView timeLabel2 = (TextView) dialogLayout.findViewById(R.id.textViewcongrats);
@@ -379,24 +380,23 @@ public class SpartanRuby extends FragmentActivity {
                 // The coin total is stored as text in column 10 of row 0. Integer.parseInt throws
                 // on anything non-numeric.
                 int coinScore = Integer.parseInt( scoreCursor.getString(10));
-                // Tiers: over 120 s gives +20, 91–119 gives +15, 61–89 gives +12, 41–59 gives +8.
-                // At exactly 40, 60, 90 or 120 no tier matches and the coin total is not written.
-                if(value > 120) {
+                // Tiers: 120 s or more gives +20, 90–119 gives +15, 60–89 gives +12, 40–59 gives +8.
+                if(value >= 120) {
                     coins.setText("+20");
                      coinScore += 20;
                     scoreDatabase.setExtraStringOfAlarm1("" +  coinScore);
                 }
-                if(value < 120 && value > 90) {
+                if(value < 120 && value >= 90) {
                     coins.setText("+15");
                     coinScore += 15;
                     scoreDatabase.setExtraStringOfAlarm1("" +  coinScore);
                 }
-                if(value < 90 && value > 60) {
+                if(value < 90 && value >= 60) {
                     coins.setText("+12");
                     coinScore += 12;
                     scoreDatabase.setExtraStringOfAlarm1("" +  coinScore);
                 }
-                if(value < 60 && value > 40) {
+                if(value < 60 && value >= 40) {
                     coins.setText("+8");
                     coinScore += 8;
                     scoreDatabase.setExtraStringOfAlarm1("" +  coinScore);
@@ -953,10 +953,10 @@ rightButton.setOnTouchListener(
         }
     /**
      * Reports whether the moving ruby overlaps any other falling ruby at a different y. The other
-     * rect is widened by 10 px per side to catch a ruby directly beside it. The test uses the
-     * current position, not the target cell.
+     * rect is widened by 10 px on one side, so a ruby directly beside it blocks only on the side
+     * it moves to. The test uses the current position, not the target cell.
      */
-    public boolean isBlockedSideways(final ImageView emplacement)
+    public boolean isBlockedSideways(final ImageView emplacement, final boolean toRight)
     {
         boolean crashState = false;
         Rect movingRubyRect = new Rect();
@@ -966,7 +966,7 @@ rightButton.setOnTouchListener(
             if(fallingRubies.get(p).getY() != emplacement.getY()) {
                 Rect neighbors = new Rect();
                 fallingRubies.get(p).getHitRect(neighbors);
-                neighbors.set(neighbors.left - 10, neighbors.top, neighbors.right + 10, neighbors.bottom);
+                neighbors.set(neighbors.left - (toRight ? 10 : 0), neighbors.top, neighbors.right + (toRight ? 0 : 10), neighbors.bottom);
                 if (Rect.intersects(neighbors, movingRubyRect))
                     crashState = true;
             }

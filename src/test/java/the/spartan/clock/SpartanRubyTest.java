@@ -120,6 +120,28 @@ public class SpartanRubyTest {
     }
 
     @Test
+    public void aRubyBesideOnTheLeftLetsTheFallingRubyMoveRight() throws Exception {
+        SpartanRuby ruby = start();
+        ImageView falling = ruby.currentRuby;
+        assertTrue(until(() -> falling.getY() > 0, 1000));
+        land(ruby, landed(ruby, R.drawable.green_rubies, 4, 1));
+        assertTrue("beside it", falling.getY() < 2 * ruby.rowHeight);
+        press(ruby, R.id.rightarrow);
+        assertEquals(6 * ruby.columnWidth, falling.getX(), 0.5);
+    }
+
+    @Test
+    public void theGameEndsWhileAnArrowHasFocus() throws Exception {
+        SpartanRuby ruby = start();
+        assertTrue(ruby.findViewById(R.id.leftarrow).requestFocusFromTouch());
+        clockAt(ruby, 45);
+        ImageView[] stack = new ImageView[6];
+        for (int row = 1; row <= 6; row++) stack[row - 1] = landed(ruby, R.drawable.real_blue, 5, row);
+        land(ruby, stack);
+        assertEquals("Congrats! you survived:", text(endDialog(40000), R.id.textViewcongrats));
+    }
+
+    @Test
     public void levelsRiseAt30And60sAndAWinDuringAnAlarmOpensTheNextGame() throws Exception {
         ringing(db, "2", 3);
         SpartanRuby ruby = start();
