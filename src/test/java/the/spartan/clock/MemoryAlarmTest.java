@@ -185,7 +185,9 @@ public class MemoryAlarmTest {
     public void theWinDialogShowsWhileACardHasFocus() throws Exception {
         Memory memory = Robolectric.buildActivity(Memory.class).setup().get();
         memory.findViewById(R.id.startmemory).performClick();
-        assertTrue(memory.cardButtons.get(0).requestFocusFromTouch());
+        Button card = memory.cardButtons.get(0);
+        assertTrue(card.requestFocusFromTouch());
+        shadowOf(memory).setCurrentFocus(card); // Robolectric's getCurrentFocus() reads its shadow
         Dialog won = playRest(memory, 30);
         assertTrue(won.isShowing());
         assertEquals("30Secs", text(won, R.id.textViewtime));

@@ -133,7 +133,9 @@ public class SpartanRubyTest {
     @Test
     public void theGameEndsWhileAnArrowHasFocus() throws Exception {
         SpartanRuby ruby = start();
-        assertTrue(ruby.findViewById(R.id.leftarrow).requestFocusFromTouch());
+        View arrow = ruby.findViewById(R.id.leftarrow);
+        assertTrue(arrow.requestFocusFromTouch());
+        shadowOf(ruby).setCurrentFocus(arrow); // Robolectric's getCurrentFocus() reads its shadow
         clockAt(ruby, 45);
         ImageView[] stack = new ImageView[6];
         for (int row = 1; row <= 6; row++) stack[row - 1] = landed(ruby, R.drawable.real_blue, 5, row);
