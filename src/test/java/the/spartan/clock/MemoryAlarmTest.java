@@ -194,6 +194,19 @@ public class MemoryAlarmTest {
         assertEquals(View.VISIBLE, won.findViewById(R.id.buttonreturn).getVisibility());
     }
 
+    /** A card holds the focus (keyboard or d-pad) when the last pair is matched. */
+    @Test
+    public void theWinDialogShowsWhileACardHasFocus() throws Exception {
+        Memory memory = Robolectric.buildActivity(Memory.class).setup().get();
+        memory.findViewById(R.id.startmemory).performClick();
+        Button card = memory.cardButtons.get(0);
+        assertTrue(card.requestFocusFromTouch());
+        shadowOf(memory).setCurrentFocus(card); // Robolectric's getCurrentFocus() reads its shadow
+        Dialog won = playRest(memory, 30);
+        assertTrue(won.isShowing());
+        assertEquals("30Secs", text(won, R.id.textViewtime));
+    }
+
     /** Coins by time band, and the best time kept unless beaten. */
     @Test
     public void coinsAndBestTimeFollowTheClock() throws Exception {
