@@ -2,6 +2,7 @@ package the.spartan.clock.ArenaBattle;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -77,6 +78,7 @@ class SpearFrameRunnable implements Runnable {
         if (++task.launch.click.enabler.listener.battle.spearStep >= 5) {
             task.spear.setVisibility(View.INVISIBLE);
             task.spear.setImageDrawable(null);
+            ((ViewGroup) task.launch.click.enabler.listener.battle.battlefield).removeView(task.spear);
             task.launch.click.enabler.listener.battle.spearStep = 0;
 
             task.timer.cancel();
