@@ -361,7 +361,7 @@ public class CoinGamble extends FragmentActivity {
     public void showResultDialog(final long timeElapsed){
         final AlertDialog dialog= new AlertDialog.Builder(activityContext).create();
         dialog.setCancelable(false);
-        View resultDialog=getLayoutInflater().inflate(R.layout.verticale_victoire, (ViewGroup)getCurrentFocus());
+        View resultDialog=getLayoutInflater().inflate(R.layout.verticale_victoire, null);
         Button returnToMenu= resultDialog.findViewById(R.id.buttonreturn);
         Button tryAgain= resultDialog.findViewById(R.id.buttontryagain);
         TextView congratsMessage=resultDialog.findViewById(R.id.textViewcongrats);
@@ -682,7 +682,7 @@ public class CoinGamble extends FragmentActivity {
      */
     public void showExtremeUnlockDialog(){
         final AlertDialog.Builder extrem=new AlertDialog.Builder(activityContext);
-        View errorDialog=getLayoutInflater().inflate(R.layout.newgame, (ViewGroup)getCurrentFocus(),false);
+        View errorDialog=getLayoutInflater().inflate(R.layout.newgame, null,false);
         final Button returnToMenu= errorDialog.findViewById(R.id.buttonreturnok);
         final Button tryAgain= errorDialog.findViewById(R.id.buttonyes);
         TextView errorMsg=errorDialog.findViewById(R.id.congratsnewgame) ;

@@ -146,6 +146,20 @@ public class CoinGambleTest {
         assertEquals("65", row(1, 10));
     }
 
+    /** With keys or a pad a button or a cell holds the focus; the dialogs still show. */
+    @Test
+    public void dialogsShowWhileAViewHoldsFocus() throws Exception {
+        CoinGamble game = build(null);
+        shadowOf(game).setCurrentFocus(game.findViewById(R.id.buttonextrem));
+        game.findViewById(R.id.buttonextrem).performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(unlock.isShowing());
+        unlock.findViewById(R.id.buttonreturnok).performClick();
+        game.findViewById(R.id.buttoneasy).performClick();
+        shadowOf(game).setCurrentFocus(game.findViewById(R.id.ib1));
+        playToEnd(game, true, unlock);
+    }
+
     /** Rows, columns and both diagonals end the game: rocks win it, coins lose it. */
     @Test
     public void fourInEachDirectionEndsTheGame() {
