@@ -420,24 +420,22 @@ public class MinimaxPlayer2 {
 
                 if (stackedSouth2) value = value - 150;
 
-                // an opponent line of four overrides everything scored so far
-                if (threeBlocksNorthEast) value = -800;
+                // an opponent line of four overrides everything scored, so far and later
+                if (threeBlocksNorthEast) return -800;
 
-                if (threeBlocksNorthWest) value = -800;
+                if (threeBlocksNorthWest) return -800;
 
-                if (threeBlocksEast) value = -800;
+                if (threeBlocksEast) return -800;
 
-                if (threeBlocks3North) value = -800;
-                if (threeBlocks3West) value = -800;
+                if (threeBlocks3North) return -800;
+                if (threeBlocks3West) return -800;
 
-                if (threeBlocksSouthEast) value = -800;
-                if (threeBlocksSooth) value = -800;
+                if (threeBlocksSouthEast) return -800;
+                if (threeBlocksSooth) return -800;
 
             }
 
-        // value is summed over every anchor cell. The -800 set for an opponent four at one anchor
-        // is still raised or lowered by anchors scanned after it, so the final score is -800 plus
-        // whatever those later anchors add.
+        // value is summed over every anchor cell, unless an opponent four returned -800 above.
         return value;
     }
 
@@ -468,9 +466,9 @@ public class MinimaxPlayer2 {
                 }
                 eval[i] = minScore(depth - 1, newBoard, newEmpCells, nextMove.row, nextMove.column);
             } else {
-                // Occupied cells get a fixed -1000 instead of being skipped, so every index of
-                // eval holds a score for the max and tie scans below.
-                eval[i] = -1000;
+                // Occupied cells get a fixed score below any board score instead of being skipped,
+                // so every index of eval holds a score for the max and tie scans below.
+                eval[i] = Integer.MIN_VALUE;
             }
 
         }

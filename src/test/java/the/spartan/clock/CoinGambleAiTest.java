@@ -65,6 +65,20 @@ public class CoinGambleAiTest {
         }
     }
 
+    /** The rocks' three at the top left outweighs the coins' pairs scanned after it: Hard blocks. */
+    @Test
+    public void hardAiBlocksTheRocksFourBeforeItsOwnPairs() {
+        assertCell(2, 0, 3, answer(2, new int[][]{{1, 5}, {3, 5}, {4, 0}, {4, 4}, {5, 7}},
+                new int[][]{{0, 0}, {0, 1}, {0, 2}, {2, 4}, {2, 5}, {4, 3}}));
+    }
+
+    /** The rocks' open pairs score every answer of Hard below -1000; it still goes on an empty cell. */
+    @Test
+    public void hardAiAnswersOnAnEmptyCellAmongManyRockPairs() {
+        answer(2, new int[][]{{1, 6}, {2, 1}, {5, 2}, {5, 5}, {6, 7}, {7, 0}},
+                new int[][]{{0, 1}, {0, 4}, {1, 1}, {1, 5}, {3, 3}, {3, 5}, {4, 7}});
+    }
+
     /** Two open ends: every answer loses, yet it goes on an empty cell (answer checks it). */
     @Test
     public void eachAiAnswersOnAnEmptyCellWhenTheRocksHaveTwoWins() {
