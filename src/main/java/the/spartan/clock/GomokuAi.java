@@ -22,8 +22,8 @@ public class GomokuAi {
     // Number of moves chosen since the last reset.
     int  searchCount;
     /**
-     * The largest number of empty cells chooseMove has seen. A later call that sees exactly this
-     * many is treated as a fresh board.
+     * The number of empty cells the last chooseMove saw, 0 before the first. A later call that
+     * sees at least this many is treated as a fresh board.
      */
     int maxEmptyCells;
     /**
@@ -574,14 +574,17 @@ public class GomokuAi {
             }
            
         }
-        // A call that sees exactly as many empty cells as the largest count so far is taken as a
-        // fresh board. searchCount goes back to 0 after the mark check above, so the next call is
-        // treated as a first search again.
-        if(validMovesList.size() > maxEmptyCells) {
-        	maxEmptyCells = validMovesList.size();
-        }else if(validMovesList.size() == maxEmptyCells) {
+        // A call that sees at least as many empty cells as the call before starts a new game: the
+        // marks go back to 1 against 2 and the board is searched again as the game's first search,
+        // so the mark check above runs on it.
+        if(validMovesList.size() >= maxEmptyCells && maxEmptyCells > 0) {
         	searchCount = 0;
+        	maxEmptyCells = 0;
+        	playerMark = 1;
+        	opponentMark = 2;
+        	return chooseMove(board);
         }
+        maxEmptyCells = validMovesList.size();
 
         // Each of our moves is scored by the opponent's best reply, with no deeper look-ahead.
         bestMove = findBestMove(2, board, validMovesList);

@@ -429,15 +429,18 @@ public class MinimaxPlayer
             }
         }
 
-        // maxEmptyCount keeps the most empty cells seen on any board. A board that matches that
-        // count resets turnCount to 0. The next call then counts it as turn 1 again and re-checks
-        // which piece to play.
-        if (moves.size() > maxEmptyCount)
+        // maxEmptyCount keeps the empty cells the last call saw. A board with at least as many
+        // starts a new game: the pieces go back to 1 and 2, turnCount to 0, and the board is
+        // searched again as turn 1, which re-checks which piece to play.
+        if (moves.size() >= maxEmptyCount && maxEmptyCount > 0)
         {
-            maxEmptyCount = moves.size();
-        }
-        else if (moves.size() == maxEmptyCount)
             turnCount = 0;
+            maxEmptyCount = 0;
+            myPiece = 1;
+            opponentPiece = 2;
+            return findBestMove(board);
+        }
+        maxEmptyCount = moves.size();
 
         // The search depth is 2: this player's move, then one opponent reply, then evaluation.
         return chooseMove(2, board, moves);

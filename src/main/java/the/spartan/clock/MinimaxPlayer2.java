@@ -587,13 +587,18 @@ public class MinimaxPlayer2 {
                 }
             }
 
-        // A call that sees as many empty cells as the largest count so far sets moveCalls to 0.
-        // The next call then counts as 1 and repeats the piece check above. For example, on a 6x7
-        // board the first empty-board call sets maxEmptyCells to 42, and any later call that sees
-        // 42 empties triggers the reset.
-        if (emptyCells.size() > maxEmptyCells) maxEmptyCells = emptyCells.size();       //track the largest number of empty cells seen
-        else if (emptyCells.size() == maxEmptyCells)
+        // A call that sees at least as many empty cells as the call before starts a new game: the
+        // pieces go back to 1 and 2, moveCalls to 0, and the board is searched again as call 1,
+        // which repeats the piece check above. For example, on a 6x7 board a call that sees 42
+        // empties after one that saw 40 starts over.
+        if (emptyCells.size() >= maxEmptyCells && maxEmptyCells > 0) {
             moveCalls = 0;
+            maxEmptyCells = 0;
+            ownPiece = 1;
+            opponentPiece = 2;
+            return findMove(board);
+        }
+        maxEmptyCells = emptyCells.size();       //track the number of empty cells of this call
 
         // Depth 2 means chooseMove tries each of its own moves, minScore(1) tries every opponent
         // reply, and maxScore(0) scores the resulting board with evaluateBoard.

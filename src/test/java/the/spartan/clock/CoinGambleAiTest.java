@@ -24,19 +24,20 @@ public class CoinGambleAiTest {
     }
 
     /**
-     * The answer of a fresh AI (1 Easy, 2 Hard, 3 Extreme) that first played as coins (a search on a board
-     * of rocks), to the cells given as {row, column}.
+     * The answer of an AI (1 Easy, 2 Hard, 3 Extreme) playing coins in a game begun as CoinGamble
+     * begins it (Easy answers a first rock, Hard opens on the empty board, Extreme's opening coin
+     * counts as its first turn), to the cells given as {row, column}.
      */
     static Position answer(int ai, int[][] coins, int[][] rocks) {
         Board first = new Board(8, 8);
-        for (int i = 1; i < 64; i++) first.setCell(i / 8, i % 8, 2);
+        first.setCell(7, 7, 2);
         Board board = new Board(8, 8);
         for (int[] c : coins) board.setCell(c[0], c[1], 1);
         for (int[] r : rocks) board.setCell(r[0], r[1], 2);
         Position move;
         if (ai == 1) { GomokuAi easy = new GomokuAi(); easy.chooseMove(first); move = easy.chooseMove(board); }
-        else if (ai == 2) { MinimaxPlayer2 hard = new MinimaxPlayer2(); hard.findMove(first); move = hard.findMove(board); }
-        else { MinimaxPlayer extreme = new MinimaxPlayer(); extreme.findBestMove(first); move = extreme.findBestMove(board); }
+        else if (ai == 2) { MinimaxPlayer2 hard = new MinimaxPlayer2(); hard.findMove(new Board(8, 8)); move = hard.findMove(board); }
+        else { MinimaxPlayer extreme = new MinimaxPlayer(); extreme.turnCount++; move = extreme.findBestMove(board); }
         assertEquals("AI " + ai + " answers on an empty cell", 0, board.getCells()[move.row][move.column]);
         return move;
     }
