@@ -117,7 +117,7 @@ public class CoinGamble extends FragmentActivity {
         powerManager=(PowerManager)getSystemService(Context.POWER_SERVICE);
         // Acquired with no timeout and held until onStop. ACQUIRE_CAUSES_WAKEUP turns the screen
         // on at acquire, and ON_AFTER_RELEASE keeps it on a little after release.
-        wakeLock=powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.ON_AFTER_RELEASE,"cb:INFOcb");
+        wakeLock=powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.ON_AFTER_RELEASE,"cb:INFOcb");
         wakeLock.acquire();
         fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf");
         session=new AlarmRingTask(this, this);
@@ -167,6 +167,7 @@ public class CoinGamble extends FragmentActivity {
                                                          // The cursor is reloaded on each click, so an unlock
                                                          // made in showExtremeUnlockDialog takes effect
                                                          // without reopening the screen.
+                                                         userCursor.close(); database.close();
                                                          database=new AlarmDatabase(getApplicationContext());
                                                          userCursor = database.getAlarms();
                                                          userCursor.moveToPosition(4);
@@ -338,6 +339,7 @@ public class CoinGamble extends FragmentActivity {
         // 68% of the real screen height, truncated: 1920 px gives 1305 px.
         layoutParams.height=(int) ((double)realHeight*0.68);
         gridLayout.setLayoutParams(layoutParams);
+        userCursor.close(); database.close();
         database = new AlarmDatabase(getApplicationContext());
         userCursor = database.getAlarms();
         gameTimer= findViewById(R.id.chronometer1);
@@ -706,6 +708,7 @@ public class CoinGamble extends FragmentActivity {
                 public void run() {
                     gameNameMsg.setText("Extreme mode!");
                     // Coins are re-read at click time, so the check uses the current total.
+                    userCursor.close();
                     userCursor = database.getAlarms();
                     userCursor.moveToFirst();
                     int totalCoins=Integer.parseInt(new StringBuffer().append(userCursor.getString(10)).toString());

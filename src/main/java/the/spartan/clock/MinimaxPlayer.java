@@ -262,7 +262,7 @@ public class MinimaxPlayer
                 }
                 if (r - 3 > -1 && c + 3 < columns && board.getCells()[r - 3][c + 3] == opponentPiece && board.getCells()[r - 2][c + 2] == opponentPiece && board.getCells()[r - 1][c + 1] == opponentPiece && board.getCells()[r][c] == opponentPiece) //win up-right
                 {
-                    score -= 109800;
+                    score -= 10800;
                 }
                 if (r + 3 < board.getCells().length && c - 3 > -1 && board.getCells()[r + 3][c - 3] == opponentPiece && board.getCells()[r + 2][c - 2] == opponentPiece && board.getCells()[r + 1][c - 1] == opponentPiece && board.getCells()[r][c] == opponentPiece) //win down-left
                 {

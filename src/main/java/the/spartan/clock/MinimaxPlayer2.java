@@ -136,7 +136,6 @@ public class MinimaxPlayer2 {
 
                 boolean westInput = j - 3 > -1 &&
                         (board.getCells()[i][j - 3] == 0 &&
-                                board.getCells()[i][j - 3] == ownPiece &&
                                 board.getCells()[i][j - 2] == ownPiece &&
                                 board.getCells()[i][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == 0);
@@ -161,7 +160,6 @@ public class MinimaxPlayer2 {
 
                 boolean opponentWestInput = j - 3 > -1 &&
                         (board.getCells()[i][j - 3] == 0 &&
-                                board.getCells()[i][j - 3] == opponentPiece &&
                                 board.getCells()[i][j - 2] == opponentPiece &&
                                 board.getCells()[i][j - 1] == opponentPiece &&
                                 board.getCells()[i][j] == 0);
