@@ -354,11 +354,10 @@ public class GomokuAi {
                         && board.getBoard( )[i - 1][j] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                 
-                    // This assigns rather than adds. Any total built so far is dropped, and
-                    // patterns met at later cells still add to it. For example, +38 so far, then
-                    // this, then a later +8 gives -292. Because of the assignment, a four matched
-                    // from both ends, as by the two horizontal checks below, still gives -300.
-                    score = -300;
+                    // This returns rather than adds. Any total built so far is dropped, and
+                    // patterns at later cells are not scored: a four is -300 however the rest of
+                    // the board looks.
+                    return -300;
                 }
 
                 if (j + 3 < boardWidth && board.getBoard( )[i][j + 3] == opponentMark
@@ -366,7 +365,7 @@ public class GomokuAi {
                         && board.getBoard( )[i][j + 1] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                
-                    score = -300;
+                    return -300;
                 }
 
                 if (j - 3 > -1 && board.getBoard( )[i][j - 3] == opponentMark
@@ -374,7 +373,7 @@ public class GomokuAi {
                         && board.getBoard( )[i][j - 1] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                 
-                    score = -300;
+                    return -300;
                 }
                 
                 if (j - 3 > -1 && i - 3 > -1 &&board.getBoard( )[i - 3][j - 3] == opponentMark
@@ -382,7 +381,7 @@ public class GomokuAi {
                         && board.getBoard( )[i - 1][j - 1] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                     
-                    score = -300;
+                    return -300;
                 }
           
                 if (i + 3 < board.getBoard( ).length && j + 3 < boardWidth && board.getBoard( )[i + 3][j + 3] == opponentMark
@@ -390,7 +389,7 @@ public class GomokuAi {
                         && board.getBoard( )[i + 1][j + 1] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                 
-                    score = -300;
+                    return -300;
                 }
               
                 if (i - 3 > -1 && j + 3 < boardWidth && board.getBoard( )[i - 3][j + 3] == opponentMark
@@ -398,7 +397,7 @@ public class GomokuAi {
                         && board.getBoard( )[i - 1][j + 1] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                
-                    score = -300;
+                    return -300;
                 }
                 
                 if (i + 3 < board.getBoard( ).length &&  j - 3 > -1 && board.getBoard( )[i + 3][j - 3] == opponentMark
@@ -406,7 +405,7 @@ public class GomokuAi {
                         && board.getBoard( )[i + 1][j - 1] == opponentMark
                         && board.getBoard( )[i][j] == opponentMark) {
                    
-                    score = -300;
+                    return -300;
                 }
             }
         }
@@ -453,8 +452,8 @@ public class GomokuAi {
                 // at depth 1 and then calls evaluate at depth 0.
                 scores[i] = minScore(recursionDepth - 1, next, listClone, i / boardWidth, i % boardWidth); // Calculate the  minimum score for the resulting board.
             } else {
-                // Occupied cells get -1000, so they lose to any empty cell scoring above that.
-                scores[i] = -1000; // Assign a very low score to invalid moves.
+                // Occupied cells get the lowest int, so they lose to any empty cell.
+                scores[i] = Integer.MIN_VALUE; // Assign a very low score to invalid moves.
             }
         }
         // tiedBest stays true only when no later score beats cell 0, which means cell 0 already
