@@ -136,7 +136,6 @@ public class MinimaxPlayer2 {
 
                 boolean westInput = j - 3 > -1 &&
                         (board.getCells()[i][j - 3] == 0 &&
-                                board.getCells()[i][j - 3] == ownPiece &&
                                 board.getCells()[i][j - 2] == ownPiece &&
                                 board.getCells()[i][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == 0);
@@ -161,7 +160,6 @@ public class MinimaxPlayer2 {
 
                 boolean opponentWestInput = j - 3 > -1 &&
                         (board.getCells()[i][j - 3] == 0 &&
-                                board.getCells()[i][j - 3] == opponentPiece &&
                                 board.getCells()[i][j - 2] == opponentPiece &&
                                 board.getCells()[i][j - 1] == opponentPiece &&
                                 board.getCells()[i][j] == 0);
@@ -420,24 +418,22 @@ public class MinimaxPlayer2 {
 
                 if (stackedSouth2) value = value - 150;
 
-                // an opponent line of four overrides everything scored so far
-                if (threeBlocksNorthEast) value = -800;
+                // an opponent line of four overrides everything scored, so far and later
+                if (threeBlocksNorthEast) return -800;
 
-                if (threeBlocksNorthWest) value = -800;
+                if (threeBlocksNorthWest) return -800;
 
-                if (threeBlocksEast) value = -800;
+                if (threeBlocksEast) return -800;
 
-                if (threeBlocks3North) value = -800;
-                if (threeBlocks3West) value = -800;
+                if (threeBlocks3North) return -800;
+                if (threeBlocks3West) return -800;
 
-                if (threeBlocksSouthEast) value = -800;
-                if (threeBlocksSooth) value = -800;
+                if (threeBlocksSouthEast) return -800;
+                if (threeBlocksSooth) return -800;
 
             }
 
-        // value is summed over every anchor cell. The -800 set for an opponent four at one anchor
-        // is still raised or lowered by anchors scanned after it, so the final score is -800 plus
-        // whatever those later anchors add.
+        // value is summed over every anchor cell, unless an opponent four returned -800 above.
         return value;
     }
 
@@ -468,9 +464,9 @@ public class MinimaxPlayer2 {
                 }
                 eval[i] = minScore(depth - 1, newBoard, newEmpCells, nextMove.row, nextMove.column);
             } else {
-                // Occupied cells get a fixed -1000 instead of being skipped, so every index of
-                // eval holds a score for the max and tie scans below.
-                eval[i] = -1000;
+                // Occupied cells get a fixed score below any board score instead of being skipped,
+                // so every index of eval holds a score for the max and tie scans below.
+                eval[i] = Integer.MIN_VALUE;
             }
 
         }
@@ -589,13 +585,18 @@ public class MinimaxPlayer2 {
                 }
             }
 
-        // A call that sees as many empty cells as the largest count so far sets moveCalls to 0.
-        // The next call then counts as 1 and repeats the piece check above. For example, on a 6x7
-        // board the first empty-board call sets maxEmptyCells to 42, and any later call that sees
-        // 42 empties triggers the reset.
-        if (emptyCells.size() > maxEmptyCells) maxEmptyCells = emptyCells.size();       //track the largest number of empty cells seen
-        else if (emptyCells.size() == maxEmptyCells)
+        // A call that sees at least as many empty cells as the call before starts a new game: the
+        // pieces go back to 1 and 2, moveCalls to 0, and the board is searched again as call 1,
+        // which repeats the piece check above. For example, on a 6x7 board a call that sees 42
+        // empties after one that saw 40 starts over.
+        if (emptyCells.size() >= maxEmptyCells && maxEmptyCells > 0) {
             moveCalls = 0;
+            maxEmptyCells = 0;
+            ownPiece = 1;
+            opponentPiece = 2;
+            return findMove(board);
+        }
+        maxEmptyCells = emptyCells.size();       //track the number of empty cells of this call
 
         // Depth 2 means chooseMove tries each of its own moves, minScore(1) tries every opponent
         // reply, and maxScore(0) scores the resulting board with evaluateBoard.
