@@ -304,6 +304,10 @@ public class ArenaDuelsTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(AutoConnect_1_Arena_Battle.class.getName(), next.getComponent().getClassName());
+        // The work lets the device sleep once it has started the arena.
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        for (int i = 0; i < 500 && lock.isHeld(); i++) Thread.sleep(10);
+        assertFalse(lock.isHeld());
 
         Robolectric.buildActivity(AB_challenge_Friend.class, push(null)).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
@@ -315,24 +319,9 @@ public class ArenaDuelsTest {
         assertTrue("the accepted duel's work", found);
     }
 
-    /** Issue 21: the duel's work and job let the device sleep once they have started the arena. */
+    /** The duel's job lets the device sleep once it has started the arena. */
     @Test
-    public void theDuelWorkAndJobReleaseTheirWakeLocks() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Configuration config = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        new DuelManager().enqueueDuelWork(System.currentTimeMillis(), app);
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(10);
-            idle(10);
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(AutoConnect_1_Arena_Battle.class.getName(), next.getComponent().getClassName());
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        for (int i = 0; i < 500 && lock.isHeld(); i++) Thread.sleep(10);
-        assertFalse(lock.isHeld());
-
+    public void theDuelJobReleasesItsWakeLock() throws Exception {
         ChallengeSchedulerService service = Robolectric.setupService(ChallengeSchedulerService.class);
         com.firebase.jobdispatcher.r job = new com.firebase.jobdispatcher.r("duel");
         assertTrue(service.r(job));
