@@ -1379,6 +1379,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			}catch (Exception e) {}
 		}
 		songPlayer = new android.media.MediaPlayer();
+		songPlayer.release();
 		songPlayer = android.media.MediaPlayer.create(this, R.raw.billytalent);
 		initViews();
 	}

@@ -182,6 +182,9 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            // The saved song cannot be played (e.g. the file is gone): the bundled track plays.
+                                            player.release();
+                                            player = MediaPlayer.create(context, R.raw.billytalent);
                                         }
 
                                         player.start();

@@ -148,6 +148,9 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The saved song cannot be played (e.g. the file is gone): the bundled track plays.
+                                player.release();
+                                player = MediaPlayer.create(context, R.raw.billytalent);
                             }
                             player.start();
                             player.setLooping(true);
