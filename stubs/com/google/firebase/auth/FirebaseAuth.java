@@ -5,7 +5,7 @@
  * account id, and optionally "name"); the signature is not checked. The user's uid is derived
  * from the account id (the same account always gets the same uid). The signed-in user is kept in
  * the app's SharedPreferences ("firebase_auth_standin"), so it survives restarts; nobody is signed
- * in until someone signs in, and f() signs out. The app's Context is the current Application
+ * in until someone signs in, and signOut() signs out. The app's Context is the current Application
  * (android.app.ActivityThread.currentApplication(), read on each use: getInstance() takes none).
  * Tasks are real play-services-tasks ones, already complete; a refused credential fails the task
  * with a FirebaseException whose message starts with ERROR_INVALID_CREDENTIAL.
@@ -47,12 +47,12 @@ public class FirebaseAuth {
     }
 
     /** The signed-in user's uid, or null. */
-    public String a() {
+    public String getUid() {
         return prefs().getString("uid", null);
     }
 
     /** Signs out. */
-    public void f() {
+    public void signOut() {
         prefs().edit().clear().commit();
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Auth's com.google.firebase.auth.FirebaseUser (not the real library):
- * the signed-in user, T() its uid, P() its display name (null when the account gave none).
+ * the signed-in user, getUid() its uid, getDisplayName() its display name (null when the account
+ * gave none).
  */
 package com.google.firebase.auth;
 
@@ -13,11 +14,11 @@ public class FirebaseUser {
         this.displayName = displayName;
     }
 
-    public String T() {
+    public String getUid() {
         return uid;
     }
 
-    public String P() {
+    public String getDisplayName() {
         return displayName;
     }
 }

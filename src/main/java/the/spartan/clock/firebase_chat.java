@@ -62,7 +62,7 @@ public class firebase_chat extends FragmentActivity {
                     return;
                 }
                 Map<String, Object> comment = new HashMap<>();
-                comment.put("name", "" + FirebaseAuth.getInstance().getCurrentUser().P());
+                comment.put("name", "" + FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
                 comment.put("message", message);
                 comment.put("time", System.currentTimeMillis());
                 firestore.a("Comments").f(comment).addOnSuccessListener(firebase_chat.this, new OnSuccessListener<DocumentReference>() {

@@ -154,7 +154,7 @@ public class AB_challenge_Friend extends FragmentActivity {
                             push.getStringExtra("from_name"), time, date,
                             push.getStringExtra("from_callerBet"), push.getStringExtra("map"), "false")) {
                         new DuelManager().setDuelAlarm(AB_challenge_Friend.this, date, time);
-                        answer("accepted", user.P() + " accepted your challenge! at: " + time + " on " + date);
+                        answer("accepted", user.getDisplayName() + " accepted your challenge! at: " + time + " on " + date);
                     } else {
                         Toast.makeText(AB_challenge_Friend.this, "You have reached maximum number of pending duels!",
                                 Toast.LENGTH_LONG).show();
@@ -165,7 +165,7 @@ public class AB_challenge_Friend extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     challengeDialog.dismiss();
-                    answer("refused", user.P() + " refused your challenge at: " + time + " on " + date);
+                    answer("refused", user.getDisplayName() + " refused your challenge at: " + time + " on " + date);
                 }
             });
         } else {
@@ -193,7 +193,7 @@ public class AB_challenge_Friend extends FragmentActivity {
     void answer(String decision, String message) {
         Intent push = getIntent();
         Map<String, String> answerData = new HashMap<>();
-        answerData.put("from", "" + user.T());
+        answerData.put("from", "" + user.getUid());
         answerData.put("callerBet", push.getStringExtra("from_callerBet"));
         answerData.put("minute", push.getStringExtra("from_minute"));
         answerData.put("hour", push.getStringExtra("from_hour"));

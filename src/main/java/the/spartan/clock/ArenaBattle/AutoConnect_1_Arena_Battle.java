@@ -422,7 +422,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
         auth = FirebaseAuth.getInstance();
         user = auth.getCurrentUser();
         // Both calls assume a signed-in user; with no current user, user is null here.
-        userId = user.T();
+        userId = user.getUid();
         connection.m(userId);
 
 

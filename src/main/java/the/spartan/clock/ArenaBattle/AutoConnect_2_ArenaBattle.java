@@ -193,8 +193,8 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
         db = new AlarmDatabase(getApplicationContext());
         auth = FirebaseAuth.getInstance();
         user = auth.getCurrentUser();
-        myId = user.T();
-        userKey = user.P();
+        myId = user.getUid();
+        userKey = user.getDisplayName();
         // "UNSET" is the marker that no slot was due. It is checked at the end of this method.
         rivalName = "UNSET";
 

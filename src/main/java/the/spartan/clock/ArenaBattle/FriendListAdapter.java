@@ -184,7 +184,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
             @Override
             public void onClick(View v) {
                 // Compares by name, not id. Tapping your own entry only shows a toast.
-                if (!name.equals(user.P())) {
+                if (!name.equals(user.getDisplayName())) {
                     if (showDelete) {
                         Intent intent = new Intent(context, SendActivity.class);
                         intent.putExtra("user_id", id);

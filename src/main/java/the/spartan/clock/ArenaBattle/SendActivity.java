@@ -181,7 +181,7 @@ public class SendActivity extends FragmentActivity {
         progressBar = findViewById(R.id.messageProgress);
         firestore = FirebaseFirestore.g();
 
-        currentUserId = FirebaseAuth.getInstance().a();
+        currentUserId = FirebaseAuth.getInstance().getUid();
         friendId = getIntent().getStringExtra("user_id");
         userName = getIntent().getStringExtra("user_name");
         userNameView.setText("Send to "+userName);
@@ -393,7 +393,7 @@ public class SendActivity extends FragmentActivity {
                                 auth = FirebaseAuth.getInstance();
                                 user = auth.getCurrentUser();
                                 // This text uses the unpadded minute, so 7:05 reads "7:5".
-                                SendActivity.this.message = user.P() + " is challenging you to a duel! at: " + hour + ":" + minute + " on " + day + "/" + month + "/" + year;
+                                SendActivity.this.message = user.getDisplayName() + " is challenging you to a duel! at: " + hour + ":" + minute + " on " + day + "/" + month + "/" + year;
                                 alarmData.put("message", SendActivity.this.message);
                                 // The write is asynchronous. The lines after it leave this screen
                                 // at once without waiting, so the success or failure toast appears

@@ -88,7 +88,7 @@ public class SignInActivity extends FragmentActivity
                             // The token is written to the document under Users keyed by
                             // current_user_id.
                             String token_id = FirebaseInstanceId.b().c();
-                            String current_user_id = auth.getCurrentUser().T();
+                            String current_user_id = auth.getCurrentUser().getUid();
                             Map<String, Object> userMap = new HashMap<>();  //fill fb with data
                             userMap.put("token_id", token_id);
 
@@ -115,10 +115,10 @@ public class SignInActivity extends FragmentActivity
                                        user = auth.getCurrentUser();  //set firebase user
 
                                        Map<String, Object> userMap2 = new HashMap<>();  //fill fb with data
-                                       userMap2.put("name", user.P());
+                                       userMap2.put("name", user.getDisplayName());
                                        userMap2.put("token_id", token_id2);
 
-                                       String current_user_id2 = auth.getCurrentUser().T();
+                                       String current_user_id2 = auth.getCurrentUser().getUid();
                                        // If this write fails, the user stays on this screen and
                                        // a toast shows the error.
                                        firestore.a("Users").h(current_user_id2).d(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -284,7 +284,7 @@ public class SignInActivity extends FragmentActivity
          titleView.setText("Log out");
         commentsButton.setVisibility(View.VISIBLE);
         signInButton.setVisibility(View.INVISIBLE);
-            usernameView.setText("Currently logged as :\n "+user.P());
+            usernameView.setText("Currently logged as :\n "+user.getDisplayName());
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class SignInActivity extends FragmentActivity
                     public void run() {
                         // After signing out, this activity is restarted so that onCreate reads the
                         // user again and shows the signed-out state.
-                        auth.f();
+                        auth.signOut();
                         f.d.a.a.b.a.a.j.d(googleApiClient);
                         startActivity(new Intent(SignInActivity.this, SignInActivity.class));
                         finish();

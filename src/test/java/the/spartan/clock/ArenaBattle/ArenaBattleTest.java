@@ -390,7 +390,7 @@ public class ArenaBattleTest {
     @Test
     public void aDuelDueNowGoesFromTheWorkerThroughBothAutoConnectScreensIntoTheBattle() throws Exception {
         signIn();
-        String uid = FirebaseAuth.getInstance().getCurrentUser().T();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         db.setSpartanAlarmsGroupC("Rival", "7:30", "TODAY", "50", "Spider_Lair", "false");
         android.app.Application app = RuntimeEnvironment.getApplication();
         // WorkManager is kept across tests in this JVM: this test's own, for this app.

@@ -73,13 +73,13 @@ public class ArenaFriendsTest {
 
         // a new user: the update fails with NOT_FOUND, so {name, token_id} is set
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
-        String uid = FirebaseAuth.getInstance().a();
+        String uid = FirebaseAuth.getInstance().getUid();
         assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
         open(signIn, AB_challenge_Friend.class);
 
         // a returning user: the update writes the token and keeps the name
         FirebaseFirestore.g().a("Users").h(uid).d(map("name", "Leonidas", "token_id", "old"));
-        FirebaseAuth.getInstance().f();
+        FirebaseAuth.getInstance().signOut();
         signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
         assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
@@ -206,7 +206,7 @@ public class ArenaFriendsTest {
     /** Signs in through the Firebase Auth stand-in; returns the uid. */
     static String signInAs(String sub, String name) {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token(sub, name), null));
-        return FirebaseAuth.getInstance().a();
+        return FirebaseAuth.getInstance().getUid();
     }
 
     static Map<String, Object> userDoc(String uid) {
