@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cloud Firestore's com.google.firebase.firestore.CollectionReference (not the real
- * library), kept on the device by FirebaseFirestore: h(id) a document, f(map) adds a document
- * under a new random id, get() reads all its documents in insertion order.
+ * library), kept on the device by FirebaseFirestore: document(id) a document, add(map) adds a
+ * document under a new random id, get() reads all its documents in insertion order.
  */
 package com.google.firebase.firestore;
 
@@ -18,15 +18,15 @@ public class CollectionReference {
     }
 
     /** The document id (or a path of collection/document pairs below this collection). */
-    public DocumentReference h(String id) {
+    public DocumentReference document(String id) {
         if (id == null) throw new IllegalArgumentException("Invalid document id: null");
         return new DocumentReference(FirebaseFirestore.checkPath(path + "/" + id, false));
     }
 
     /** Adds data as a new document with a random id; the task gives its reference. */
-    public Task<DocumentReference> f(Map<String, ?> data) {
-        DocumentReference doc = h(FirebaseFirestore.newId());
-        Task<Void> written = doc.d(data);
+    public Task<DocumentReference> add(Map<String, ?> data) {
+        DocumentReference doc = document(FirebaseFirestore.newId());
+        Task<Void> written = doc.set(data);
         return written.isSuccessful() ? Tasks.forResult(doc) : Tasks.<DocumentReference>forException(written.getException());
     }
 

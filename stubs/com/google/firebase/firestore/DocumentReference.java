@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cloud Firestore's com.google.firebase.firestore.DocumentReference (not the real
- * library), kept on the device by FirebaseFirestore: d(map) sets (creates or replaces) the
- * document, g(map) updates its fields (fails with "NOT_FOUND: ..." when it does not exist),
+ * library), kept on the device by FirebaseFirestore: set(map) sets (creates or replaces) the
+ * document, update(map) updates its fields (fails with "NOT_FOUND: ..." when it does not exist),
  * get() reads it.
  */
 package com.google.firebase.firestore;
@@ -25,12 +25,12 @@ public class DocumentReference {
     }
 
     /** Update: merges the fields into the existing document. */
-    public Task<Void> g(Map<String, ?> data) {
+    public Task<Void> update(Map<String, ?> data) {
         return FirebaseFirestore.set(collection, id, data, true);
     }
 
     /** Set: the document becomes exactly data. */
-    public Task<Void> d(Map<String, ?> data) {
+    public Task<Void> set(Map<String, ?> data) {
         return FirebaseFirestore.set(collection, id, data, false);
     }
 

@@ -2,8 +2,8 @@
  * Stand-in for Cloud Firestore's com.google.firebase.firestore.FirebaseFirestore (not the real
  * library). There is no server: documents and collections are kept on this device, in the app's
  * files dir (firestore_standin.json: collection path -> its documents, in insertion order), so
- * they persist. g() is the instance, a(path) a collection (paths may hold slashes, e.g.
- * "Users/<id>/Notifications"). Writes happen at once; the returned Tasks are real
+ * they persist. getInstance() is the instance, collection(path) a collection (paths may hold
+ * slashes, e.g. "Users/<id>/Notifications"). Writes happen at once; the returned Tasks are real
  * play-services-tasks ones, already complete (failures: FirebaseException). The app's Context is
  * the current Application (android.app.ActivityThread.currentApplication(), read on each use).
  */
@@ -39,12 +39,12 @@ public class FirebaseFirestore {
     private FirebaseFirestore() {
     }
 
-    public static FirebaseFirestore g() {
+    public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
     /** The collection at path (an odd number of segments). */
-    public CollectionReference a(String path) {
+    public CollectionReference collection(String path) {
         return new CollectionReference(checkPath(path, true));
     }
 

@@ -44,7 +44,7 @@ public class firebase_chat extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.firebase_chat);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf");
-        firestore = FirebaseFirestore.g();
+        firestore = FirebaseFirestore.getInstance();
         messagesView = (TextView) findViewById(R.id.chat_messages);
         messageEditText = (EditText) findViewById(R.id.chat_input);
         sendButton = (Button) findViewById(R.id.chat_send);
@@ -65,7 +65,7 @@ public class firebase_chat extends FragmentActivity {
                 comment.put("name", "" + FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
                 comment.put("message", message);
                 comment.put("time", System.currentTimeMillis());
-                firestore.a("Comments").f(comment).addOnSuccessListener(firebase_chat.this, new OnSuccessListener<DocumentReference>() {
+                firestore.collection("Comments").add(comment).addOnSuccessListener(firebase_chat.this, new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
                         messageEditText.setText("");
@@ -85,7 +85,7 @@ public class firebase_chat extends FragmentActivity {
 
     /** Shows every comment, one "name: message" line each, sorted by time, newest last. */
     void loadMessages() {
-        firestore.a("Comments").get().addOnSuccessListener(this, new OnSuccessListener<QuerySnapshot>() {
+        firestore.collection("Comments").get().addOnSuccessListener(this, new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot snapshot) {
                 List<DocumentSnapshot> documents = new ArrayList<>(snapshot.getDocuments());

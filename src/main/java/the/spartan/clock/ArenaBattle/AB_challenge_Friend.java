@@ -76,7 +76,7 @@ public class AB_challenge_Friend extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf");
-        firestore = FirebaseFirestore.g();
+        firestore = FirebaseFirestore.getInstance();
         database = new AlarmDatabase(getApplicationContext());
         ((TextView) findViewById(R.id.friends_title)).setTypeface(typeface);
         ((TextView) findViewById(R.id.users_title)).setTypeface(typeface);
@@ -203,7 +203,7 @@ public class AB_challenge_Friend extends FragmentActivity {
         answerData.put("map", push.getStringExtra("map"));
         answerData.put("message", message);
         answerData.put("decision", decision);
-        firestore.a("Users/" + push.getStringExtra("from_user_id") + "/Notifications").f(answerData)
+        firestore.collection("Users/" + push.getStringExtra("from_user_id") + "/Notifications").add(answerData)
                 .addOnSuccessListener(this, new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
@@ -222,7 +222,7 @@ public class AB_challenge_Friend extends FragmentActivity {
             cursor.moveToPosition(i);
             final String id = new StringBuffer().append(cursor.getString(1)).toString();
             if (!id.equals("null")) {
-                firestore.a("Users").h(id).get().addOnSuccessListener(this, new OnSuccessListener<DocumentSnapshot>() {
+                firestore.collection("Users").document(id).get().addOnSuccessListener(this, new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot document) {
                         if (document.exists()) {
@@ -237,7 +237,7 @@ public class AB_challenge_Friend extends FragmentActivity {
 
     /** Every user in Firestore Users. */
     void loadUsers() {
-        firestore.a("Users").get().addOnSuccessListener(this, new OnSuccessListener<QuerySnapshot>() {
+        firestore.collection("Users").get().addOnSuccessListener(this, new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot snapshot) {
                 for (DocumentSnapshot document : snapshot.getDocuments()) {

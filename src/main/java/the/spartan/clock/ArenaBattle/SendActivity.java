@@ -179,7 +179,7 @@ public class SendActivity extends FragmentActivity {
         cancelButton.setTypeface(typeface);
         sendButton.setTypeface(typeface);
         progressBar = findViewById(R.id.messageProgress);
-        firestore = FirebaseFirestore.g();
+        firestore = FirebaseFirestore.getInstance();
 
         currentUserId = FirebaseAuth.getInstance().getUid();
         friendId = getIntent().getStringExtra("user_id");
@@ -398,8 +398,8 @@ public class SendActivity extends FragmentActivity {
                                 // The write is asynchronous. The lines after it leave this screen
                                 // at once without waiting, so the success or failure toast appears
                                 // after the activity has finished.
-                                firestore.a("Users/" + friendId + "/Notifications")
-                                        .f(alarmData)
+                                firestore.collection("Users/" + friendId + "/Notifications")
+                                        .add(alarmData)
                                         .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                             @Override
                                             public void onSuccess(DocumentReference documentReference) {

@@ -96,7 +96,7 @@ public class SignInActivity extends FragmentActivity
                             // whose text contains NOT_FOUND, name and token_id are written to the
                             // same document through a different call. Any other failure is shown
                             // in a toast, and the screen stays put.
-                            firestore.a("Users").h(current_user_id).g(userMap).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            firestore.collection("Users").document(current_user_id).update(userMap).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
 
@@ -121,7 +121,7 @@ public class SignInActivity extends FragmentActivity
                                        String current_user_id2 = auth.getCurrentUser().getUid();
                                        // If this write fails, the user stays on this screen and
                                        // a toast shows the error.
-                                       firestore.a("Users").h(current_user_id2).d(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                       firestore.collection("Users").document(current_user_id2).set(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
                                            @Override
                                            public void onSuccess(Void aVoid) {
 
@@ -242,7 +242,7 @@ public class SignInActivity extends FragmentActivity
         // user is read once here. Signing in from this screen does not refresh it, but a
         // successful sign-in leaves the screen anyway.
         user = auth.getCurrentUser();
-        firestore=FirebaseFirestore.g();
+        firestore=FirebaseFirestore.getInstance();
         commentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,8 +67,8 @@ public class ArenaDuelsTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         me = signInAs("g1", "Leonidas");
-        FirebaseFirestore.g().a("Users").h(me).d(map("name", "Leonidas"));
-        FirebaseFirestore.g().a("Users").h("xerxesId").d(map("name", "Xerxes"));
+        FirebaseFirestore.getInstance().collection("Users").document(me).set(map("name", "Leonidas"));
+        FirebaseFirestore.getInstance().collection("Users").document("xerxesId").set(map("name", "Xerxes"));
     }
 
     @Test
@@ -425,7 +425,7 @@ public class ArenaDuelsTest {
     }
 
     static List<DocumentSnapshot> notifications(String uid) {
-        return FirebaseFirestore.g().a("Users/" + uid + "/Notifications").get().getResult().getDocuments();
+        return FirebaseFirestore.getInstance().collection("Users/" + uid + "/Notifications").get().getResult().getDocuments();
     }
 
     static List<String> slot(int n) {

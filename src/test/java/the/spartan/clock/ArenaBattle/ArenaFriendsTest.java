@@ -78,7 +78,7 @@ public class ArenaFriendsTest {
         open(signIn, AB_challenge_Friend.class);
 
         // a returning user: the update writes the token and keeps the name
-        FirebaseFirestore.g().a("Users").h(uid).d(map("name", "Leonidas", "token_id", "old"));
+        FirebaseFirestore.getInstance().collection("Users").document(uid).set(map("name", "Leonidas", "token_id", "old"));
         FirebaseAuth.getInstance().signOut();
         signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
@@ -110,9 +110,9 @@ public class ArenaFriendsTest {
     @Test
     public void listsAddAFriendRefuseOneselfAndRemoveAFriend() {
         String me = signInAs("g1", "Leonidas");
-        FirebaseFirestore.g().a("Users").h(me).d(map("name", "Leonidas"));
-        FirebaseFirestore.g().a("Users").h("xerxesId").d(map("name", "Xerxes"));
-        FirebaseFirestore.g().a("Users").h("gorgoId").d(map("name", "Gorgo"));
+        FirebaseFirestore.getInstance().collection("Users").document(me).set(map("name", "Leonidas"));
+        FirebaseFirestore.getInstance().collection("Users").document("xerxesId").set(map("name", "Xerxes"));
+        FirebaseFirestore.getInstance().collection("Users").document("gorgoId").set(map("name", "Gorgo"));
         AlarmDatabase db = rows();
         db.setNormalAlarm("xerxesId", "1");
         db.setNormalAlarm("goneId", "2");
@@ -152,8 +152,8 @@ public class ArenaFriendsTest {
     @Test
     public void commentsArePostedAndReadNewestLast() {
         signInAs("g1", "Leonidas");
-        FirebaseFirestore.g().a("Comments").h("late").d(map("name", "Xerxes", "message", "second", "time", 20L));
-        FirebaseFirestore.g().a("Comments").h("early").d(map("name", "Gorgo", "message", "first", "time", 10L));
+        FirebaseFirestore.getInstance().collection("Comments").document("late").set(map("name", "Xerxes", "message", "second", "time", 20L));
+        FirebaseFirestore.getInstance().collection("Comments").document("early").set(map("name", "Gorgo", "message", "first", "time", 10L));
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.comments).performClick();
         firebase_chat chat = (firebase_chat) open(signIn, firebase_chat.class);
@@ -165,7 +165,7 @@ public class ArenaFriendsTest {
         idle(100);
         assertEquals("Gorgo: first\nXerxes: second\nLeonidas: This is Sparta\n", text(chat, R.id.chat_messages));
         assertEquals("", text(chat, R.id.chat_input));
-        List<DocumentSnapshot> docs = FirebaseFirestore.g().a("Comments").get().getResult().getDocuments();
+        List<DocumentSnapshot> docs = FirebaseFirestore.getInstance().collection("Comments").get().getResult().getDocuments();
         assertEquals("This is Sparta", docs.get(2).getString("message"));
         chat.findViewById(R.id.chat_back).performClick();
         open(chat, SignInActivity.class);
@@ -210,7 +210,7 @@ public class ArenaFriendsTest {
     }
 
     static Map<String, Object> userDoc(String uid) {
-        return FirebaseFirestore.g().a("Users").h(uid).get().getResult().getData();
+        return FirebaseFirestore.getInstance().collection("Users").document(uid).get().getResult().getData();
     }
 
     static Map<String, Object> map(Object... kv) {
