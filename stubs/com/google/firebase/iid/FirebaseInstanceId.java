@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.google.firebase.iid.FirebaseInstanceId (not the real library): b() the
- * instance, c() this app install's push token. There is no token server: the token is a random
+ * Stand-in for com.google.firebase.iid.FirebaseInstanceId (not the real library): getInstance()
+ * the instance, getToken() this app install's push token. There is no token server: the token is a random
  * string made on first use and kept in the app's SharedPreferences ("firebase_iid_standin"), so
  * it stays the same across restarts. The app's Context is the current Application
  * (android.app.ActivityThread.currentApplication(), read on each use).
@@ -21,12 +21,12 @@ public class FirebaseInstanceId {
     private FirebaseInstanceId() {
     }
 
-    public static FirebaseInstanceId b() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** The token, made once. */
-    public synchronized String c() {
+    public synchronized String getToken() {
         SharedPreferences prefs = prefs();
         String token = prefs.getString("token", null);
         if (token == null) {

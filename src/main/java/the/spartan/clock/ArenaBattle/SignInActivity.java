@@ -87,7 +87,7 @@ public class SignInActivity extends FragmentActivity
                             Log.d("SignInActivity","i am working");
                             // The token is written to the document under Users keyed by
                             // current_user_id.
-                            String token_id = FirebaseInstanceId.b().c();
+                            String token_id = FirebaseInstanceId.getInstance().getToken();
                             String current_user_id = auth.getCurrentUser().getUid();
                             Map<String, Object> userMap = new HashMap<>();  //fill fb with data
                             userMap.put("token_id", token_id);
@@ -111,7 +111,7 @@ public class SignInActivity extends FragmentActivity
                                     System.out.println("FIRESTORE ERRROOOORRR"+e);
                                    String errorMessage = e.toString();
                                    if(errorMessage.contains("NOT_FOUND")){
-                                       String token_id2 = FirebaseInstanceId.b().c();
+                                       String token_id2 = FirebaseInstanceId.getInstance().getToken();
                                        user = auth.getCurrentUser();  //set firebase user
 
                                        Map<String, Object> userMap2 = new HashMap<>();  //fill fb with data

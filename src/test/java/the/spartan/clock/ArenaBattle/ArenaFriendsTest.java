@@ -74,7 +74,7 @@ public class ArenaFriendsTest {
         // a new user: the update fails with NOT_FOUND, so {name, token_id} is set
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
         String uid = FirebaseAuth.getInstance().getUid();
-        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
+        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.getInstance().getToken()), userDoc(uid));
         open(signIn, AB_challenge_Friend.class);
 
         // a returning user: the update writes the token and keeps the name
@@ -82,7 +82,7 @@ public class ArenaFriendsTest {
         FirebaseAuth.getInstance().signOut();
         signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
-        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
+        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.getInstance().getToken()), userDoc(uid));
         open(signIn, AB_challenge_Friend.class);
     }
 
