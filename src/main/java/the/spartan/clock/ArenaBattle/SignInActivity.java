@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -63,8 +64,8 @@ public class SignInActivity extends FragmentActivity
      * getCredential is supplied; the second is null.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("SignInActivity", "firebaseAuthWithGoogle:" + acct.T());
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.U(), null);
+        Log.d("SignInActivity", "firebaseAuthWithGoogle:" + acct.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         // Passing this activity scopes the listener to it, so the listener is removed when the
         // activity stops.
         auth.signInWithCredential(credential) .addOnCompleteListener(this, new OnCompleteListener() {
@@ -150,7 +151,7 @@ public class SignInActivity extends FragmentActivity
      * The request code 9001 must match the check in onActivityResult.
      */
     private void signIn() {
-        Intent signInIntent = f.d.a.a.b.a.a.j.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 9001);
     }
 
@@ -173,11 +174,11 @@ public class SignInActivity extends FragmentActivity
 
         // Result returned from launching the Google sign-in Intent
         if (requestCode == 9001) {
-            GoogleSignInResult result = f.d.a.a.b.a.a.j.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // A dismissed account picker returns no intent, and the result read from it is null.
-            if (result != null && result.b()) {
+            if (result != null && result.isSuccess()) {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 firebaseAuthWithGoogle(account);
             } else {
                 // Google Sign In failed
@@ -226,17 +227,17 @@ public class SignInActivity extends FragmentActivity
         signInButton.setOnClickListener(this);
 
         // Configure Google sign-in with the web client id
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .b(f.d.a.a.b.a.a.g, gso)
-                .e();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
         auth = FirebaseAuth.getInstance();
         // user is read once here. Signing in from this screen does not refresh it, but a
@@ -294,7 +295,7 @@ public class SignInActivity extends FragmentActivity
                         // After signing out, this activity is restarted so that onCreate reads the
                         // user again and shows the signed-out state.
                         auth.signOut();
-                        f.d.a.a.b.a.a.j.d(googleApiClient);
+                        Auth.GoogleSignInApi.signOut(googleApiClient);
                         startActivity(new Intent(SignInActivity.this, SignInActivity.class));
                         finish();
 

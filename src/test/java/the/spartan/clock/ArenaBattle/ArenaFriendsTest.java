@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -191,7 +192,7 @@ public class ArenaFriendsTest {
     static void googleAnswers(SignInActivity signIn, String id, String name, String idToken) {
         signIn.findViewById(R.id.sign_in_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(signIn).getNextStartedActivityForResult();
-        assertEquals(f.d.a.a.b.a.a.ACTION_SIGN_IN, asked.intent.getAction());
+        assertEquals(Auth.ACTION_SIGN_IN, asked.intent.getAction());
         shadowOf(signIn).getNextStartedActivity();
         shadowOf(signIn).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("signin.id", id).putExtra("signin.displayName", name).putExtra("signin.idToken", idToken));

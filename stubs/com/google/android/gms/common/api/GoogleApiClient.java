@@ -1,8 +1,8 @@
 /*
  * Stand-in for Play services' com.google.android.gms.common.api.GoogleApiClient (not the real
- * library): built with Builder(context).enableAutoManage(activity, listener).b(api, options).e(),
- * it only remembers which APIs were added with which options (the sign-in client f.d.a.a.b.a.a.j
- * reads them). It needs no connection to Play services and never fails, so the
+ * library): built with Builder(context).enableAutoManage(activity, listener).addApi(api, options)
+ * .build(), it only remembers which APIs were added with which options (the sign-in client
+ * Auth.GoogleSignInApi reads them). It needs no connection to Play services and never fails, so the
  * OnConnectionFailedListener is never called.
  */
 package com.google.android.gms.common.api;
@@ -20,20 +20,6 @@ public class GoogleApiClient {
     /** Hears about connection failures the client cannot resolve. */
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
-    }
-
-    /** An API a client can be built with; O is the type of its options. */
-    public static final class Api<O> {
-        private final String name;
-
-        public Api(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 
     private final Map<Api<?>, Object> apis;
@@ -61,13 +47,13 @@ public class GoogleApiClient {
         }
 
         /** Adds an API with its options. */
-        public <O> Builder b(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             apis.put(api, options);
             return this;
         }
 
         /** Builds the client. */
-        public GoogleApiClient e() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(new HashMap<>(apis));
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Sign-In's com.google.android.gms.auth.api.signin.GoogleSignInAccount (not
- * the real library): the account a sign-in gave, T() its id, U() its id token, getDisplayName().
+ * the real library): the account a sign-in gave, getId() its id, getIdToken() its id token,
+ * getDisplayName().
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -15,11 +16,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String T() {
+    public String getId() {
         return id;
     }
 
-    public String U() {
+    public String getIdToken() {
         return idToken;
     }
 

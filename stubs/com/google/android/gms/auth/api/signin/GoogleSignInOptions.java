@@ -1,14 +1,14 @@
 /*
  * Stand-in for Google Sign-In's com.google.android.gms.auth.api.signin.GoogleSignInOptions (not
- * the real library): what a sign-in asks for. r is the default (basic profile);
- * new Builder(r).d(webClientId) asks for an id token for that server client id, .b() for the
- * email, .a() builds.
+ * the real library): what a sign-in asks for. DEFAULT_SIGN_IN is the default (basic profile);
+ * new Builder(DEFAULT_SIGN_IN).requestIdToken(webClientId) asks for an id token for that server
+ * client id, .requestEmail() for the email, .build() builds.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The default options: id and basic profile. */
-    public static final GoogleSignInOptions r = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     private final String serverClientId;
     private final boolean email;
@@ -37,18 +37,18 @@ public class GoogleSignInOptions {
         }
 
         /** Asks for an id token for serverClientId. */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
         /** Asks for the email address. */
-        public Builder b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, email);
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Sign-In's com.google.android.gms.auth.api.signin.GoogleSignInResult (not the
- * real library): b() whether the sign-in succeeded, a() the account (null on failure).
+ * real library): isSuccess() whether the sign-in succeeded, getSignInAccount() the account (null
+ * on failure).
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -11,11 +12,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
