@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.s;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
 
 /**
  * Job that keeps the device awake and opens AutoConnect_1_Arena_Battle from a separate thread.
  */
-public class ChallengeSchedulerService extends s {
+public class ChallengeSchedulerService extends JobService {
 
     PowerManager powerManager;
     PowerManager.WakeLock wakeLock;
@@ -19,7 +19,7 @@ public class ChallengeSchedulerService extends s {
     private boolean cancelled = false;
 
     @Override
-    public boolean r(final r job) {
+    public boolean onStartJob(final JobParameters job) {
         Log.d("ExampleJobService", "Job started");
 
         powerManager = (PowerManager) getApplicationContext().getSystemService(getApplicationContext().POWER_SERVICE);
@@ -31,7 +31,7 @@ public class ChallengeSchedulerService extends s {
         return true;
     }
 
-    private void startArenaActivity(final r job) {
+    private void startArenaActivity(final JobParameters job) {
         Thread activityChallengeNotificationThread;
         activityChallengeNotificationThread = new Thread(new Runnable(){
             public void run(){
@@ -43,14 +43,14 @@ public class ChallengeSchedulerService extends s {
                 arenaIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(arenaIntent);
                 wakeLock.release();
-                q(job, false);
+                jobFinished(job, false);
             }
         });
         activityChallengeNotificationThread.start();
     }
 
     @Override
-    public boolean s(r job) {
+    public boolean onStopJob(JobParameters job) {
         Log.d("ExampleJobService", "Job cancelled before completion");
         cancelled = true;
         return false;

@@ -27,6 +27,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.firebase.jobdispatcher.JobParameters;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
@@ -323,8 +324,8 @@ public class ArenaDuelsTest {
     @Test
     public void theDuelJobReleasesItsWakeLock() throws Exception {
         ChallengeSchedulerService service = Robolectric.setupService(ChallengeSchedulerService.class);
-        com.firebase.jobdispatcher.r job = new com.firebase.jobdispatcher.r("duel");
-        assertTrue(service.r(job));
+        JobParameters job = new JobParameters("duel");
+        assertTrue(service.onStartJob(job));
         for (int i = 0; i < 500 && !job.isFinished(); i++) Thread.sleep(10);
         assertTrue(job.isFinished());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

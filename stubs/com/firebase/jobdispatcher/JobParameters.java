@@ -1,15 +1,16 @@
 /*
- * Stand-in for firebase-jobdispatcher's job parameters com.firebase.jobdispatcher.r (not the real
- * library): the job's tag, and the outcome the job service reported through q(job, reschedule).
+ * Stand-in for firebase-jobdispatcher's job parameters com.firebase.jobdispatcher.JobParameters
+ * (not the real library): the job's tag, and the outcome the job service reported through
+ * jobFinished(job, reschedule).
  */
 package com.firebase.jobdispatcher;
 
-public class r {
+public class JobParameters {
     private final String tag;
     private volatile boolean finished;
     private volatile boolean reschedule;
 
-    public r(String tag) {
+    public JobParameters(String tag) {
         this.tag = tag;
     }
 
