@@ -23,9 +23,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         System.out.println("TESTING RECEPTIOOOOONNN");
 
-        String notification_title = remoteMessage.getNotification().c();
-        String notification_message = remoteMessage.getNotification().a();
-        String click_action = remoteMessage.getNotification().b();
+        String notification_title = remoteMessage.getNotification().getTitle();
+        String notification_message = remoteMessage.getNotification().getBody();
+        String click_action = remoteMessage.getNotification().getClickAction();
 
         // Each data value is looked up by key and is null when the sender leaves that key out.
         // putExtra then stores a null extra under the same key.

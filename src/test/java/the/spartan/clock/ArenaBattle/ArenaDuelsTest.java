@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.DatePicker;
@@ -138,7 +139,7 @@ public class ArenaDuelsTest {
     public void aPushOpensTheChallengeAndAcceptStoresTheDuelAndAnswers() {
         rows();
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(challenge(null), "Arena Battle", "Xerxes is challenging you",
+        service.onMessageReceived(message(challenge(null), "Arena Battle", "Xerxes is challenging you",
                 "the.spartan.clock.DUEL_CHALLENGE"));
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
@@ -167,10 +168,10 @@ public class ArenaDuelsTest {
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
         Map<String, String> gorgo = challenge(null);
         gorgo.put("from_name", "Gorgo");
-        service.onMessageReceived(new RemoteMessage(challenge(null), "Arena Battle", "Xerxes is challenging you",
+        service.onMessageReceived(message(challenge(null), "Arena Battle", "Xerxes is challenging you",
                 "the.spartan.clock.DUEL_CHALLENGE"));
         Thread.sleep(5);
-        service.onMessageReceived(new RemoteMessage(gorgo, "Arena Battle", "Gorgo is challenging you",
+        service.onMessageReceived(message(gorgo, "Arena Battle", "Gorgo is challenging you",
                 "the.spartan.clock.DUEL_CHALLENGE"));
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> opens = new ArrayList<>();
@@ -410,6 +411,17 @@ public class ArenaDuelsTest {
         data.put("map", "Spider Lair");
         if (decision != null) data.put("decision", decision);
         return data;
+    }
+
+    /** The message a push with this data and notification brings, in the keys FCM sends. */
+    static RemoteMessage message(Map<String, String> data, String title, String body, String clickAction) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) bundle.putString(e.getKey(), e.getValue());
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", title);
+        bundle.putString("gcm.n.body", body);
+        bundle.putString("gcm.n.click_action", clickAction);
+        return new RemoteMessage(bundle);
     }
 
     /** The intent the push's notification opens. */
