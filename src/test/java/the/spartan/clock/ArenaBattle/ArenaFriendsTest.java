@@ -45,7 +45,7 @@ import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.MainActivity;
 import the.spartan.clock.firebase_chat;
 
-/** Issue 9: sign-in and log-out, the friend lists and the comments. */
+/** Sign-in and log-out, the friend lists and the comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaFriendsTest {
 
