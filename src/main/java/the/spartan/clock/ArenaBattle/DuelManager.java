@@ -37,7 +37,7 @@ public class DuelManager {
     static Toast toast;
     Typeface typeface;
     Cursor cursor;
-    AlarmDatabase roomAdapter;
+    AlarmDatabase database;
     OneTimeWorkRequest workRequest;
 
     /**
@@ -45,7 +45,7 @@ public class DuelManager {
      */
     private Cursor requery() {
         if (cursor != null) cursor.close();
-        return roomAdapter.getAlarms();
+        return database.getAlarms();
     }
 
     /**
@@ -54,7 +54,7 @@ public class DuelManager {
      */
     private void closeDatabase() {
         cursor.close();
-        roomAdapter.close();
+        database.close();
     }
 
     /**
@@ -65,14 +65,14 @@ public class DuelManager {
      */
     public boolean scheduleFirstFreeSlot(Activity activity,String timeEnemy, String date, String map, String bet,String user,String enemy) {
         //CHECK FIRST IF THERE IS AVAILABLE ROOM TO SCHEDULE A DUEL
-        roomAdapter = new AlarmDatabase(activity.getApplicationContext());
+        database = new AlarmDatabase(activity.getApplicationContext());
         cursor = requery();
         cursor.moveToFirst();
 
         // StringBuffer.append(null) appends "null", so a NULL column and the stored text "null"
         // both mean the slot is empty.
         if (new StringBuffer().append(cursor.getString(2)).toString().equals("null")) {
-            roomAdapter.setSpartanAlarmsGroupC(timeEnemy, date, map, bet,user,enemy);
+            database.setSpartanAlarmsGroupC(timeEnemy, date, map, bet,user,enemy);
             closeDatabase();
             return true;
         }
@@ -80,7 +80,7 @@ public class DuelManager {
             cursor = requery();
             cursor.moveToPosition(5);
             if (new StringBuffer().append(cursor.getString(2)).toString().equals("null")) {
-                roomAdapter.setSpartanAlarmsGroupA(timeEnemy, date, map, bet,user,enemy);
+                database.setSpartanAlarmsGroupA(timeEnemy, date, map, bet,user,enemy);
                 closeDatabase();
                 return true;
             }
@@ -88,7 +88,7 @@ public class DuelManager {
                 cursor = requery();
                 cursor.moveToPosition(10);
                 if (new StringBuffer().append(cursor.getString(2)).toString().equals("null")) {
-                    roomAdapter.setSpartanAlarmsGroupB(timeEnemy, date, map, bet,user,enemy);
+                    database.setSpartanAlarmsGroupB(timeEnemy, date, map, bet,user,enemy);
                     closeDatabase();
                     return true;
                 }
@@ -164,7 +164,7 @@ public class DuelManager {
         // Order matters: the request is built and every work tagged "666" is cancelled before any
         // slot is rescheduled below, so a cleared or expired duel leaves no work behind. Expired
         // slots are cleared, and the owed points are deducted last.
-        roomAdapter = new AlarmDatabase(activity.getApplicationContext());
+        database = new AlarmDatabase(activity.getApplicationContext());
 
         workRequest = new OneTimeWorkRequest
                 .Builder( ChallengeWorkerService.class)
@@ -219,7 +219,7 @@ public class DuelManager {
                         || (dateDuel1.toString().equals("TODAY"))) {
 
             //DELETE ALARM A
-            roomAdapter.setSpartanAlarmsGroupC(null,null,null,null,null,null);
+            database.setSpartanAlarmsGroupC(null,null,null,null,null,null);
         }
         // A slot cleared just above still has its values in dateDuel1, but it cannot reach here,
         // because it was either past or "TODAY".
@@ -250,7 +250,7 @@ public class DuelManager {
                         || (dateDuel2.toString().equals("TODAY"))){
 
             //DELETE ALARM B
-            roomAdapter.setSpartanAlarmsGroupA(null,null,null,null,null,null);
+            database.setSpartanAlarmsGroupA(null,null,null,null,null,null);
         }
 
         if(dateDuel2.length()>5 && !isDuelInPast(dateDuel2.toString(),timeDuel2.toString(),currentDate,currentTime)){
@@ -283,7 +283,7 @@ public class DuelManager {
                 (dateDuel3.length()>5  && isDuelInPast(dateDuel3.toString(), timeDuel3.toString(), currentDate, currentTime))
                         || (dateDuel3.toString().equals("TODAY"))){
             //DELETE ALARM C
-            roomAdapter.setSpartanAlarmsGroupB(null,null,null,null,null,null);
+            database.setSpartanAlarmsGroupB(null,null,null,null,null,null);
         }
         if(dateDuel3.length()>5 && !isDuelInPast(dateDuel3.toString(),timeDuel3.toString(),currentDate,currentTime)){
             setDuelAlarm(activity,dateDuel3.toString(),
@@ -303,19 +303,18 @@ public class DuelManager {
             cursor.moveToPosition(21);
             int reloadPoints = Integer.parseInt(new StringBuffer().append(cursor.getString(10)).toString());
 
-            StringBuffer temp = new StringBuffer();
             cursor = requery();
             cursor.moveToFirst();
-            int spartanPoints = Integer.parseInt(temp.append(cursor.getString(10)).toString());
+            int spartanPoints = Integer.parseInt(new StringBuffer().append(cursor.getString(10)).toString());
 
             // For example 120 spartan points minus 30 owed writes "90". No lower bound is applied,
             // so the result can go negative.
             int spartanPointsFinal = spartanPoints-reloadPoints;
-            roomAdapter.setExtraStringOfAlarm1(spartanPointsFinal+"");
+            database.setExtraStringOfAlarm1(spartanPointsFinal+"");
 
             // Reset after the points are written, so later calls skip the deduction until the flag
             // is set to "true" again.
-            roomAdapter.setExtraStringOfAlarm21("false");
+            database.setExtraStringOfAlarm21("false");
         }
         closeDatabase();
 
@@ -330,7 +329,7 @@ public class DuelManager {
             public void run() {
 
         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/sixty.ttf");
-        roomAdapter = new AlarmDatabase(activity.getApplicationContext());
+        database = new AlarmDatabase(activity.getApplicationContext());
         cursor = requery();
 
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
@@ -578,9 +577,7 @@ public class DuelManager {
      * beside the other duels' requests, so each duel opens the arena at its own time.
      */
     public void enqueueDuelWork(long timeL,Context context) {
-        int sdk = android.os.Build.VERSION.SDK_INT;
         long seconds = (timeL - System.currentTimeMillis()) / 1000;
-        int referenceResult = seconds < 59 ? -1 : seconds == 59 ? 0 : 1;
         workRequest = new OneTimeWorkRequest
                 .Builder( ChallengeWorkerService.class)
                 .setInitialDelay(seconds, TimeUnit.SECONDS)
@@ -596,7 +593,7 @@ public class DuelManager {
      */
     public int countDuels(Activity activity){
         int challengesCounter = 0;
-        roomAdapter = new AlarmDatabase(activity.getApplicationContext());
+        database = new AlarmDatabase(activity.getApplicationContext());
 
 
         cursor = requery();
