@@ -1,8 +1,10 @@
 package the.spartan.clock;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -29,20 +31,20 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         // Each data value is looked up by key and is null when the sender leaves that key out.
         // putExtra then stores a null extra under the same key.
-        String message = (String) remoteMessage.getData().get("message");
+        String message = remoteMessage.getData().get("message");
 
-        String from_user_id = (String) remoteMessage.getData().get("from_user_id");
+        String from_user_id = remoteMessage.getData().get("from_user_id");
 
-        String decision = (String) remoteMessage.getData().get("decision");
+        String decision = remoteMessage.getData().get("decision");
         System.out.println("TESTING RECEPTIOOOOONNN : Decision :"+decision);
-        String from_callerBet = (String) remoteMessage.getData().get("from_callerBet");
-        String from_minute = (String) remoteMessage.getData().get("from_minute");
-        String from_hour = (String) remoteMessage.getData().get("from_hour");
-        String from_day = (String) remoteMessage.getData().get("from_day");
-        String from_month = (String) remoteMessage.getData().get("from_month");
-        String from_year = (String) remoteMessage.getData().get("from_year");
-        String from_name = (String) remoteMessage.getData().get("from_name");
-        String from_map = (String) remoteMessage.getData().get("map");
+        String from_callerBet = remoteMessage.getData().get("from_callerBet");
+        String from_minute = remoteMessage.getData().get("from_minute");
+        String from_hour = remoteMessage.getData().get("from_hour");
+        String from_day = remoteMessage.getData().get("from_day");
+        String from_month = remoteMessage.getData().get("from_month");
+        String from_year = remoteMessage.getData().get("from_year");
+        String from_name = remoteMessage.getData().get("from_name");
+        String from_map = remoteMessage.getData().get("map");
 
 
         NotificationCompat.Builder mBuilder =
@@ -91,8 +93,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only on a channel the app has created.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            mNotifyMgr.createNotificationChannel(new android.app.NotificationChannel(getString(R.string.default_notification_channel_id),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(getString(R.string.default_notification_channel_id),
                     "Arena Battle", NotificationManager.IMPORTANCE_DEFAULT));
         }
 
