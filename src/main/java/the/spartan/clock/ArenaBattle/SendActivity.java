@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -62,9 +64,9 @@ public class SendActivity extends FragmentActivity {
     FirebaseUser user;
     private FirebaseFirestore firestore;
     private String message;
-    androidx.appcompat.app.AlertDialog.Builder alertBuilder,confirmBuilder;
+    AlertDialog.Builder alertBuilder,confirmBuilder;
     private ProgressBar progressBar;
-    androidx.appcompat.app.AlertDialog alertDialog,confirmDialog;
+    AlertDialog alertDialog,confirmDialog;
     private String friendId;
     private String currentUserId;
 
@@ -77,9 +79,9 @@ public class SendActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                alertBuilder = new AlertDialog.Builder(context);
                 final View mView = getLayoutInflater().inflate(R.layout.areusurez, null);
-                Button cancelCha = (Button) mView.findViewById(R.id.buttonareusureyes);
+                Button okButton = (Button) mView.findViewById(R.id.buttonareusureyes);
                 TextView message = (TextView) mView.findViewById(R.id.textViewareusure_alarm);
                 Button notNow = (Button) mView.findViewById(R.id.buttonareusureno);
                 message.setTypeface(typeface);
@@ -87,8 +89,8 @@ public class SendActivity extends FragmentActivity {
                 // The shared layout has two buttons. This alert hides the second one and relabels
                 // the first as Ok.
                 notNow.setVisibility(View.INVISIBLE);
-                cancelCha.setText("Ok");
-                cancelCha.setOnClickListener(new View.OnClickListener() {
+                okButton.setText("Ok");
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         runOnUiThread(new Runnable() {
@@ -100,7 +102,7 @@ public class SendActivity extends FragmentActivity {
                     }
 
                 });
-               cancelCha.setTypeface(typeface);
+               okButton.setTypeface(typeface);
                 alertBuilder.setView(mView);
 
             }
@@ -152,12 +154,12 @@ public class SendActivity extends FragmentActivity {
         timePicker = (TimePicker) findViewById(R.id.timePickersend);
         // Before API 21 the pickers get a parchment background, and the date picker is fixed at
         // 300 pixels high.
-        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             timePicker.setBackgroundResource(R.drawable.cool_parchemin);  //set image for older majik devices
             datePicker.setBackgroundResource(R.drawable.cool_parchemin);  //set two halves of parchemin together for older majik devices
-            ViewGroup.LayoutParams x = (ViewGroup.LayoutParams) datePicker.getLayoutParams();
-            x.height = 300;
-            datePicker.setLayoutParams(x);
+            ViewGroup.LayoutParams layoutParams = datePicker.getLayoutParams();
+            layoutParams.height = 300;
+            datePicker.setLayoutParams(layoutParams);
         }
         // 24-hour mode, so hours read back as 0 to 23.
         timePicker.setIs24HourView(true);
@@ -273,7 +275,7 @@ public class SendActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                confirmBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                confirmBuilder = new AlertDialog.Builder(context);
                 final View mView = getLayoutInflater().inflate(R.layout.areusurez, null);
                 Button confirm = (Button) mView.findViewById(R.id.buttonareusureyes);
                 TextView message = (TextView) mView.findViewById(R.id.textViewareusure_alarm);
@@ -293,7 +295,7 @@ public class SendActivity extends FragmentActivity {
                 String dateMsg;
                 // getHour and getMinute exist from API 23. Older releases use the getCurrent
                 // methods.
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     minute = timePicker.getCurrentMinute();
                     hour = "" + timePicker.getCurrentHour();
                     querryHour = timePicker.getCurrentHour();
