@@ -22,7 +22,7 @@ public class ChallengeSchedulerService extends JobService {
     public boolean onStartJob(final JobParameters job) {
         Log.d("ExampleJobService", "Job started");
 
-        powerManager = (PowerManager) getApplicationContext().getSystemService(getApplicationContext().POWER_SERVICE);
+        powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // Each call builds a new lock object under the same tag used by the other arena classes.
         // The thread below releases it once the arena is started.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "ab:INFOab");
