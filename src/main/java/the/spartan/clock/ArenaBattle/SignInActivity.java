@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -63,8 +64,8 @@ public class SignInActivity extends FragmentActivity
      * getCredential is supplied; the second is null.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("SignInActivity", "firebaseAuthWithGoogle:" + acct.T());
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.U(), null);
+        Log.d("SignInActivity", "firebaseAuthWithGoogle:" + acct.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         // Passing this activity scopes the listener to it, so the listener is removed when the
         // activity stops.
         auth.signInWithCredential(credential) .addOnCompleteListener(this, new OnCompleteListener() {
@@ -87,8 +88,8 @@ public class SignInActivity extends FragmentActivity
                             Log.d("SignInActivity","i am working");
                             // The token is written to the document under Users keyed by
                             // current_user_id.
-                            String token_id = FirebaseInstanceId.b().c();
-                            String current_user_id = auth.getCurrentUser().T();
+                            String token_id = FirebaseInstanceId.getInstance().getToken();
+                            String current_user_id = auth.getCurrentUser().getUid();
                             Map<String, Object> userMap = new HashMap<>();  //fill fb with data
                             userMap.put("token_id", token_id);
 
@@ -96,7 +97,7 @@ public class SignInActivity extends FragmentActivity
                             // whose text contains NOT_FOUND, name and token_id are written to the
                             // same document through a different call. Any other failure is shown
                             // in a toast, and the screen stays put.
-                            firestore.a("Users").h(current_user_id).g(userMap).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            firestore.collection("Users").document(current_user_id).update(userMap).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
 
@@ -111,17 +112,17 @@ public class SignInActivity extends FragmentActivity
                                     System.out.println("FIRESTORE ERRROOOORRR"+e);
                                    String errorMessage = e.toString();
                                    if(errorMessage.contains("NOT_FOUND")){
-                                       String token_id2 = FirebaseInstanceId.b().c();
+                                       String token_id2 = FirebaseInstanceId.getInstance().getToken();
                                        user = auth.getCurrentUser();  //set firebase user
 
                                        Map<String, Object> userMap2 = new HashMap<>();  //fill fb with data
-                                       userMap2.put("name", user.P());
+                                       userMap2.put("name", user.getDisplayName());
                                        userMap2.put("token_id", token_id2);
 
-                                       String current_user_id2 = auth.getCurrentUser().T();
+                                       String current_user_id2 = auth.getCurrentUser().getUid();
                                        // If this write fails, the user stays on this screen and
                                        // a toast shows the error.
-                                       firestore.a("Users").h(current_user_id2).d(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                       firestore.collection("Users").document(current_user_id2).set(userMap2).addOnSuccessListener(new OnSuccessListener<Void>() {
                                            @Override
                                            public void onSuccess(Void aVoid) {
 
@@ -150,7 +151,7 @@ public class SignInActivity extends FragmentActivity
      * The request code 9001 must match the check in onActivityResult.
      */
     private void signIn() {
-        Intent signInIntent = f.d.a.a.b.a.a.j.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 9001);
     }
 
@@ -173,11 +174,11 @@ public class SignInActivity extends FragmentActivity
 
         // Result returned from launching the Google sign-in Intent
         if (requestCode == 9001) {
-            GoogleSignInResult result = f.d.a.a.b.a.a.j.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // A dismissed account picker returns no intent, and the result read from it is null.
-            if (result != null && result.b()) {
+            if (result != null && result.isSuccess()) {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 firebaseAuthWithGoogle(account);
             } else {
                 // Google Sign In failed
@@ -226,23 +227,23 @@ public class SignInActivity extends FragmentActivity
         signInButton.setOnClickListener(this);
 
         // Configure Google sign-in with the web client id
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .b(f.d.a.a.b.a.a.g, gso)
-                .e();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
         auth = FirebaseAuth.getInstance();
         // user is read once here. Signing in from this screen does not refresh it, but a
         // successful sign-in leaves the screen anyway.
         user = auth.getCurrentUser();
-        firestore=FirebaseFirestore.g();
+        firestore=FirebaseFirestore.getInstance();
         commentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +285,7 @@ public class SignInActivity extends FragmentActivity
          titleView.setText("Log out");
         commentsButton.setVisibility(View.VISIBLE);
         signInButton.setVisibility(View.INVISIBLE);
-            usernameView.setText("Currently logged as :\n "+user.P());
+            usernameView.setText("Currently logged as :\n "+user.getDisplayName());
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,8 +294,8 @@ public class SignInActivity extends FragmentActivity
                     public void run() {
                         // After signing out, this activity is restarted so that onCreate reads the
                         // user again and shows the signed-out state.
-                        auth.f();
-                        f.d.a.a.b.a.a.j.d(googleApiClient);
+                        auth.signOut();
+                        Auth.GoogleSignInApi.signOut(googleApiClient);
                         startActivity(new Intent(SignInActivity.this, SignInActivity.class));
                         finish();
 

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.DatePicker;
@@ -27,6 +28,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.firebase.jobdispatcher.JobParameters;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
@@ -57,7 +59,7 @@ import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.FirebaseMessagingService;
 import the.spartan.clock.MainActivity;
 
-/** Issue 10: sending a challenge, the push, accepting or refusing, the duels list and its work. */
+/** Sending a challenge, the push, accepting or refusing, the duels list and its work. */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaDuelsTest {
     static final int Y = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -67,8 +69,8 @@ public class ArenaDuelsTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         me = signInAs("g1", "Leonidas");
-        FirebaseFirestore.g().a("Users").h(me).d(map("name", "Leonidas"));
-        FirebaseFirestore.g().a("Users").h("xerxesId").d(map("name", "Xerxes"));
+        FirebaseFirestore.getInstance().collection("Users").document(me).set(map("name", "Leonidas"));
+        FirebaseFirestore.getInstance().collection("Users").document("xerxesId").set(map("name", "Xerxes"));
     }
 
     @Test
@@ -118,7 +120,7 @@ public class ArenaDuelsTest {
         assertEquals(0, notifications("xerxesId").size());
     }
 
-    /** Issue 21: a bet of ten digits or more is one no coins cover, beyond int range too. */
+    /** A bet of ten digits or more is one no coins cover, beyond int range too. */
     @Test
     public void aBetOfTenDigitsOrMoreIsRefusedForWantOfCoins() {
         AlarmDatabase db = rows();
@@ -137,7 +139,7 @@ public class ArenaDuelsTest {
     public void aPushOpensTheChallengeAndAcceptStoresTheDuelAndAnswers() {
         rows();
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(challenge(null), "Arena Battle", "Xerxes is challenging you",
+        service.onMessageReceived(message(challenge(null), "Arena Battle", "Xerxes is challenging you",
                 "the.spartan.clock.DUEL_CHALLENGE"));
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
@@ -160,16 +162,16 @@ public class ArenaDuelsTest {
         assertEquals("Answer Sent!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 21: two pushes with the same action; each notification opens its own challenge. */
+    /** Two pushes with the same action; each notification opens its own challenge. */
     @Test
     public void eachPushNotificationOpensItsOwnChallenge() throws Exception {
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
         Map<String, String> gorgo = challenge(null);
         gorgo.put("from_name", "Gorgo");
-        service.onMessageReceived(new RemoteMessage(challenge(null), "Arena Battle", "Xerxes is challenging you",
+        service.onMessageReceived(message(challenge(null), "Arena Battle", "Xerxes is challenging you",
                 "the.spartan.clock.DUEL_CHALLENGE"));
         Thread.sleep(5);
-        service.onMessageReceived(new RemoteMessage(gorgo, "Arena Battle", "Gorgo is challenging you",
+        service.onMessageReceived(message(gorgo, "Arena Battle", "Gorgo is challenging you",
                 "the.spartan.clock.DUEL_CHALLENGE"));
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> opens = new ArrayList<>();
@@ -237,7 +239,7 @@ public class ArenaDuelsTest {
         assertTrue(dialogText(R.id.txt_duel3).contains("Time: 9:05\nDate: 4/3/" + Y));
     }
 
-    /** Issue 21: each of the duels' reads closes the cursors it opens. */
+    /** Each of the duels' reads closes the cursors it opens. */
     @Test
     public void theDuelsLeaveNoCursorOpen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -274,7 +276,7 @@ public class ArenaDuelsTest {
         assertDue(works.values().iterator().next(), duel);
     }
 
-    /** Issue 16: every duel still to come has its own work, and an accepted duel gets its work at once. */
+    /** Every duel still to come has its own work, and an accepted duel gets its work at once. */
     @Test
     public void everyDuelToComeOpensTheArenaAtItsOwnTime() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -323,8 +325,8 @@ public class ArenaDuelsTest {
     @Test
     public void theDuelJobReleasesItsWakeLock() throws Exception {
         ChallengeSchedulerService service = Robolectric.setupService(ChallengeSchedulerService.class);
-        com.firebase.jobdispatcher.r job = new com.firebase.jobdispatcher.r("duel");
-        assertTrue(service.r(job));
+        JobParameters job = new JobParameters("duel");
+        assertTrue(service.onStartJob(job));
         for (int i = 0; i < 500 && !job.isFinished(); i++) Thread.sleep(10);
         assertTrue(job.isFinished());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -411,6 +413,17 @@ public class ArenaDuelsTest {
         return data;
     }
 
+    /** The message a push with this data and notification brings, in the keys FCM sends. */
+    static RemoteMessage message(Map<String, String> data, String title, String body, String clickAction) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) bundle.putString(e.getKey(), e.getValue());
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", title);
+        bundle.putString("gcm.n.body", body);
+        bundle.putString("gcm.n.click_action", clickAction);
+        return new RemoteMessage(bundle);
+    }
+
     /** The intent the push's notification opens. */
     static Intent push(String decision) {
         Intent intent = new Intent("the.spartan.clock.DUEL_CHALLENGE");
@@ -425,7 +438,7 @@ public class ArenaDuelsTest {
     }
 
     static List<DocumentSnapshot> notifications(String uid) {
-        return FirebaseFirestore.g().a("Users/" + uid + "/Notifications").get().getResult().getDocuments();
+        return FirebaseFirestore.getInstance().collection("Users/" + uid + "/Notifications").get().getResult().getDocuments();
     }
 
     static List<String> slot(int n) {

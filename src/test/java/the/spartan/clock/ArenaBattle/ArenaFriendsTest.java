@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -44,7 +45,7 @@ import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.MainActivity;
 import the.spartan.clock.firebase_chat;
 
-/** Issue 9: sign-in and log-out, the friend lists and the comments. */
+/** Sign-in and log-out, the friend lists and the comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaFriendsTest {
 
@@ -73,16 +74,16 @@ public class ArenaFriendsTest {
 
         // a new user: the update fails with NOT_FOUND, so {name, token_id} is set
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
-        String uid = FirebaseAuth.getInstance().a();
-        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
+        String uid = FirebaseAuth.getInstance().getUid();
+        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.getInstance().getToken()), userDoc(uid));
         open(signIn, AB_challenge_Friend.class);
 
         // a returning user: the update writes the token and keeps the name
-        FirebaseFirestore.g().a("Users").h(uid).d(map("name", "Leonidas", "token_id", "old"));
-        FirebaseAuth.getInstance().f();
+        FirebaseFirestore.getInstance().collection("Users").document(uid).set(map("name", "Leonidas", "token_id", "old"));
+        FirebaseAuth.getInstance().signOut();
         signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         googleAnswers(signIn, "g1", "Leonidas", token("g1", "Leonidas"));
-        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.b().c()), userDoc(uid));
+        assertEquals(map("name", "Leonidas", "token_id", FirebaseInstanceId.getInstance().getToken()), userDoc(uid));
         open(signIn, AB_challenge_Friend.class);
     }
 
@@ -110,9 +111,9 @@ public class ArenaFriendsTest {
     @Test
     public void listsAddAFriendRefuseOneselfAndRemoveAFriend() {
         String me = signInAs("g1", "Leonidas");
-        FirebaseFirestore.g().a("Users").h(me).d(map("name", "Leonidas"));
-        FirebaseFirestore.g().a("Users").h("xerxesId").d(map("name", "Xerxes"));
-        FirebaseFirestore.g().a("Users").h("gorgoId").d(map("name", "Gorgo"));
+        FirebaseFirestore.getInstance().collection("Users").document(me).set(map("name", "Leonidas"));
+        FirebaseFirestore.getInstance().collection("Users").document("xerxesId").set(map("name", "Xerxes"));
+        FirebaseFirestore.getInstance().collection("Users").document("gorgoId").set(map("name", "Gorgo"));
         AlarmDatabase db = rows();
         db.setNormalAlarm("xerxesId", "1");
         db.setNormalAlarm("goneId", "2");
@@ -152,8 +153,8 @@ public class ArenaFriendsTest {
     @Test
     public void commentsArePostedAndReadNewestLast() {
         signInAs("g1", "Leonidas");
-        FirebaseFirestore.g().a("Comments").h("late").d(map("name", "Xerxes", "message", "second", "time", 20L));
-        FirebaseFirestore.g().a("Comments").h("early").d(map("name", "Gorgo", "message", "first", "time", 10L));
+        FirebaseFirestore.getInstance().collection("Comments").document("late").set(map("name", "Xerxes", "message", "second", "time", 20L));
+        FirebaseFirestore.getInstance().collection("Comments").document("early").set(map("name", "Gorgo", "message", "first", "time", 10L));
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.comments).performClick();
         firebase_chat chat = (firebase_chat) open(signIn, firebase_chat.class);
@@ -165,7 +166,7 @@ public class ArenaFriendsTest {
         idle(100);
         assertEquals("Gorgo: first\nXerxes: second\nLeonidas: This is Sparta\n", text(chat, R.id.chat_messages));
         assertEquals("", text(chat, R.id.chat_input));
-        List<DocumentSnapshot> docs = FirebaseFirestore.g().a("Comments").get().getResult().getDocuments();
+        List<DocumentSnapshot> docs = FirebaseFirestore.getInstance().collection("Comments").get().getResult().getDocuments();
         assertEquals("This is Sparta", docs.get(2).getString("message"));
         chat.findViewById(R.id.chat_back).performClick();
         open(chat, SignInActivity.class);
@@ -191,7 +192,7 @@ public class ArenaFriendsTest {
     static void googleAnswers(SignInActivity signIn, String id, String name, String idToken) {
         signIn.findViewById(R.id.sign_in_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(signIn).getNextStartedActivityForResult();
-        assertEquals(f.d.a.a.b.a.a.ACTION_SIGN_IN, asked.intent.getAction());
+        assertEquals(Auth.ACTION_SIGN_IN, asked.intent.getAction());
         shadowOf(signIn).getNextStartedActivity();
         shadowOf(signIn).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("signin.id", id).putExtra("signin.displayName", name).putExtra("signin.idToken", idToken));
@@ -206,11 +207,11 @@ public class ArenaFriendsTest {
     /** Signs in through the Firebase Auth stand-in; returns the uid. */
     static String signInAs(String sub, String name) {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token(sub, name), null));
-        return FirebaseAuth.getInstance().a();
+        return FirebaseAuth.getInstance().getUid();
     }
 
     static Map<String, Object> userDoc(String uid) {
-        return FirebaseFirestore.g().a("Users").h(uid).get().getResult().getData();
+        return FirebaseFirestore.getInstance().collection("Users").document(uid).get().getResult().getData();
     }
 
     static Map<String, Object> map(Object... kv) {
