@@ -30,8 +30,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.g.RoomNotifyListener;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.listener.RoomNotifyListener;
 import spartan.clock.R;
 import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.AlarmRingTask;
@@ -120,7 +120,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
     AlarmRingTask ringTask;
     AlertDialog dialog;
     Handler handler;
-    e_2 client;
+    WarpClient client;
     String roomId;
     String me;
     String rivalId;
@@ -223,7 +223,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
             warningText.setText("Waiting for " + rival + "...\nDuel's bet will only be charged if both players connect");
         }
 
-        client = e_2.v();
+        client = WarpClient.getInstance();
         client.addRoomListener(this);
         client.joinRoom(roomId);
         sendPlayerState(playerX, playerY, 0);

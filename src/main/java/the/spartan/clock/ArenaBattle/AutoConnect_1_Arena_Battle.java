@@ -32,9 +32,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import camera.flash.legacy.torch.Flashlight;
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.f.d_2;
-import f.f.a.a.a.a.g.b_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ConnectionRequestListener;
 import spartan.clock.R;
 import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.MainActivity;
@@ -44,9 +45,9 @@ import the.spartan.clock.MainActivity;
  * AutoConnect_2_ArenaBattle on success, and retries after each failed attempt. After 60 s it
  * offers only a way back to MainActivity.
  */
-public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
+public class AutoConnect_1_Arena_Battle extends Activity implements ConnectionRequestListener {
     static Toast lastToast;
-    b_2 listener;
+    ConnectionRequestListener listener;
     Cursor cursor;
     TextView timerText;
     Context context;
@@ -78,48 +79,49 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
 
     private FirebaseUser user;
     private FirebaseAuth auth;
-    private e_2 connection;
+    private WarpClient connection;
     int savedVolume;
     private boolean connected = false;
     /**
-     * listener holds the same reference later passed to N in onBackPressed, onDestroy and the
-     * dialog.
+     * listener holds the same reference later passed to removeConnectionRequestListener in
+     * onBackPressed, onDestroy and the dialog.
      */
     private void initConnection(){
-        e_2.B("YOUR_APPWARP_API_KEY", "YOUR_APPWARP_SECRET_KEY");
+        WarpClient.initialize("YOUR_APPWARP_API_KEY", "YOUR_APPWARP_SECRET_KEY");
         try{
-            connection = e_2.v();
+            connection = WarpClient.getInstance();
         }catch(Exception e){
             System.out.println(e);
         }
 
         listener = this;
 
-        connection.f(this);
+        connection.addConnectionRequestListener(this);
 
     }
 
     @Override
-    public void a(byte b) {
+    public void onInitUDPDone(byte b) {
         // not used
     }
 
     @Override
-    public void b(d_2 event) {
-        Log.d("onDisconnectDone", event.a()+"");
+    public void onDisconnectDone(ConnectEvent event) {
+        Log.d("onDisconnectDone", event.getResult()+"");
         connected = false;
 
     }
     /**
      * Result of a connection attempt. Once connected is true, later results are ignored, so the
-     * next screen is started only once. Code 0 counts as success; anything else schedules a retry.
+     * next screen is started only once. Code SUCCESS counts as success; anything else schedules a
+     * retry.
      */
     @Override
-    public void c(d_2 event) {
+    public void onConnectDone(ConnectEvent event) {
         if (!connected){
-            Log.d("onConnectDone", event.a() + "//" + event.toString());
+            Log.d("onConnectDone", event.getResult() + "//" + event.toString());
             connecting = false;
-            if (event.a() == 0){
+            if (event.getResult() == WarpResponseResultCode.SUCCESS){
                 // CONNECTED
                 connected =true;
                 Intent intent = new Intent(this, AutoConnect_2_ArenaBattle.class);
@@ -267,8 +269,8 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                                         }
                                     }
                                     // Same call with userId as in onCreate, so the next result
-                                    // comes back through c().
-                                    connection.m(userId);
+                                    // comes back through onConnectDone().
+                                    connection.connectWithUserName(userId);
                                 }
                             });
 
@@ -312,11 +314,12 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Before leaving, the listener is passed to N and p() is called,
-                                // so this screen gets no further results.
+                                // Before leaving, the listener is passed to
+                                // removeConnectionRequestListener and disconnect() is called, so
+                                // this screen gets no further results.
                                 if (connection != null){
-                                    connection.N(listener);
-                                    connection.p();
+                                    connection.removeConnectionRequestListener(listener);
+                                    connection.disconnect();
 
                                 }
                                 dialog.dismiss();
@@ -338,11 +341,11 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        connection.N(listener);
+        connection.removeConnectionRequestListener(listener);
 
-        // p() is only called when a connection was actually made.
+        // disconnect() is only called when a connection was actually made.
         if(connection!= null && connected)
-            connection.p();
+            connection.disconnect();
     }
 
     @Override
@@ -402,7 +405,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
             }
 
             // onFinish runs on the main thread. runOnUiThread inside showDialog therefore runs at
-            // once, and dialogBuilder is set before j() is called on it.
+            // once, and dialogBuilder is set before show() is called on it.
             public void onFinish() {
 
                 // Skipped when the activity is already closing, for example after a successful
@@ -423,7 +426,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
         user = auth.getCurrentUser();
         // Both calls assume a signed-in user; with no current user, user is null here.
         userId = user.T();
-        connection.m(userId);
+        connection.connectWithUserName(userId);
 
 
 
@@ -455,7 +458,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements b_2 {
             torchTimer.cancel();
 
         if(connection != null)
-            connection.N(listener);
+            connection.removeConnectionRequestListener(listener);
         // Released only if still held, since releasing an unheld wake lock throws.
         if(wakeLock.isHeld()){
             wakeLock.release();

@@ -19,11 +19,15 @@ import android.widget.Toast;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.f.i_2;
-import f.f.a.a.a.a.f.k_2;
-import f.f.a.a.a.a.f.l_2;
-import f.f.a.a.a.a.g.h_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllUsersEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.LiveUserInfoEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.MatchedRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ZoneRequestListener;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -40,7 +44,7 @@ import the.spartan.clock.MainActivity;
  * creates the matching room and opens Arena_Battle. If it is still here after 60 seconds, it shows
  * a dialog that leads back to MainActivity.
  */
-public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
+public class AutoConnect_2_ArenaBattle extends Activity implements ZoneRequestListener {
     Cursor cursor;
     AlarmDatabase db;
     androidx.appcompat.app.AlertDialog dialog;
@@ -66,7 +70,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     boolean navigatedAway;
     private FirebaseAuth auth;
     private FirebaseUser user;
-    private e_2 appWarpClient;
+    private WarpClient appWarpClient;
     androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
 
     @Override
@@ -177,9 +181,9 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     public void onStart() {
         super.onStart();
         // appWarpClient is set by initAppWarp at the end of onCreate, which runs before onStart.
-        // If e_2.v() threw, the field is still null here.
-        appWarpClient.j(this);
-        appWarpClient.y(1, 1);
+        // If WarpClient.getInstance() threw, the field is still null here.
+        appWarpClient.addZoneRequestListener(this);
+        appWarpClient.getRoomInRange(1, 1);
     }
 
     /**
@@ -422,7 +426,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
         try {
             // If this throws, appWarpClient stays null, and onStart, onBackPressed and onDestroy
             // use it without a null check.
-            appWarpClient = e_2.v();
+            appWarpClient = WarpClient.getInstance();
         } catch (Exception e) {
             System.out.println("Exception in Initilization");
         }
@@ -431,7 +435,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        appWarpClient.p();
+        appWarpClient.disconnect();
     }
 
     @Override
@@ -447,7 +451,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appWarpClient.Q(this);
+        appWarpClient.removeZoneRequestListener(this);
         roomManager.cancelTimer();
 
         if (timer != null) {
@@ -501,8 +505,8 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                                             @Override
                                             public void run() {
                                                 if (appWarpClient != null) {
-                                                    appWarpClient.Q(AutoConnect_2_ArenaBattle.this);
-                                                    appWarpClient.p();
+                                                    appWarpClient.removeZoneRequestListener(AutoConnect_2_ArenaBattle.this);
+                                                    appWarpClient.disconnect();
                                                 }
 
                                                 // dialog is assigned only in the countdown's
@@ -544,7 +548,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
             // The current time in milliseconds is appended, so each call passes a new name, e.g.
             // "KR" followed by the millisecond count. The 2 and the four empty corner properties
             // are the same on both create paths.
-            appWarpClient.n(roomName + System.currentTimeMillis(), "Jordan", 2, properties);
+            appWarpClient.createRoom(roomName + System.currentTimeMillis(), "Jordan", 2, properties);
             System.out.println("YOU JOINED THE ROOM A NEW ROOM !!!\nYOU JOINED THE ROOM A NEW ROOM !!!\nYOU JOINED THE ROOM A NEW ROOM !!!\n");
         } else {
             roomManager.autoJoinRoom(roomName, this, appWarpClient);
@@ -587,24 +591,24 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     }
 
     @Override
-    public void a(f.f.a.a.a.a.f.b_2 arg0) {
+    public void onGetOnlineUsersDone(AllUsersEvent arg0) {
 
     }
 
     @Override
-    public void b(final f.f.a.a.a.a.f.f_2 result) {
+    public void onGetLiveUserInfoDone(final LiveUserInfoEvent result) {
 
     }
 
     @Override
-    public void c(final i_2 result) {
+    public void onGetMatchedRoomsDone(final MatchedRoomsEvent result) {
         runOnUiThread(
                 new Runnable() {
                     public void run() {
                         System.out.println("onGetMatchedRoomsDone COWBOY\nonGetMatchedRoomsDone COWBOY\nonGetMatchedRoomsDone COWBOY\n");
                         // A null room list clears the adapter rather than leaving the previous
                         // rooms in place.
-                        k_2[] rooms = result.b();
+                        RoomData[] rooms = result.getRoomsData();
                         if (rooms != null) {
                             roomManager.setRooms(rooms);
                         } else {
@@ -629,7 +633,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                             properties.put("topRight", "");
                             properties.put("bottomLeft", "");
                             properties.put("bottomRight", "");
-                            appWarpClient.n(roomName + System.currentTimeMillis(), "Jordan", 2, properties);
+                            appWarpClient.createRoom(roomName + System.currentTimeMillis(), "Jordan", 2, properties);
                             System.out.println("YOU JOINED THE ROOM A NEW ROOM !!!\nYOU JOINED THE ROOM A NEW ROOM !!!\nYOU JOINED THE ROOM A NEW ROOM !!!\n");
                         }
                     }
@@ -637,27 +641,27 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     }
 
     @Override
-    public void d(f.f.a.a.a.a.f.f_2 arg0) {
+    public void onSetCustomUserDataDone(LiveUserInfoEvent arg0) {
 
     }
 
     @Override
-    public void e(f.f.a.a.a.a.f.a arg0) {
+    public void onGetAllRoomsDone(AllRoomsEvent arg0) {
 
     }
 
     @Override
-    public void f(f.f.a.a.a.a.f.a arg0) {
+    public void onGetAllRoomsCountDone(AllRoomsEvent arg0) {
 
     }
 
     @Override
-    public void g(f.f.a.a.a.a.f.b_2 arg0) {
+    public void onGetOnlineUsersCountDone(AllUsersEvent arg0) {
 
     }
 
     @Override
-    public void h(final l_2 result) {
+    public void onCreateRoomDone(final RoomEvent result) {
         runOnUiThread(
                 new Runnable() {
 
@@ -670,8 +674,8 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
                         }
                         // Only a zero code leads into joinRoom. Any other code just logs and
                         // leaves the countdown running.
-                        if (result.c() == 0) {
-                            String roomId = result.b().a();
+                        if (result.getResult() == WarpResponseResultCode.SUCCESS) {
+                            String roomId = result.getData().getId();
                             joinRoom(roomId);
                             roomManager.getCount();
                             System.out.println("YOU ENTENRED THE ROOM !!! ");
@@ -683,12 +687,12 @@ public class AutoConnect_2_ArenaBattle extends Activity implements h_2 {
     }
 
     @Override
-    public void i(f.f.a.a.a.a.f.f_2 arg0) {
+    public void onGetUserStatusDone(LiveUserInfoEvent arg0) {
 
     }
 
     @Override
-    public void j(l_2 arg0) {
+    public void onDeleteRoomDone(RoomEvent arg0) {
 
     }
 

@@ -20,9 +20,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.f.d_2;
-import f.f.a.a.a.a.g.b_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ConnectionRequestListener;
 
 import spartan.clock.R;
 
@@ -31,21 +32,21 @@ import the.spartan.clock.MainActivity;
 
 /**
  * Arena battle menu: starts a game on one of three maps, lets the player buy the locked maps with
- * coins, and passes itself to the network client as its b_2 listener.
+ * coins, and passes itself to the network client as its ConnectionRequestListener.
  */
-public class Menu_Arena_Battle extends Activity implements b_2 {
+public class Menu_Arena_Battle extends Activity implements ConnectionRequestListener {
     AlertDialog instructionsDialog;
     AlertDialog lavaBridgesDialog;
     AlertDialog spiderLairDialog;
     Context context;
-    private e_2 gameClient;
+    private WarpClient gameClient;
     Button hiddenButton1;
     Button hiddenButton2;
     Button hiddenButton3;
     Button hiddenButton4;
     Button hiddenButton5;
     Button hiddenButton6;
-    b_2 connectionListener;
+    ConnectionRequestListener connectionListener;
     private boolean connecting;
     private String playerId;
     MediaPlayer music;
@@ -64,41 +65,43 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
     private boolean connected = false;
 
     private void initNetwork() {
-        // The two strings are passed to e_2.B before e_2.v is called.
-        e_2.B("YOUR_APP_KEY", "YOUR_SECRET_KEY");
+        // The two strings are passed to WarpClient.initialize before WarpClient.getInstance is
+        // called.
+        WarpClient.initialize("YOUR_APP_KEY", "YOUR_SECRET_KEY");
         try {
-            this.gameClient = e_2.v();
+            this.gameClient = WarpClient.getInstance();
         } catch (Exception ex) {
             System.out.println(ex);
         }
-        // connectionListener is this same activity. Later calls to N(connectionListener) therefore
-        // receive the object that was passed to f here.
+        // connectionListener is this same activity. Later calls to
+        // removeConnectionRequestListener(connectionListener) therefore receive the object that was
+        // passed to addConnectionRequestListener here.
         this.connectionListener = this;
-        this.gameClient.f(this);
+        this.gameClient.addConnectionRequestListener(this);
     }
 
     @Override
-    public void a(byte code) {
+    public void onInitUDPDone(byte code) {
     }
 
     @Override
-    public void b(d_2 result) {
-        Log.d("onDisconnectDone", "" + ((int) result.a()));
+    public void onDisconnectDone(ConnectEvent result) {
+        Log.d("onDisconnectDone", "" + result.getResult());
         this.connected = false;
     }
 
     @Override
-    public void c(d_2 result) {
+    public void onConnectDone(ConnectEvent result) {
         Intent intent;
-        Log.d("onConnectDone", result.a() + "//" + result.toString());
+        Log.d("onConnectDone", result.getResult() + "//" + result.toString());
         this.connecting = false;
-        // A value of 0 from result.a() is the only case that moves on to the room list. Every
+        // SUCCESS from result.getResult() is the only case that moves on to the room list. Every
         // other value falls into the retry path below.
-        if (result.a() == 0) {
+        if (result.getResult() == WarpResponseResultCode.SUCCESS) {
             this.connected = true;
             intent = new Intent(this, RoomListActivity.class);
             // The extras carry whatever playerId and mapName the tapped button stored before
-            // calling m. This is why every launch button sets both fields first.
+            // calling connectWithUserName. This is why every launch button sets both fields first.
             intent.putExtra("me", this.playerId);
             intent.putExtra("map", this.mapName);
             stopMusic();
@@ -121,10 +124,10 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
             });
             System.out.println("FAILED TO CONNECTTTT");
             stopMusic();
-            this.gameClient.N(this.connectionListener);
-            e_2 multiplayerClient = this.gameClient;
+            this.gameClient.removeConnectionRequestListener(this.connectionListener);
+            WarpClient multiplayerClient = this.gameClient;
             if (multiplayerClient != null) {
-                multiplayerClient.p();
+                multiplayerClient.disconnect();
             }
             // On failure this menu restarts itself with its own intent, so onCreate runs again and
             // rebuilds music, listeners and the connecting flag.
@@ -136,9 +139,9 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
 
     public void stopMusic() {
         try {
-            // This can run several times on the same player (buttons, c, onPause, onDestroy), and
-            // the field is not cleared after release. Any exception from a released player is
-            // caught and ignored here.
+            // This can run several times on the same player (buttons, onConnectDone, onPause,
+            // onDestroy), and the field is not cleared after release. Any exception from a released
+            // player is caught and ignored here.
             if (this.music != null && !isDestroyed()) {
                 if (this.music.isPlaying()) {
                     this.music.stop();
@@ -176,9 +179,9 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         Menu_Arena_Battle.this.spiderLairDialog.dismiss();
                         Menu_Arena_Battle.this.stopMusic();
-                        Menu_Arena_Battle.this.gameClient.N(Menu_Arena_Battle.this.connectionListener);
+                        Menu_Arena_Battle.this.gameClient.removeConnectionRequestListener(Menu_Arena_Battle.this.connectionListener);
                         if (Menu_Arena_Battle.this.gameClient != null && Menu_Arena_Battle.this.connected) {
-                            Menu_Arena_Battle.this.gameClient.p();
+                            Menu_Arena_Battle.this.gameClient.disconnect();
                         }
                         Menu_Arena_Battle.this.finish();
                         // Finishing and relaunching with getIntent() starts a fresh instance,
@@ -268,9 +271,9 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                     public void run() {
                         Menu_Arena_Battle.this.lavaBridgesDialog.dismiss();
                         Menu_Arena_Battle.this.stopMusic();
-                        Menu_Arena_Battle.this.gameClient.N(Menu_Arena_Battle.this.connectionListener);
+                        Menu_Arena_Battle.this.gameClient.removeConnectionRequestListener(Menu_Arena_Battle.this.connectionListener);
                         if (Menu_Arena_Battle.this.gameClient != null && Menu_Arena_Battle.this.connected) {
-                            Menu_Arena_Battle.this.gameClient.p();
+                            Menu_Arena_Battle.this.gameClient.disconnect();
                         }
                         Menu_Arena_Battle.this.finish();
                         // Same restart as the Spider Lair dialog; it clears the connecting flag
@@ -332,19 +335,20 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
     }
 
     public String getAndroidId() {
-        // ANDROID_ID is used as the player id that is passed to m and sent on as the "me" extra.
+        // ANDROID_ID is used as the player id that is passed to connectWithUserName and sent on as
+        // the "me" extra.
         return Settings.Secure.getString(getBaseContext().getContentResolver(), "android_id");
     }
 
     @Override // android.app.Activity
     public void onBackPressed() {
-        // super.onBackPressed finishes the activity first. p is called only when connected is
-        // true, unlike the back button, which calls it whenever gameClient is set.
+        // super.onBackPressed finishes the activity first. disconnect is called only when connected
+        // is true, unlike the back button, which calls it whenever gameClient is set.
         super.onBackPressed();
-        this.gameClient.N(this.connectionListener);
-        e_2 multiplayerClient = this.gameClient;
+        this.gameClient.removeConnectionRequestListener(this.connectionListener);
+        WarpClient multiplayerClient = this.gameClient;
         if (multiplayerClient != null && this.connected) {
-            multiplayerClient.p();
+            multiplayerClient.disconnect();
         }
     }
 
@@ -448,17 +452,19 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                 Menu_Arena_Battle.this.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        // connected and connecting together stop a second tap from calling m again
-                        // while a result is pending. connecting is cleared in c, when onCreate
-                        // runs again and when a purchase dialog is cancelled.
+                        // connected and connecting together stop a second tap from calling
+                        // connectWithUserName again while a result is pending. connecting is
+                        // cleared in onConnectDone, when onCreate runs again and when a purchase
+                        // dialog is cancelled.
                         if (!Menu_Arena_Battle.this.connected && !Menu_Arena_Battle.this.connecting) {
                             Menu_Arena_Battle.this.connecting = true;
-                            // The id, the map name and the chosen music are all set before m,
-                            // since c later reads playerId and mapName for the next screen.
+                            // The id, the map name and the chosen music are all set before
+                            // connectWithUserName, since onConnectDone later reads playerId and
+                            // mapName for the next screen.
                             Menu_Arena_Battle.this.playerId = Menu_Arena_Battle.this.getAndroidId();
                             Menu_Arena_Battle.this.mapName = "Green_Fields";
                             Menu_Arena_Battle.this.database.setChoixMusic("Green_Fields");
-                            Menu_Arena_Battle.this.gameClient.m(Menu_Arena_Battle.this.playerId);
+                            Menu_Arena_Battle.this.gameClient.connectWithUserName(Menu_Arena_Battle.this.playerId);
                         }
                     }
                 });
@@ -485,7 +491,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                                 Menu_Arena_Battle.this.playerId = Menu_Arena_Battle.this.getAndroidId();
                                 Menu_Arena_Battle.this.mapName = "Lava_Bridges";
                                 Menu_Arena_Battle.this.database.setChoixMusic("Lava_Bridges");
-                                Menu_Arena_Battle.this.gameClient.m(Menu_Arena_Battle.this.playerId);
+                                Menu_Arena_Battle.this.gameClient.connectWithUserName(Menu_Arena_Battle.this.playerId);
                             } else {
                                 Menu_Arena_Battle.this.showLavaBridgesDialog();
                             }
@@ -509,7 +515,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                                 Menu_Arena_Battle.this.playerId = Menu_Arena_Battle.this.getAndroidId();
                                 Menu_Arena_Battle.this.mapName = "Spider_Lair";
                                 Menu_Arena_Battle.this.database.setChoixMusic("Spider_Lair");
-                                Menu_Arena_Battle.this.gameClient.m(Menu_Arena_Battle.this.playerId);
+                                Menu_Arena_Battle.this.gameClient.connectWithUserName(Menu_Arena_Battle.this.playerId);
                             } else {
                                 Menu_Arena_Battle.this.showSpiderLairDialog();
                             }
@@ -524,11 +530,11 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                 Menu_Arena_Battle.this.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        // Here p is called whenever gameClient exists, whether or not connected is
-                        // true.
+                        // Here disconnect is called whenever gameClient exists, whether or not
+                        // connected is true.
                         if (Menu_Arena_Battle.this.gameClient != null) {
-                            Menu_Arena_Battle.this.gameClient.N(Menu_Arena_Battle.this.connectionListener);
-                            Menu_Arena_Battle.this.gameClient.p();
+                            Menu_Arena_Battle.this.gameClient.removeConnectionRequestListener(Menu_Arena_Battle.this.connectionListener);
+                            Menu_Arena_Battle.this.gameClient.disconnect();
                         }
                         Menu_Arena_Battle.this.stopMusic();
                         Menu_Arena_Battle.this.startActivity(new Intent(Menu_Arena_Battle.this, MainActivity.class));
@@ -556,9 +562,9 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
     @Override // android.app.Activity
     public void onDestroy() {
         super.onDestroy();
-        // N is called with the listener on every destroy, including the restart paths that
-        // relaunch this same activity.
-        this.gameClient.N(this.connectionListener);
+        // removeConnectionRequestListener is called with the listener on every destroy, including
+        // the restart paths that relaunch this same activity.
+        this.gameClient.removeConnectionRequestListener(this.connectionListener);
         stopMusic();
         this.cursor.close();
         Runtime.getRuntime().gc();

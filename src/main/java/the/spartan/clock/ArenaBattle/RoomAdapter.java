@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import f.f.a.a.a.a.f.k_2;
-import f.f.a.a.a.a.e_2;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -19,13 +19,13 @@ import java.util.TimerTask;
 import spartan.clock.R;
 
 /**
- * Lists rooms by name. roomNames feeds the list view and rooms keeps the matching k_2 objects;
+ * Lists rooms by name. roomNames feeds the list view and rooms keeps the matching RoomData objects;
  * setRooms refills both in the same order.
  */
 public class RoomAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> roomNames = new ArrayList<String>();
-	ArrayList<k_2> rooms;
+	ArrayList<RoomData> rooms;
 	Timer timer;
 	private AutoConnect_2_ArenaBattle connectActivity;
 
@@ -58,10 +58,10 @@ public class RoomAdapter extends BaseAdapter {
 	 */
 	public boolean isRoomAvailable(String roomName) {
 		if(rooms!=null) {
-			for (k_2 room : rooms) {
-				System.out.println("we have some roomzzz here : "+room.b());
+			for (RoomData room : rooms) {
+				System.out.println("we have some roomzzz here : "+room.getName());
 
-				if(room.b().contains( roomName )) {
+				if(room.getName().contains( roomName )) {
 					return false;
 				}
 			}
@@ -72,15 +72,15 @@ public class RoomAdapter extends BaseAdapter {
 	 * One immediate pass over the known rooms; the timer below is started only when that pass did
 	 * not join.
 	 */
-	public void autoJoinRoom(final String roomName, final Activity activity, final e_2 client){
+	public void autoJoinRoom(final String roomName, final Activity activity, final WarpClient client){
 		boolean found = false;
 		if(rooms!=null) {
-			for (k_2 room : rooms) {
+			for (RoomData room : rooms) {
 				try{
-				System.out.println("we have some roomzzz here : "+room.b());
+				System.out.println("we have some roomzzz here : "+room.getName());
 
-				if(room.b().contains( roomName )) {
-					connectActivity.joinRoom(room.a());
+				if(room.getName().contains( roomName )) {
+					connectActivity.joinRoom(room.getId());
 					found = true;
 				}}
 				catch(Exception e){
@@ -107,22 +107,22 @@ public class RoomAdapter extends BaseAdapter {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						client.y(1, 1);
+						client.getRoomInRange(1, 1);
 						System.out.println("tryin to connect !!!\n" +
 								"trying to connect !!!\n" +
 								"trying to conneccccc bitcht !!!\n");
 						if(rooms!=null) {
-							for (k_2 room : rooms) {
+							for (RoomData room : rooms) {
 								System.out.println("room ROOMS EVERYWHE !!!\n" +
 										"room ROOMS EVERYWHE !!!\n" +
 										"room ROOMS EVERYWHE !!!\n");
 								//JOIN ROOM HERE
 								boolean found = false;
 								try{
-									System.out.println("we have some roomzzz here : "+room.b());
+									System.out.println("we have some roomzzz here : "+room.getName());
 
-									if(room.b().contains( roomName )) {
-										connectActivity.joinRoom(room.a());
+									if(room.getName().contains( roomName )) {
+										connectActivity.joinRoom(room.getId());
 										found = true;
 									}
 								}
@@ -149,11 +149,11 @@ public class RoomAdapter extends BaseAdapter {
 		 * A null array throws NullPointerException; an empty one leaves both lists empty and the
 		 * list blank.
 		 */
-		public void setRooms(k_2 []roomsTemp) {
+		public void setRooms(RoomData []roomsTemp) {
 		roomNames.clear();
-		rooms = new ArrayList<k_2>();
+		rooms = new ArrayList<RoomData>();
 		for(int i = 0;i<roomsTemp.length;i++){
-			roomNames.add(roomsTemp[i].a());
+			roomNames.add(roomsTemp[i].getId());
 			rooms.add(roomsTemp[i]);
 		}
 		notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class RoomAdapter extends BaseAdapter {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Joins with the displayed name, the same a() value autoJoinRoom passes for a
+					// Joins with the displayed name, the same getId() value autoJoinRoom passes for a
 					// matched room.
 					connectActivity.joinRoom(roomNames.get(position));
 				}

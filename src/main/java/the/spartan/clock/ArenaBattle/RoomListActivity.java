@@ -9,11 +9,15 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.f.i_2;
-import f.f.a.a.a.a.f.k_2;
-import f.f.a.a.a.a.f.l_2;
-import f.f.a.a.a.a.g.h_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllUsersEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.LiveUserInfoEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.MatchedRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ZoneRequestListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +29,9 @@ import spartan.clock.R;
  * that wait for a second player, each with a join button; when none waits it creates one. Both
  * ways lead to Arena_Battle with the room id, the player id and the map.
  */
-public class RoomListActivity extends Activity implements h_2 {
+public class RoomListActivity extends Activity implements ZoneRequestListener {
     private RoomListAdapter roomListAdapter;
-    private e_2 appWarpClient;
+    private WarpClient appWarpClient;
     private String me;
     private String map;
 
@@ -41,28 +45,28 @@ public class RoomListActivity extends Activity implements h_2 {
         ((TextView) findViewById(R.id.textrooms)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf"));
         roomListAdapter = new RoomListAdapter(this);
         ((ListView) findViewById(R.id.room_list)).setAdapter(roomListAdapter);
-        appWarpClient = e_2.v();
+        appWarpClient = WarpClient.getInstance();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        appWarpClient.j(this);
+        appWarpClient.addZoneRequestListener(this);
         // Rooms holding exactly one user: those waiting for a second player.
-        appWarpClient.y(1, 1);
+        appWarpClient.getRoomInRange(1, 1);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appWarpClient.Q(this);
+        appWarpClient.removeZoneRequestListener(this);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        appWarpClient.Q(this);
-        appWarpClient.p();
+        appWarpClient.removeZoneRequestListener(this);
+        appWarpClient.disconnect();
         startActivity(new Intent(this, Menu_Arena_Battle.class));
     }
 
@@ -90,43 +94,43 @@ public class RoomListActivity extends Activity implements h_2 {
         intent.putExtra("me", me);
         intent.putExtra("map", map);
         // A finishing lobby no longer answers room events (a later creation would pull it along).
-        appWarpClient.Q(this);
+        appWarpClient.removeZoneRequestListener(this);
         startActivity(intent);
         finish();
     }
 
     @Override
-    public void c(final i_2 result) {
+    public void onGetMatchedRoomsDone(final MatchedRoomsEvent result) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Room names start with their map, so only this map's rooms are listed.
-                ArrayList<k_2> mapRooms = new ArrayList<k_2>();
-                if (result.b() != null) {
-                    for (k_2 room : result.b()) {
-                        if (room.b().startsWith(map)) {
+                ArrayList<RoomData> mapRooms = new ArrayList<RoomData>();
+                if (result.getRoomsData() != null) {
+                    for (RoomData room : result.getRoomsData()) {
+                        if (room.getName().startsWith(map)) {
                             mapRooms.add(room);
                         }
                     }
                 }
-                roomListAdapter.setRooms(mapRooms.toArray(new k_2[0]));
+                roomListAdapter.setRooms(mapRooms.toArray(new RoomData[0]));
                 if (roomListAdapter.isAvailable(map)) {
                     HashMap<String, Object> properties = new HashMap<String, Object>();
                     properties.put("topLeft", "");
                     properties.put("topRight", "");
                     properties.put("bottomLeft", "");
                     properties.put("bottomRight", "");
-                    appWarpClient.n(map + System.currentTimeMillis(), me, 2, properties);
+                    appWarpClient.createRoom(map + System.currentTimeMillis(), me, 2, properties);
                 }
             }
         });
     }
 
     @Override
-    public void h(final l_2 result) {
+    public void onCreateRoomDone(final RoomEvent result) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (result.c() == 0) {
-                    connectToRoom(result.b().a());
+                if (result.getResult() == WarpResponseResultCode.SUCCESS) {
+                    connectToRoom(result.getData().getId());
                 } else {
                     System.out.println("Room creation failed...");
                 }
@@ -135,34 +139,34 @@ public class RoomListActivity extends Activity implements h_2 {
     }
 
     @Override
-    public void a(f.f.a.a.a.a.f.b_2 arg0) {
+    public void onGetOnlineUsersDone(AllUsersEvent arg0) {
     }
 
     @Override
-    public void b(f.f.a.a.a.a.f.f_2 arg0) {
+    public void onGetLiveUserInfoDone(LiveUserInfoEvent arg0) {
     }
 
     @Override
-    public void d(f.f.a.a.a.a.f.f_2 arg0) {
+    public void onSetCustomUserDataDone(LiveUserInfoEvent arg0) {
     }
 
     @Override
-    public void e(f.f.a.a.a.a.f.a arg0) {
+    public void onGetAllRoomsDone(AllRoomsEvent arg0) {
     }
 
     @Override
-    public void f(f.f.a.a.a.a.f.a arg0) {
+    public void onGetAllRoomsCountDone(AllRoomsEvent arg0) {
     }
 
     @Override
-    public void g(f.f.a.a.a.a.f.b_2 arg0) {
+    public void onGetOnlineUsersCountDone(AllUsersEvent arg0) {
     }
 
     @Override
-    public void i(f.f.a.a.a.a.f.f_2 arg0) {
+    public void onGetUserStatusDone(LiveUserInfoEvent arg0) {
     }
 
     @Override
-    public void j(l_2 arg0) {
+    public void onDeleteRoomDone(RoomEvent arg0) {
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import f.f.a.a.a.a.f.k_2;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class RoomListAdapter extends BaseAdapter {
     private Context context;
     private RoomListActivity activity;
     private ArrayList<String> roomNames = new ArrayList<>();
-    ArrayList<k_2> rooms;
+    ArrayList<RoomData> rooms;
 
     RoomListAdapter(Context context) {
         this.context = context;
@@ -42,14 +42,14 @@ public class RoomListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns false as soon as any room's b() contains roomId as a substring. Returns true when
-     * rooms was never set or nothing matches.
+     * Returns false as soon as any room's getName() contains roomId as a substring. Returns true
+     * when rooms was never set or nothing matches.
      */
     public boolean isAvailable(String roomId){
         if(rooms != null){
-            for(k_2 r : rooms){
-                System.out.println("we have some roomzzz here : "+r.b());
-                if(r.b().contains(roomId)){
+            for(RoomData r : rooms){
+                System.out.println("we have some roomzzz here : "+r.getName());
+                if(r.getName().contains(roomId)){
                     return false;
                 }
             }
@@ -58,17 +58,17 @@ public class RoomListAdapter extends BaseAdapter {
     }
 
     /**
-     * Connects to the first room whose b() contains roomId, then stops scanning. An exception from
-     * one room skips that room and moves on to the next.
+     * Connects to the first room whose getName() contains roomId, then stops scanning. An exception
+     * from one room skips that room and moves on to the next.
      */
     public void joinRoom(String roomId){
         boolean joined = false;
         if(rooms != null){
-            for(k_2 r : rooms){
+            for(RoomData r : rooms){
                 try{
-                    System.out.println("we have some roomzzz here : "+r.b());
-                    if(r.b().contains(roomId)){
-                        activity.connectToRoom(r.a());
+                    System.out.println("we have some roomzzz here : "+r.getName());
+                    if(r.getName().contains(roomId)){
+                        activity.connectToRoom(r.getId());
                         joined = true;
                     }
                 }catch(Exception e){
@@ -85,11 +85,11 @@ public class RoomListAdapter extends BaseAdapter {
      * Rebuilds both lists in one pass to keep their indexes aligned. A null array throws
      * NullPointerException before anything is notified.
      */
-    public void setRooms(k_2[] rooms){
+    public void setRooms(RoomData[] rooms){
         this.roomNames.clear();
         this.rooms = new ArrayList<>();
         for(int i=0; i < rooms.length; i++){
-            this.roomNames.add(rooms[i].a());
+            this.roomNames.add(rooms[i].getId());
             this.rooms.add(rooms[i]);
         }
         notifyDataSetChanged();

@@ -46,10 +46,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.f.l_2;
-import f.f.a.a.a.a.g.RoomNotifyListener;
-import f.f.a.a.a.a.g.h_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllUsersEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.LiveUserInfoEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.MatchedRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.RoomNotifyListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ZoneRequestListener;
 import spartan.clock.R;
 import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.MainActivity;
@@ -75,10 +79,10 @@ public class ArenaBattleTest {
         for (int i = 0; i < 100; i++) db.insertDefaultAlarm();
         db.setChoixMusic("R.raw.billytalent", "1");
         db.setExtraStringOfAlarm1("2000");
-        e_2.B("key", "secret");
-        e_2.v().m("me");
+        WarpClient.initialize("key", "secret");
+        WarpClient.getInstance().connectWithUserName("me");
         room = newRoom();
-        e_2.v().addRoomListener(new RoomNotifyListener() {
+        WarpClient.getInstance().addRoomListener(new RoomNotifyListener() {
             public void onUserJoinedRoom(String roomId, String userName) {
             }
 
@@ -97,22 +101,22 @@ public class ArenaBattleTest {
 
     static String newRoom() {
         final String[] id = new String[1];
-        h_2 listener = new h_2() {
-            public void a(f.f.a.a.a.a.f.b_2 e) {}
-            public void b(f.f.a.a.a.a.f.f_2 e) {}
-            public void c(f.f.a.a.a.a.f.i_2 e) {}
-            public void d(f.f.a.a.a.a.f.f_2 e) {}
-            public void e(f.f.a.a.a.a.f.a e) {}
-            public void f(f.f.a.a.a.a.f.a e) {}
-            public void g(f.f.a.a.a.a.f.b_2 e) {}
-            public void h(l_2 e) { id[0] = e.b().a(); }
-            public void i(f.f.a.a.a.a.f.f_2 e) {}
-            public void j(l_2 e) {}
+        ZoneRequestListener listener = new ZoneRequestListener() {
+            public void onGetOnlineUsersDone(AllUsersEvent e) {}
+            public void onGetLiveUserInfoDone(LiveUserInfoEvent e) {}
+            public void onGetMatchedRoomsDone(MatchedRoomsEvent e) {}
+            public void onSetCustomUserDataDone(LiveUserInfoEvent e) {}
+            public void onGetAllRoomsDone(AllRoomsEvent e) {}
+            public void onGetAllRoomsCountDone(AllRoomsEvent e) {}
+            public void onGetOnlineUsersCountDone(AllUsersEvent e) {}
+            public void onCreateRoomDone(RoomEvent e) { id[0] = e.getData().getId(); }
+            public void onGetUserStatusDone(LiveUserInfoEvent e) {}
+            public void onDeleteRoomDone(RoomEvent e) {}
         };
-        e_2.v().j(listener);
-        e_2.v().n("battle", "me", 2, null);
+        WarpClient.getInstance().addZoneRequestListener(listener);
+        WarpClient.getInstance().createRoom("battle", "me", 2, null);
         shadowOf(Looper.getMainLooper()).idle();
-        e_2.v().Q(listener);
+        WarpClient.getInstance().removeZoneRequestListener(listener);
         return id[0];
     }
 
@@ -142,7 +146,7 @@ public class ArenaBattleTest {
     }
 
     static void rivalSends(String room, String json) throws Exception {
-        e_2.userSends(room, "rival", json);
+        WarpClient.userSends(room, "rival", json);
         run(30);
     }
 
@@ -184,7 +188,7 @@ public class ArenaBattleTest {
     public void freeBattleMovesThrowsFiresAndIsHit() throws Exception {
         Arena_Battle a = free("Green_Fields");
         assertEquals("Waiting for your rival...", text(a, R.id.arena_warning));
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(50);
         assertEquals("Fight!", text(a, R.id.arena_warning));
         // "me" sorts before "rival": bottom left, column 1 row 6.
@@ -250,7 +254,7 @@ public class ArenaBattleTest {
         Arena_Battle a = duel();
         assertTrue(text(a, R.id.arena_warning).contains("Duel's bet will only be charged if both players connect"));
         assertFalse("true".equals(coins(20)));
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(50);
         assertEquals("true", coins(20));
         assertEquals("100", coins(21));
@@ -269,7 +273,7 @@ public class ArenaBattleTest {
         // Another duel: "you lose" received.
         room = newRoom();
         Arena_Battle b = duel();
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(50);
         rivalSends(room, state(666, 7, 0, 180, 100));
         assertEquals("You lost!\n-100 coins", dialogText());
@@ -278,9 +282,9 @@ public class ArenaBattleTest {
         // A third: the rival leaves mid-fight, a win.
         room = newRoom();
         Arena_Battle c = duel();
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(50);
-        e_2.userLeaves(room, "rival");
+        WarpClient.userLeaves(room, "rival");
         run(30);
         assertEquals("You won!\n+100 coins", dialogText());
         assertEquals("2100", coins(0));
@@ -294,7 +298,7 @@ public class ArenaBattleTest {
         assertEquals("2000", coins(0));
         assertFalse("true".equals(coins(20)));
         // The room is left: a late rival starts nothing.
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(30);
         assertNull(a.rivalId);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonareusureyes).performClick();
@@ -304,7 +308,7 @@ public class ArenaBattleTest {
     @Test
     public void spiderLairHolesMonstersAndWebs() throws Exception {
         Arena_Battle a = free("Spider_Lair");
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(50);
         // A fireball up column 1 kills the tarantula at row 3 and tells the rival (503).
         a.secondWeaponIcon.performClick();
@@ -351,7 +355,7 @@ public class ArenaBattleTest {
     @Config(qualifiers = "w330dp")
     public void lavaBridgesFireBurstsOnceAndAChargeBreaksABlock() throws Exception {
         Arena_Battle a = free("Lava_Bridges");
-        e_2.userJoins(room, "rival");
+        WarpClient.userJoins(room, "rival");
         run(50);
         // A fireball up column 1 meets no block and bursts at the edge, once.
         int before = timers();
@@ -431,7 +435,7 @@ public class ArenaBattleTest {
         Arena_Battle a = battle.get();
         assertEquals("Spider_Lair", a.levelName);
         assertTrue(text(a, R.id.arena_warning).contains("Duel's bet will only be charged"));
-        e_2.userJoins(next.getStringExtra("roomId"), "rival-uid");
+        WarpClient.userJoins(next.getStringExtra("roomId"), "rival-uid");
         run(50);
         assertEquals("Fight!", text(a, R.id.arena_warning));
         assertEquals("50", coins(21));

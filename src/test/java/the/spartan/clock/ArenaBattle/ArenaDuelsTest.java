@@ -31,8 +31,9 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f.f.a.a.a.a.e_2;
-import f.f.a.a.a.a.f.d_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -341,8 +342,8 @@ public class ArenaDuelsTest {
         AutoConnect_1_Arena_Battle wait = controller.get();
         // The connection fails (the stand-in server, which always connects, is not heard): a retry
         // comes 2 s later.
-        e_2.v().N(wait);
-        wait.c(new d_2(e_2.BAD_REQUEST));
+        WarpClient.getInstance().removeConnectionRequestListener(wait);
+        wait.onConnectDone(new ConnectEvent(WarpResponseResultCode.BAD_REQUEST));
         controller.start().resume().visible();
         for (int i = 0; i < 250; i++) {
             Thread.sleep(10);

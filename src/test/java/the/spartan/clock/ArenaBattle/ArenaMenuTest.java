@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import f.f.a.a.a.a.e_2;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -219,9 +219,9 @@ public class ArenaMenuTest {
 
         // The battle's part: its player is in the room, which now waits for a second one; a room of
         // another map waiting too is not listed.
-        e_2 client = e_2.v();
+        WarpClient client = WarpClient.getInstance();
         client.joinRoom(roomId);
-        client.n("Spider_Lair1", "x", 2, null);
+        client.createRoom("Spider_Lair1", "x", 2, null);
         idle();
         client.joinRoom(String.valueOf(Integer.parseInt(roomId) + 1));
         RoomListActivity second = roomList(toRooms);

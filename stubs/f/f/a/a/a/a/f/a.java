@@ -1,9 +1,0 @@
-/*
- * Stand-in for a multiplayer client event type f.f.a.a.a.a.f.a (not the real library). It only
- * names a parameter of the zone listener h_2; no request the code makes produces one, so the
- * stand-in client never delivers it.
- */
-package f.f.a.a.a.a.f;
-
-public class a {
-}
