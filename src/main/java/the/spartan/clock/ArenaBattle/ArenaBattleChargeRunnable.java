@@ -50,7 +50,7 @@ class ArenaBattleChargeRunnable implements Runnable {
 
         button.getButton().setImageResource(R.drawable.character_walk);
         ((AnimationDrawable) button.getButton().getDrawable()).start();
-        battle.exitButton = battle.findHitButton(button.getButton());
+        battle.chargingCreature = battle.findHitButton(button.getButton());
         final Timer chargeTimer2 = new Timer();
         // Own Timer, first tick after 155 ms and then every 155 ms. It is passed in so the tick
         // can cancel it.

@@ -29,13 +29,13 @@ class ArenaBattleChargeTickRunnable implements Runnable {
                 (int) (frame2.top + chargeTask.chargeRunnable.battle.cellHeight / 8),
                 (int) (frame2.right - chargeTask.chargeRunnable.battle.cellWidth / 2.2),
                 (int) (frame2.bottom - chargeTask.chargeRunnable.battle.cellHeight / 8));
-        boolean collidesEatingPlayer = Rect.intersects(frame2, frame1);
-        boolean collidesCreatureFireballWithPlayer = false;
+        boolean hitsPlayer = Rect.intersects(frame2, frame1);
+        boolean playerHit = false;
         // A player hit costs 20 and ends the charge. The charger is shifted by a fixed offset for
         // its rotation before the snap below.
-        if (collidesEatingPlayer) {
+        if (hitsPlayer) {
             chargeTask.chargeRunnable.battle.damagePlayer(20.0F);
-            collidesCreatureFireballWithPlayer = true;
+            playerHit = true;
             if (chargeTask.chargeRunnable.button.getButton().getRotation() == 0) {
                 chargeTask.chargeRunnable.button.getButton().setY((float) (chargeTask.chargeRunnable.button.getButton().getY() + chargeTask.chargeRunnable.battle.cellHeight / 1.5));
             }
@@ -51,7 +51,7 @@ class ArenaBattleChargeTickRunnable implements Runnable {
         }
         boolean chargingButtonHasWall = chargeTask.chargeRunnable.battle.collidesWithButton(chargeTask.chargeRunnable.button.getButton(), true);
         // The charge ends on a hit, on a wall or at the edge of the field in the direction of travel
-        if (chargingButtonHasWall || collidesCreatureFireballWithPlayer
+        if (chargingButtonHasWall || playerHit
                 || chargeTask.chargeRunnable.battle.collidesWithWall(chargeTask.chargeRunnable.button.getButton(), Boolean.FALSE)
                 || (chargeTask.chargeRunnable.button.getButton().getY() < chargeTask.chargeRunnable.battle.cellHeight / 2
                 && chargeTask.chargeRunnable.button.getButton().getRotation() == 0)
@@ -62,8 +62,8 @@ class ArenaBattleChargeTickRunnable implements Runnable {
                 || (chargeTask.chargeRunnable.button.getButton().getX() > chargeTask.chargeRunnable.battle.cellWidth * 6.8
                 && chargeTask.chargeRunnable.button.getButton().getRotation() == 90)) {
             // End of the charge. Sound plays, the spear is hidden and released, the charger snaps
-            // to the grid, the boss label and image follow, and then layout runs. The timer is
-            // cancelled and the return skips this tick's step.
+            // to the grid, the rival shield and its label follow, and then layout runs. The timer
+            // is cancelled and the return skips this tick's step.
             chargeTask.chargeRunnable.battle.fireballReady = false;
             chargeTask.chargeRunnable.button.getButton().setImageResource(R.drawable.maze_character_top);
             chargeTask.chargeRunnable.battle.chargeCrashSound.setLooping(false);
@@ -86,11 +86,11 @@ class ArenaBattleChargeTickRunnable implements Runnable {
             } else {
                 chargeTask.chargeRunnable.button.getButton().setY((float) (chargeTask.chargeRunnable.battle.cellHeight * (gridRow + 0.2)));
             }
-            if (chargeTask.chargeRunnable.battle.opponentChargeActive) {
-                chargeTask.chargeRunnable.battle.costLabelB.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.6));
-                chargeTask.chargeRunnable.battle.costLabelB.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.65));
-                chargeTask.chargeRunnable.battle.bossImage.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.4));
-                chargeTask.chargeRunnable.battle.bossImage.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.3));
+            if (chargeTask.chargeRunnable.battle.rivalShieldUp) {
+                chargeTask.chargeRunnable.battle.rivalShieldLabel.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.6));
+                chargeTask.chargeRunnable.battle.rivalShieldLabel.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.65));
+                chargeTask.chargeRunnable.battle.rivalShield.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.4));
+                chargeTask.chargeRunnable.battle.rivalShield.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.3));
             }
             chargeTask.chargeRunnable.battle.layoutViews();
             chargeTask.timer.cancel();
@@ -121,13 +121,13 @@ class ArenaBattleChargeTickRunnable implements Runnable {
         // The spear moves by the same delta so it stays attached to the charger.
         chargeTask.imageView.setX(chargeTask.imageView.getX() + dx);
         chargeTask.imageView.setY(chargeTask.imageView.getY() + dy);
-        // Same offsets as the end-of-charge snap, so the boss label and image follow the charger
-        // every tick.
-        if (chargeTask.chargeRunnable.battle.opponentChargeActive) {
-            chargeTask.chargeRunnable.battle.costLabelB.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.6));
-            chargeTask.chargeRunnable.battle.costLabelB.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.65));
-            chargeTask.chargeRunnable.battle.bossImage.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.4));
-            chargeTask.chargeRunnable.battle.bossImage.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.3));
+        // Same offsets as the end-of-charge snap, so the rival shield and its label follow the
+        // charger every tick.
+        if (chargeTask.chargeRunnable.battle.rivalShieldUp) {
+            chargeTask.chargeRunnable.battle.rivalShieldLabel.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.6));
+            chargeTask.chargeRunnable.battle.rivalShieldLabel.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.65));
+            chargeTask.chargeRunnable.battle.rivalShield.setX((float) (chargeTask.chargeRunnable.button.getButton().getX() - chargeTask.chargeRunnable.battle.cellWidth * 0.4));
+            chargeTask.chargeRunnable.battle.rivalShield.setY((float) (chargeTask.chargeRunnable.button.getButton().getY() - chargeTask.chargeRunnable.battle.cellHeight * 0.3));
         }
     }
 }

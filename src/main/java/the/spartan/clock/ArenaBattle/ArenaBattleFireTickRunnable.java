@@ -32,8 +32,8 @@ class ArenaBattleFireTickRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (fireTask.battle.enemyViews.size() > 0) {
-            for (final ImageView imageView : fireTask.battle.enemyViews) {
+        if (fireTask.battle.playerFireballs.size() > 0) {
+            for (final ImageView imageView : fireTask.battle.playerFireballs) {
                 // Collects hits from every check in this tick. The spell checks below run only
                 // while it is still false, so one fireball clears at most one spell target per
                 // tick.
@@ -45,13 +45,13 @@ class ArenaBattleFireTickRunnable implements Runnable {
                     imageView.setBackgroundResource(R.drawable.fire_above_anim);
                     imageView.setTag("touched");
                 }
-                if (fireTask.battle.enemyViews2.size() > 0) {
-                    for (int k = 0; k < fireTask.battle.enemyViews2.size(); k++) {
+                if (fireTask.battle.spiderHoles.size() > 0) {
+                    for (int k = 0; k < fireTask.battle.spiderHoles.size(); k++) {
                         // A hole tagged "touched" is skipped, so a hole reacts to a fireball only
                         // once while it keeps that tag.
-                        if (fireTask.battle.enemyViews2.get(k).getTag() != "touched") {
+                        if (fireTask.battle.spiderHoles.get(k).getTag() != "touched") {
                             Rect frameWall = new Rect();
-                            fireTask.battle.enemyViews2.get(k).getHitRect(frameWall);
+                            fireTask.battle.spiderHoles.get(k).getHitRect(frameWall);
                             Rect frameFireball = new Rect();
                             imageView.getHitRect(frameFireball);
                             // Unlike the creature check below, the full hit rect is used here;
@@ -73,15 +73,15 @@ class ArenaBattleFireTickRunnable implements Runnable {
                                 if (k == 3) {
                                     fireTask.battle.sendPlayerState(fireTask.battle.playerX, fireTask.battle.playerY, 508);
                                 }
-                                fireTask.battle.enemyViews2.get(k).setBackgroundResource(R.drawable.spiderhole_anim);
+                                fireTask.battle.spiderHoles.get(k).setBackgroundResource(R.drawable.spiderhole_anim);
                                 imageView.setBackgroundResource(R.drawable.fire_above_anim);
                                 imageView.setTag("touched");
                                 // The fireball jumps onto the hole so that its burst plays over
                                 // it.
-                                imageView.setX(fireTask.battle.enemyViews2.get(k).getX());
-                                imageView.setY(fireTask.battle.enemyViews2.get(k).getY());
-                                fireTask.battle.enemyViews2.get(k).setTag("touched");
-                                ((AnimationDrawable) fireTask.battle.enemyViews2.get(k).getBackground()).start();
+                                imageView.setX(fireTask.battle.spiderHoles.get(k).getX());
+                                imageView.setY(fireTask.battle.spiderHoles.get(k).getY());
+                                fireTask.battle.spiderHoles.get(k).setTag("touched");
+                                ((AnimationDrawable) fireTask.battle.spiderHoles.get(k).getBackground()).start();
                                 final int spiderholeIndex = k;
                                 final Timer spiderholeTimer = new Timer();
                                 // Each hit gets its own Timer, handed to SpiderHoleTimer so it can
@@ -108,26 +108,26 @@ class ArenaBattleFireTickRunnable implements Runnable {
                         // The burst image is set on any overlap, even when the tag already blocks
                         // damage.
                         imageView.setBackgroundResource(R.drawable.fire_above_anim);
-                        // The branches run in order. Normal mode takes 10, doubleDamage2 takes 20,
-                        // and boss mode takes 10 off opponentEnergy. Each sets "touched", which stops
-                        // the later branches for this fireball.
-                        if (imageView.getTag() == null && !fireTask.battle.opponentChargeActive) {
+                        // The branches run in order. Normal mode takes 10, rivalDoubleDamage takes
+                        // 20, and shield mode takes 10 off opponentEnergy. Each sets "touched",
+                        // which stops the later branches for this fireball.
+                        if (imageView.getTag() == null && !fireTask.battle.rivalShieldUp) {
                             imageView.setTag("touched");
                             fireTask.battle.damageCreature(button, 10.0F);
                             hitAny = true;
                         }
-                        if (imageView.getTag() != "touched" && fireTask.battle.doubleDamage2) {
+                        if (imageView.getTag() != "touched" && fireTask.battle.rivalDoubleDamage) {
                             imageView.setTag("touched");
                             fireTask.battle.damageCreature(button, 20.0F);
                             hitAny = true;
                         }
-                        if (imageView.getTag() == null && fireTask.battle.opponentChargeActive) {
+                        if (imageView.getTag() == null && fireTask.battle.rivalShieldUp) {
                             imageView.setTag("touched");
                             fireTask.battle.opponentEnergy = fireTask.battle.opponentEnergy - 10;
-                            fireTask.battle.costLabelB.setText("" + fireTask.battle.opponentEnergy);
-                            // doubleDamage2 is replaced by tintIfExpired's result for the new boss
-                            // health.
-                            fireTask.battle.doubleDamage2 = fireTask.battle.tintIfExpired(fireTask.battle.opponentEnergy, fireTask.battle.bossImage);
+                            fireTask.battle.rivalShieldLabel.setText("" + fireTask.battle.opponentEnergy);
+                            // rivalDoubleDamage is replaced by tintIfExpired's result for the new
+                            // shield energy.
+                            fireTask.battle.rivalDoubleDamage = fireTask.battle.tintIfExpired(fireTask.battle.opponentEnergy, fireTask.battle.rivalShield);
                             hitAny = true;
                         }
                     }
@@ -148,17 +148,17 @@ class ArenaBattleFireTickRunnable implements Runnable {
                         fireTask.battle.sendPlayerState(fireTask.battle.playerX, fireTask.battle.playerY, 502);
                     }
                 }
-                if (fireTask.battle.firstTarantula != null && !hitAny) {
-                    hitAny = fireTask.battle.applySpellHit(fireTask.battle.firstTarantula, imageView, "fireball");
+                if (fireTask.battle.thirdSpider != null && !hitAny) {
+                    hitAny = fireTask.battle.applySpellHit(fireTask.battle.thirdSpider, imageView, "fireball");
                     if (hitAny) {
-                        fireTask.battle.firstTarantula = null;
+                        fireTask.battle.thirdSpider = null;
                         fireTask.battle.sendPlayerState(fireTask.battle.playerX, fireTask.battle.playerY, 503);
                     }
                 }
-                if (fireTask.battle.ghostTwo != null && !hitAny) {
-                    hitAny = fireTask.battle.applySpellHit(fireTask.battle.ghostTwo, imageView, "fireball");
+                if (fireTask.battle.fourthSpider != null && !hitAny) {
+                    hitAny = fireTask.battle.applySpellHit(fireTask.battle.fourthSpider, imageView, "fireball");
                     if (hitAny) {
-                        fireTask.battle.ghostTwo = null;
+                        fireTask.battle.fourthSpider = null;
                         fireTask.battle.sendPlayerState(fireTask.battle.playerX, fireTask.battle.playerY, 504);
                     }
                 }

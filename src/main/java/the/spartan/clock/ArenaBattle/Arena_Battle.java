@@ -56,52 +56,52 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
     double cellWidth;
     double cellHeight;
 
-    // The local player: column and row, health, the shield (chargeActive, its energy and label).
+    // The local player: column and row, health, the shield (shieldUp, its energy and label).
     ImageButton playerButton;
     float playerX;
     float playerY;
     int playerHealth = 100;
     TextView playerHealthText;
-    boolean chargeActive;
+    boolean shieldUp;
     int playerEnergy;
     boolean doubleDamage;
-    TextView characterLabel;
-    ImageView characterOverlay;
+    TextView playerShieldLabel;
+    ImageView playerShield;
     boolean cantMove;
     boolean wallUp, wallDown, wallLeft, wallRight;
 
     // The opponent: its health is kept as the ArenaButton's rotation, shown in healText.
     ArrayList<ArenaButton> creatures = new ArrayList<>();
-    TextView costLabelB;
-    ImageView bossImage;
+    TextView rivalShieldLabel;
+    ImageView rivalShield;
     TextView healText;
-    boolean doubleDamage2;
-    boolean opponentChargeActive;
+    boolean rivalDoubleDamage;
+    boolean rivalShieldUp;
     int opponentEnergy;
 
-    ArrayList<ImageView> enemyViews = new ArrayList<>();
-    ArrayList<ImageView> effectSprites = new ArrayList<>();
+    ArrayList<ImageView> playerFireballs = new ArrayList<>();
+    ArrayList<ImageView> rivalFireballs = new ArrayList<>();
     ArrayList<ImageView> arcaneMissiles = new ArrayList<>();
-    ArrayList<ImageView> fireballs = new ArrayList<>();
-    ArrayList<ImageView> enemyViews2 = new ArrayList<>();
+    ArrayList<ImageView> rivalMissiles = new ArrayList<>();
+    ArrayList<ImageView> spiderHoles = new ArrayList<>();
     ArrayList<ImageView> blockViews = new ArrayList<>();
     ImageView enemyOneView;
     ImageView enemyTwoView;
-    ImageView firstTarantula;
-    ImageView ghostTwo;
+    ImageView thirdSpider;
+    ImageView fourthSpider;
 
     Timer walkTimer;
     Timer battleTimer;
     float targetX;
     float targetY;
-    int scaleX;
+    int walkSteps;
     int spearStep;
     boolean charging;
     boolean fireballReady;
-    ArenaButton exitButton;
-    // gameOver is true while the fight is on; battleActive until a power is picked.
-    boolean gameOver;
-    boolean battleActive;
+    ArenaButton chargingCreature;
+    // fighting while the fight is on; awaitingPower until a power is picked.
+    boolean fighting;
+    boolean awaitingPower;
     boolean resultShown;
     ImageView firstWeaponIcon;
     ImageView secondWeaponIcon;
@@ -155,10 +155,10 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
         battlefield = findViewById(R.id.arena_battlefield);
         playerButton = findViewById(R.id.arena_player);
         playerHealthText = findViewById(R.id.arena_player_health);
-        characterOverlay = findViewById(R.id.arena_player_shield);
-        characterLabel = findViewById(R.id.arena_player_shield_label);
-        bossImage = findViewById(R.id.arena_rival_shield);
-        costLabelB = findViewById(R.id.arena_rival_shield_label);
+        playerShield = findViewById(R.id.arena_player_shield);
+        playerShieldLabel = findViewById(R.id.arena_player_shield_label);
+        rivalShield = findViewById(R.id.arena_rival_shield);
+        rivalShieldLabel = findViewById(R.id.arena_rival_shield_label);
         healText = findViewById(R.id.arena_rival_health);
         warningText = findViewById(R.id.arena_warning);
         hintText = findViewById(R.id.arena_hint);
@@ -208,7 +208,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
             }
         }
         playerButton.setOnClickListener(v -> {
-            if (battleActive) {
+            if (awaitingPower) {
                 toast = Toast.makeText(getBaseContext(), "Pick a power first!", Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -240,14 +240,14 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
     /** Spider Lair: four spider holes and four monsters; Lava Bridges: four blocks of lava. */
     private void setupMap() {
         if (levelName.contains("Spider_Lair")) {
-            enemyViews2.add(addPiece(R.drawable.spider_hole, 2, 1));
-            enemyViews2.add(addPiece(R.drawable.spider_hole, 6, 1));
-            enemyViews2.add(addPiece(R.drawable.spider_hole, 2, 5));
-            enemyViews2.add(addPiece(R.drawable.spider_hole, 6, 5));
+            spiderHoles.add(addPiece(R.drawable.spider_hole, 2, 1));
+            spiderHoles.add(addPiece(R.drawable.spider_hole, 6, 1));
+            spiderHoles.add(addPiece(R.drawable.spider_hole, 2, 5));
+            spiderHoles.add(addPiece(R.drawable.spider_hole, 6, 5));
             enemyOneView = addPiece(R.drawable.ab_spider, 4, 1);
             enemyTwoView = addPiece(R.drawable.ab_spider, 4, 5);
-            firstTarantula = addPiece(R.drawable.ab_spider, 1, 3);
-            ghostTwo = addPiece(R.drawable.ab_spider, 7, 3);
+            thirdSpider = addPiece(R.drawable.ab_spider, 1, 3);
+            fourthSpider = addPiece(R.drawable.ab_spider, 7, 3);
         }
         if (levelName.contains("Lava_Bridges")) {
             blockViews.add(addPiece(R.drawable.ab_block, 3, 2));
@@ -309,8 +309,8 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
     /** Both players are in: the bet is owed, the players take their corners and the fight starts. */
     void startBattle(String rival) {
         rivalId = rival;
-        gameOver = true;
-        battleActive = true;
+        fighting = true;
+        awaitingPower = true;
         fireballReady = true;
         if (bet != null) {
             db.setExtraStringOfAlarm21("true");
@@ -351,7 +351,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
 
     /** A tap on the field turns the player toward it and moves one cell, unless a wall is there. */
     void movePlayer(float x, float y) {
-        if (!gameOver || cantMove) return;
+        if (!fighting || cantMove) return;
         float dx = x - (playerButton.getX() + playerButton.getWidth() / 2f);
         float dy = y - (playerButton.getY() + playerButton.getHeight() / 2f);
         if (Math.abs(dx) > Math.abs(dy)) {
@@ -391,8 +391,8 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
 
     /** Picks a power: the other icons dim and a tap on the player uses it. */
     void selectPower(ImageView icon, View.OnClickListener action) {
-        if (!gameOver) return;
-        battleActive = false;
+        if (!fighting) return;
+        awaitingPower = false;
         for (ImageView i : new ImageView[]{firstWeaponIcon, secondWeaponIcon, thirdWeaponIcon, fourthWeaponIcon, fifthWeaponIcon}) {
             i.setAlpha(.4f);
         }
@@ -408,7 +408,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
         ImageView fireball = addSprite(R.drawable.ab_fireball, playerX, playerY);
         // Fireballs turn 0 right, 90 down, 180 left, 270 up; the player faces 0 up, 90 right...
         fireball.setRotation((playerButton.getRotation() + 270) % 360);
-        enemyViews.add(fireball);
+        playerFireballs.add(fireball);
         sendPlayerState(playerX, playerY, 2);
     }
 
@@ -427,12 +427,12 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
 
     /** The shield takes the hits until its 30 points are spent; once spent, hits count double. */
     void raiseShield() {
-        if (!gameOver || chargeActive) return;
-        chargeActive = true;
+        if (!fighting || shieldUp) return;
+        shieldUp = true;
         playerEnergy = 30;
-        characterLabel.setText("" + playerEnergy);
-        characterOverlay.setVisibility(View.VISIBLE);
-        characterLabel.setVisibility(View.VISIBLE);
+        playerShieldLabel.setText("" + playerEnergy);
+        playerShield.setVisibility(View.VISIBLE);
+        playerShieldLabel.setVisibility(View.VISIBLE);
         layoutViews();
         sendPlayerState(playerX, playerY, 0);
     }
@@ -477,15 +477,15 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
 
     /** The shields and their labels follow their players. */
     public void layoutViews() {
-        characterOverlay.setX((float) (playerButton.getX() - cellWidth * 0.4));
-        characterOverlay.setY((float) (playerButton.getY() - cellHeight * 0.3));
-        characterLabel.setX((float) (playerButton.getX() - cellWidth * 0.6));
-        characterLabel.setY((float) (playerButton.getY() - cellHeight * 0.65));
+        playerShield.setX((float) (playerButton.getX() - cellWidth * 0.4));
+        playerShield.setY((float) (playerButton.getY() - cellHeight * 0.3));
+        playerShieldLabel.setX((float) (playerButton.getX() - cellWidth * 0.6));
+        playerShieldLabel.setY((float) (playerButton.getY() - cellHeight * 0.65));
         ImageButton rivalButton = creatures.get(0).getButton();
-        bossImage.setX((float) (rivalButton.getX() - cellWidth * 0.4));
-        bossImage.setY((float) (rivalButton.getY() - cellHeight * 0.3));
-        costLabelB.setX((float) (rivalButton.getX() - cellWidth * 0.6));
-        costLabelB.setY((float) (rivalButton.getY() - cellHeight * 0.65));
+        rivalShield.setX((float) (rivalButton.getX() - cellWidth * 0.4));
+        rivalShield.setY((float) (rivalButton.getY() - cellHeight * 0.3));
+        rivalShieldLabel.setX((float) (rivalButton.getX() - cellWidth * 0.6));
+        rivalShieldLabel.setY((float) (rivalButton.getY() - cellHeight * 0.65));
     }
 
     /** Frees a webbed player. */
@@ -586,7 +586,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
             json.put("r", playerButton.getRotation());
             json.put("energy", playerHealth);
             json.put("counter", playerEnergy);
-            json.put("shield", chargeActive);
+            json.put("shield", shieldUp);
             json.put("selected", cantMove);
             if (levelName.contains("Spider_Lair")) {
                 putSpider(json, "spider_1_", enemyOneView);
@@ -653,7 +653,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
     public void showResultDialog(boolean won) {
         if (resultShown) return;
         resultShown = true;
-        gameOver = false;
+        fighting = false;
         String text = won ? "You won!" : "You lost!";
         if (bet != null && rivalId != null) {
             Cursor cursor = db.getAlarms();
@@ -726,9 +726,9 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
             float y = (float) json.getDouble("y");
             float rotation = (float) json.getDouble("r");
             ArenaButton creature = creatures.get(0);
-            opponentChargeActive = json.getBoolean("shield");
-            bossImage.setVisibility(opponentChargeActive ? View.VISIBLE : View.INVISIBLE);
-            costLabelB.setVisibility(opponentChargeActive ? View.VISIBLE : View.INVISIBLE);
+            rivalShieldUp = json.getBoolean("shield");
+            rivalShield.setVisibility(rivalShieldUp ? View.VISIBLE : View.INVISIBLE);
+            rivalShieldLabel.setVisibility(rivalShieldUp ? View.VISIBLE : View.INVISIBLE);
             runOnUiThread(new BattleStateUpdateTask(this, json, code, json.getBoolean("selected"),
                     creature, json.getInt("counter"), json.getInt("energy")));
             if (code == 1) {
@@ -736,7 +736,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
             } else if (code == 2) {
                 ImageView fireball = addSprite(R.drawable.ab_fireball, x, y);
                 fireball.setRotation((rotation + 270) % 360);
-                effectSprites.add(fireball);
+                rivalFireballs.add(fireball);
             } else if (code == 3) {
                 creature.getButton().setRotation(rotation);
                 runOnUiThread(new SpearThrowTask(this, creature));
@@ -744,7 +744,7 @@ public class Arena_Battle extends androidx.fragment.app.FragmentActivity impleme
                 for (float r : new float[]{0, 70, 170, 250}) {
                     ImageView missile = addSprite(R.drawable.ab_missile, x, y);
                     missile.setRotation(r);
-                    fireballs.add(missile);
+                    rivalMissiles.add(missile);
                 }
             } else if (code == 5) {
                 creature.getButton().setRotation(rotation);

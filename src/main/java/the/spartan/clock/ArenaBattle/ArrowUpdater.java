@@ -61,26 +61,26 @@ class ArrowUpdater implements Runnable{
 
                         // The first and third checks need a null tag, and the second needs any tag
                         // other than the "touched" literal. Only one branch runs. No charge deals
-                        // 5, charge with doubleDamage2 deals 10, and charge alone drains 5
+                        // 5, charge with rivalDoubleDamage deals 10, and charge alone drains 5
                         // opponent energy.
-                        if (view.getTag() == null && !task.battle.opponentChargeActive) {
+                        if (view.getTag() == null && !task.battle.rivalShieldUp) {
                             view.setTag("touched");
                             task.battle.damageCreature(b, 5);
                             animFlag = true;
                         }
-                        if (view.getTag() != "touched" && task.battle.doubleDamage2) {
+                        if (view.getTag() != "touched" && task.battle.rivalDoubleDamage) {
                             view.setTag("touched");
                             task.battle.damageCreature(b, 10);
                             animFlag = true;
                         }
-                        if (view.getTag() == null && task.battle.opponentChargeActive) {
+                        if (view.getTag() == null && task.battle.rivalShieldUp) {
                             view.setTag("touched");
                             task.battle.opponentEnergy -= 5;
-                            task.battle.costLabelB.setText(task.battle.opponentEnergy + "");
+                            task.battle.rivalShieldLabel.setText(task.battle.opponentEnergy + "");
 
-                            // doubleDamage2 is recomputed from the reduced opponent energy after
-                            // every absorbed hit.
-                            task.battle.doubleDamage2 = task.battle.tintIfExpired(task.battle.opponentEnergy, task.battle.bossImage);
+                            // rivalDoubleDamage is recomputed from the reduced opponent energy
+                            // after every absorbed hit.
+                            task.battle.rivalDoubleDamage = task.battle.tintIfExpired(task.battle.opponentEnergy, task.battle.rivalShield);
 
                             animFlag = true;
                         }
@@ -105,17 +105,17 @@ class ArrowUpdater implements Runnable{
                         task.battle.sendPlayerState(task.battle.playerX, task.battle.playerY, 502);
                     }
                 }
-                if (task.battle.firstTarantula != null && !animFlag) {
-                    animFlag = task.battle.applySpellHit(task.battle.firstTarantula, view, "arcane");
+                if (task.battle.thirdSpider != null && !animFlag) {
+                    animFlag = task.battle.applySpellHit(task.battle.thirdSpider, view, "arcane");
                     if (animFlag) {
-                        task.battle.firstTarantula = null;
+                        task.battle.thirdSpider = null;
                         task.battle.sendPlayerState(task.battle.playerX, task.battle.playerY, 503);
                     }
                 }
-                if (task.battle.ghostTwo != null && !animFlag) {
-                    animFlag = task.battle.applySpellHit(task.battle.ghostTwo, view, "arcane");
+                if (task.battle.fourthSpider != null && !animFlag) {
+                    animFlag = task.battle.applySpellHit(task.battle.fourthSpider, view, "arcane");
                     if (animFlag) {
-                        task.battle.ghostTwo = null;
+                        task.battle.fourthSpider = null;
                         task.battle.sendPlayerState(task.battle.playerX, task.battle.playerY, 504);
                     }
                 }

@@ -55,12 +55,12 @@ class BattleStateUpdateTask implements Runnable {
                     if (code == 508)
                         holeID = 3;
 
-                    arena.enemyViews2.get(holeID).setBackgroundResource(R.drawable.spiderhole_anim);
+                    arena.spiderHoles.get(holeID).setBackgroundResource(R.drawable.spiderhole_anim);
                     // The "touched" tag marks the hole as open until SpiderHoleResetTask sets
                     // "OverIt" 11 seconds later.
-                    arena.enemyViews2.get(holeID).setTag("touched");
+                    arena.spiderHoles.get(holeID).setTag("touched");
 
-                    AnimationDrawable spiderAnimation = (AnimationDrawable) arena.enemyViews2.get(holeID).getBackground();
+                    AnimationDrawable spiderAnimation = (AnimationDrawable) arena.spiderHoles.get(holeID).getBackground();
                     spiderAnimation.start();
 
                     final int finalHoleID = holeID;
@@ -81,12 +81,12 @@ class BattleStateUpdateTask implements Runnable {
                     arena.enemyTwoView = null;
                 }
                 if (code == 503) {
-                    arena.playDeathAnimation(arena.firstTarantula);
-                    arena.firstTarantula = null;
+                    arena.playDeathAnimation(arena.thirdSpider);
+                    arena.thirdSpider = null;
                 }
                 if (code == 504) {
-                    arena.playDeathAnimation(arena.ghostTwo);
-                    arena.ghostTwo = null;
+                    arena.playDeathAnimation(arena.fourthSpider);
+                    arena.fourthSpider = null;
                 }
 
                 arena.updateEnemyPositions(spiderAX, spiderAY, spiderARot,
@@ -126,12 +126,12 @@ class BattleStateUpdateTask implements Runnable {
             button.getButton().setTag("");
         }
 
-        // The server counter always overwrites opponentEnergy. The boss tint is cleared only when the
-        // counter is positive and the boss follows the player.
+        // The server counter always overwrites opponentEnergy. The shield tint is cleared only when
+        // the counter is positive and the rival's shield is up.
         arena.opponentEnergy = counter;
-        arena.costLabelB.setText("" + arena.opponentEnergy); // update cost label
-        if (arena.opponentEnergy > 0 && arena.opponentChargeActive) {
-            arena.bossImage.getBackground().clearColorFilter();
+        arena.rivalShieldLabel.setText("" + arena.opponentEnergy); // update shield label
+        if (arena.opponentEnergy > 0 && arena.rivalShieldUp) {
+            arena.rivalShield.getBackground().clearColorFilter();
         }
         button.setRotation(energy);
         arena.healText.setText(" " + energy);

@@ -9,10 +9,10 @@ class ButtonEnableRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This does nothing until gameOver is set. Then it dims all five weapon icons, shows the
+        // This does nothing until fighting is set. Then it dims all five weapon icons, shows the
         // clicked one fully, and makes player taps throw spears.
-        if (listener.battle.gameOver) {
-            listener.battle.battleActive = false;
+        if (listener.battle.fighting) {
+            listener.battle.awaitingPower = false;
             listener.battle.firstWeaponIcon.setAlpha(.4f);
             listener.battle.secondWeaponIcon.setAlpha(.4f);
             listener.battle.thirdWeaponIcon.setAlpha(.4f);

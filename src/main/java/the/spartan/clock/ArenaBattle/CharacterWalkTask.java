@@ -31,19 +31,19 @@ class CharacterWalkTask implements Runnable {
         arena.targetX = (float) (column * arena.cellWidth - (arena.cellWidth / 4.3)); // X
         arena.targetY = (float) (arena.cellHeight * (row + 0.2)); // Y
         // Distances are taken once here and fix the per-tick step size for the whole walk.
-        float scaleH = Math.abs((float) (button.getButton().getX() - arena.targetX));
-        float scaleJ = Math.abs((float) (button.getButton().getY() - arena.targetY));
+        float distanceX = Math.abs((float) (button.getButton().getX() - arena.targetX));
+        float distanceY = Math.abs((float) (button.getButton().getY() - arena.targetY));
 
         button.getButton().setImageResource(R.drawable.character_walk);
         AnimationDrawable characterAnimation = (AnimationDrawable) button.getButton().getDrawable();
         characterAnimation.start();
-        // A previous walk is cancelled so two timers never move the button at once; scaleX
+        // A previous walk is cancelled so two timers never move the button at once; walkSteps
         // restarts the tick count.
         if (arena.walkTimer != null) {
             arena.walkTimer.cancel();
         }
         arena.walkTimer = new Timer();
-        arena.scaleX = 0;
-        arena.walkTimer.scheduleAtFixedRate(new CharacterWalkTimerTask(this, scaleJ, scaleH), 70, 70);
+        arena.walkSteps = 0;
+        arena.walkTimer.scheduleAtFixedRate(new CharacterWalkTimerTask(this, distanceY, distanceX), 70, 70);
     }
 }

@@ -7,14 +7,14 @@ import java.util.TimerTask;
  */
 class CharacterWalkTimerTask extends TimerTask {
     final CharacterWalkTask task;
-    final float scaleJ;
-    final float scaleH;
+    final float distanceY;
+    final float distanceX;
 
-    CharacterWalkTimerTask(CharacterWalkTask task, float scaleJ, float scaleH) {
+    CharacterWalkTimerTask(CharacterWalkTask task, float distanceY, float distanceX) {
         super();
         this.task = task;
-        this.scaleJ = scaleJ;
-        this.scaleH = scaleH;
+        this.distanceY = distanceY;
+        this.distanceX = distanceX;
     }
 
     @Override

@@ -3,7 +3,7 @@ package the.spartan.clock.ArenaBattle;
 import android.view.View;
 
 /**
- * Hides the sprite and stops its timer so this runs once. Removing it from effectSprites keeps
+ * Hides the sprite and stops its timer so this runs once. Removing it from rivalFireballs keeps
  * later fire ticks from touching it.
  */
 class FireHideTask implements Runnable {
@@ -18,6 +18,6 @@ class FireHideTask implements Runnable {
         timerTask.view.setVisibility(View.INVISIBLE);
         timerTask.view.setImageDrawable(null);
         timerTask.timer.cancel();
-        timerTask.step.task.arena.effectSprites.remove(timerTask.view);
+        timerTask.step.task.arena.rivalFireballs.remove(timerTask.view);
     }
 }

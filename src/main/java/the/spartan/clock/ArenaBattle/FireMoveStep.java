@@ -21,8 +21,8 @@ class FireMoveStep implements Runnable {
 
     @Override
     public void run() {
-        if (task.arena.effectSprites.size() > 0) {
-            for (ImageView currentView : task.arena.effectSprites) {
+        if (task.arena.rivalFireballs.size() > 0) {
+            for (ImageView currentView : task.arena.rivalFireballs) {
                 boolean frameChange = false;
                 Rect rect1 = new Rect();
                 task.arena.playerButton.getHitRect(rect1);
@@ -40,12 +40,12 @@ class FireMoveStep implements Runnable {
                 }
 
                 // Every damage branch sets "touched" first, so a sprite deals damage at most once.
-                // With chargeActive, the 10 points come straight off playerEnergy instead of
+                // With shieldUp, the 10 points come straight off playerEnergy instead of
                 // through takeDamage.
                 if (Rect.intersects(rect2, rect1)) {
                     if (task.arena.cantMove) task.arena.resetPlayer();
                     currentView.setBackgroundResource(R.drawable.fire_above_anim);
-                    if (currentView.getTag() != "touched" && !task.arena.chargeActive) {
+                    if (currentView.getTag() != "touched" && !task.arena.shieldUp) {
                         currentView.setTag("touched");
                         task.arena.takeDamage(10);
                         frameChange = true;
@@ -55,11 +55,11 @@ class FireMoveStep implements Runnable {
                         task.arena.takeDamage(20);
                         frameChange = true;
                     }
-                    if (currentView.getTag() != "touched" && task.arena.chargeActive) {
+                    if (currentView.getTag() != "touched" && task.arena.shieldUp) {
                         currentView.setTag("touched");
                         task.arena.playerEnergy -= 10;
-                        task.arena.characterLabel.setText("" + task.arena.playerEnergy);
-                        task.arena.doubleDamage = task.arena.tintIfExpired(task.arena.playerEnergy, task.arena.characterOverlay);
+                        task.arena.playerShieldLabel.setText("" + task.arena.playerEnergy);
+                        task.arena.doubleDamage = task.arena.tintIfExpired(task.arena.playerEnergy, task.arena.playerShield);
                         frameChange = true;
                     }
                 }

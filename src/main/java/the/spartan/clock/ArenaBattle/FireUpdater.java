@@ -22,8 +22,8 @@ class FireUpdater implements Runnable{
     }
     @Override
     public void run() {
-        if (task.battle.fireballs.size() > 0) {
-            for (final ImageView view : task.battle.fireballs) {
+        if (task.battle.rivalMissiles.size() > 0) {
+            for (final ImageView view : task.battle.rivalMissiles) {
                 boolean animFlag = false;
 
                 // A wall hit tags the fireball "touched", so it skips the damage checks and never
@@ -61,7 +61,7 @@ class FireUpdater implements Runnable{
                     // the same literal. Each branch sets the tag, so only one runs. No charge
                     // costs 5 health, charge with doubleDamage costs 10, and charge alone drains 5
                     // energy.
-                    if (view.getTag() != "touched" && !task.battle.chargeActive) {
+                    if (view.getTag() != "touched" && !task.battle.shieldUp) {
                         view.setTag("touched");
                         task.battle.takeDamage(5);
                         animFlag = true;
@@ -71,15 +71,15 @@ class FireUpdater implements Runnable{
                         task.battle.takeDamage(10);
                         animFlag = true;
                     }
-                    if (view.getTag() != "touched" && task.battle.chargeActive) {
+                    if (view.getTag() != "touched" && task.battle.shieldUp) {
 
                         view.setTag("touched");
                         task.battle.playerEnergy = task.battle.playerEnergy - 5;
-                        task.battle.characterLabel.setText(task.battle.playerEnergy + "");
+                        task.battle.playerShieldLabel.setText(task.battle.playerEnergy + "");
 
                         // doubleDamage is recomputed from the reduced energy after every absorbed
                         // hit.
-                        task.battle.doubleDamage = task.battle.tintIfExpired(task.battle.playerEnergy, task.battle.characterOverlay);
+                        task.battle.doubleDamage = task.battle.tintIfExpired(task.battle.playerEnergy, task.battle.playerShield);
 
                         animFlag = true;
 

@@ -10,9 +10,9 @@ class SpiderHoleMarker implements Runnable{
     }
     @Override
     public void run() {
-        // get throws if enemyViews2 has shrunk below the stored index since this was scheduled.
-        spiderHoleTimer.tickRunnable.fireTask.battle.enemyViews2.get(spiderHoleTimer.index).setTag("OverIt");
-        spiderHoleTimer.tickRunnable.fireTask.battle.enemyViews2.get(spiderHoleTimer.index).setBackgroundResource(R.drawable.spider_hole);
+        // get throws if spiderHoles has shrunk below the stored index since this was scheduled.
+        spiderHoleTimer.tickRunnable.fireTask.battle.spiderHoles.get(spiderHoleTimer.index).setTag("OverIt");
+        spiderHoleTimer.tickRunnable.fireTask.battle.spiderHoles.get(spiderHoleTimer.index).setBackgroundResource(R.drawable.spider_hole);
         spiderHoleTimer.timer.cancel();
     }
 }

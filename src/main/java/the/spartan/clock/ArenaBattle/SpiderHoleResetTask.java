@@ -15,8 +15,8 @@ class SpiderHoleResetTask implements Runnable {
 
     @Override
     public void run() {
-        timerTask.task.arena.enemyViews2.get(timerTask.index).setTag("OverIt");
-        timerTask.task.arena.enemyViews2.get(timerTask.index).setBackgroundResource(R.drawable.spider_hole);
+        timerTask.task.arena.spiderHoles.get(timerTask.index).setTag("OverIt");
+        timerTask.task.arena.spiderHoles.get(timerTask.index).setBackgroundResource(R.drawable.spider_hole);
         timerTask.timer.cancel();
     }
 }

@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Keeps an index into enemyViews2 that is fixed at scheduling time.
+ * Keeps an index into spiderHoles that is fixed at scheduling time.
  */
 class SpiderHoleTimer extends TimerTask{
     final ArenaBattleFireTickRunnable tickRunnable;

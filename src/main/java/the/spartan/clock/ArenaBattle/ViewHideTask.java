@@ -3,7 +3,7 @@ package the.spartan.clock.ArenaBattle;
 import android.view.View;
 
 /**
- * Hides the view and stops its timer so this runs once, then removes the view from fireballs.
+ * Hides the view and stops its timer so this runs once, then removes the view from rivalMissiles.
  */
 class ViewHideTask implements Runnable {
     final FireFrameTimer timerTask;
@@ -17,6 +17,6 @@ class ViewHideTask implements Runnable {
         timerTask.view.setVisibility(View.INVISIBLE);
         timerTask.view.setImageDrawable(null);
         timerTask.timer.cancel();
-        timerTask.updater.task.battle.fireballs.remove(timerTask.view);
+        timerTask.updater.task.battle.rivalMissiles.remove(timerTask.view);
     }
 }

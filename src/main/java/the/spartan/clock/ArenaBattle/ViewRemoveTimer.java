@@ -21,8 +21,8 @@ class ViewRemoveTimer extends TimerTask{
 
     @Override
     public void run() {
-        // This runs on the Timer's thread, so ViewRemover is posted to change enemyViews on the UI
-        // thread.
+        // This runs on the Timer's thread, so ViewRemover is posted to change playerFireballs on the
+        // UI thread.
         tickRunnable.fireTask.battle.runOnUiThread(new ViewRemover(this));
     }
 }

@@ -14,6 +14,6 @@ class ViewRemover implements Runnable{
         viewRemoveTimer.view.setImageDrawable(null);
         // Cancelling stops any later runs of this Timer, so the view is removed only once.
         viewRemoveTimer.timer.cancel();
-        viewRemoveTimer.tickRunnable.fireTask.battle.enemyViews.remove(viewRemoveTimer.view);
+        viewRemoveTimer.tickRunnable.fireTask.battle.playerFireballs.remove(viewRemoveTimer.view);
     }
 }

@@ -242,10 +242,10 @@ public class ArenaBattleTest {
         // Its four diagonal missiles burn out at the edges, each once, and are cleared away.
         int before = timers(), most = 0;
         rivalSends(room, state(4, 1, 3, 180, 100));
-        assertEquals(4, a.fireballs.size());
+        assertEquals(4, a.rivalMissiles.size());
         for (int i = 0; i < 35; i++) { run(100); most = Math.max(most, timers()); }
         assertTrue(most <= before + 4);
-        assertTrue(a.fireballs.isEmpty());
+        assertTrue(a.rivalMissiles.isEmpty());
         a.finish();
     }
 
@@ -314,19 +314,19 @@ public class ArenaBattleTest {
         a.secondWeaponIcon.performClick();
         a.playerButton.performClick();
         run(1500);
-        assertNull(a.firstTarantula);
+        assertNull(a.thirdSpider);
         boolean told = false;
         for (JSONObject j : sent) told |= j.getInt("code") == 503;
         assertTrue(told);
 
         // The rival opens hole 0 (505) and kills the other tarantula (504); its spiders move.
         rivalSends(room, state(505, 7, 0, 180, 100));
-        assertEquals("touched", a.enemyViews2.get(0).getTag());
+        assertEquals("touched", a.spiderHoles.get(0).getTag());
         assertEquals(a.cellX(1), a.enemyOneView.getX(), 0.5);
         assertEquals(a.cellY(5), a.enemyOneView.getY(), 0.5);
-        assertNotNull(a.ghostTwo);
+        assertNotNull(a.fourthSpider);
         rivalSends(room, state(504, 7, 0, 180, 100));
-        assertNull(a.ghostTwo);
+        assertNull(a.fourthSpider);
 
         // Stepping onto the spider's cell webs the player, who can move no more.
         tap(a, 0, -1);
@@ -361,7 +361,7 @@ public class ArenaBattleTest {
         int before = timers();
         a.secondWeaponIcon.performClick();
         a.playerButton.performClick();
-        burst(a.enemyViews.get(0));
+        burst(a.playerFireballs.get(0));
         assertTrue(timers() <= before + 1);
 
         // From column 3 row 5, a fireball up hits the block above, and so does the rival's fire
@@ -372,8 +372,8 @@ public class ArenaBattleTest {
         before = timers();
         a.playerButton.performClick();
         rivalSends(room, state(2, 5, 1, 180, 100));
-        burst(a.enemyViews.get(a.enemyViews.size() - 1));
-        assertTrue(a.effectSprites.get(0).getBackground() instanceof AnimationDrawable);
+        burst(a.playerFireballs.get(a.playerFireballs.size() - 1));
+        assertTrue(a.rivalFireballs.get(0).getBackground() instanceof AnimationDrawable);
         assertTrue(timers() <= before + 2);
 
         // The charge runs into that block, which breaks and goes.
