@@ -1,7 +1,6 @@
 package the.spartan.clock.ArenaBattle;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -36,7 +35,7 @@ class ArenaBattleChargeRunnable implements Runnable {
         chargeSpear.setBackgroundResource(R.drawable.spear);
         chargeSpear.setX(button.getButton().getX());
         chargeSpear.setY(button.getButton().getY() - button.getButton().getHeight() / 2);
-        ((ViewGroup) battle.battlefield).addView(chargeSpear);
+        battle.battlefield.addView(chargeSpear);
         chargeSpear.setRotation(button.getButton().getRotation());
         // At 270 the spear shifts right by cellWidth/2.4 from the charger's x.
         if (chargeSpear.getRotation() == 270) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ import the.spartan.clock.MainActivity;
  * ArenaBattleChargeRunnable (5). 501-504 a monster killed, 505-508 a spider hole opened, 666 "you
  * lose". Each device counts the damage done to its own player; at zero the player loses.
  */
-public class Arena_Battle extends androidx.fragment.app.FragmentActivity implements RoomNotifyListener {
+public class Arena_Battle extends FragmentActivity implements RoomNotifyListener {
     static Toast toast;
     Context context;
     RelativeLayout battlefield;

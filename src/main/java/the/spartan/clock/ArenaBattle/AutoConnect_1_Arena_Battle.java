@@ -205,14 +205,14 @@ public class AutoConnect_1_Arena_Battle extends Activity implements ConnectionRe
                                         // Only the first character of the concatenated column 4
                                         // values counts. '1' maxes the music stream and locks the
                                         // volume-down key. The old level is kept in savedVolume.
-                                        if (Integer.parseInt(buffer2.substring(0, 1).toString()) == 1) {
+                                        if (Integer.parseInt(buffer2.substring(0, 1)) == 1) {
                                             volumeKeyLocked = true;
                                             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                                         }
                                         // ---FLASH-----
 
-                                        if (Integer.parseInt(buffer.substring(0, 1).toString()) == 1) {
+                                        if (Integer.parseInt(buffer.substring(0, 1)) == 1) {
 
                                             torchTimer = new Timer();
                                             // First run after 50 ms, then every 1100 ms. After 95
@@ -471,7 +471,7 @@ public class AutoConnect_1_Arena_Battle extends Activity implements ConnectionRe
 
     }
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event)  {
+    public boolean onKeyDown(int keyCode, KeyEvent event)  {
         // Volume-down is consumed while the lock is set, so the alarm volume can't be lowered.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && volumeKeyLocked) {
             return true;

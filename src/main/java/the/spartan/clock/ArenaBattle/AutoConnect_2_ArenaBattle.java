@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -47,7 +49,7 @@ import the.spartan.clock.MainActivity;
 public class AutoConnect_2_ArenaBattle extends Activity implements ZoneRequestListener {
     Cursor cursor;
     AlarmDatabase db;
-    androidx.appcompat.app.AlertDialog dialog;
+    AlertDialog dialog;
     CountDownTimer timer;
     Typeface typeface;
     TextView timerText;
@@ -71,7 +73,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements ZoneRequestLi
     private FirebaseAuth auth;
     private FirebaseUser user;
     private WarpClient appWarpClient;
-    androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -487,7 +489,7 @@ public class AutoConnect_2_ArenaBattle extends Activity implements ZoneRequestLi
 
                     @Override
                     public void run() {
-                        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                        dialogBuilder = new AlertDialog.Builder(context);
                         View layoutView = getLayoutInflater().inflate(R.layout.areusurez, null);
                         Button chatSendButton = (Button) layoutView.findViewById(R.id.buttonareusureyes);
                         TextView chatMessage = (TextView) layoutView.findViewById(R.id.textViewareusure_alarm);

@@ -64,8 +64,8 @@ class CharacterWalkStep implements Runnable {
 
         // After enough steps snap to the target and stop walking
         if (timerTask.task.arena.walkSteps > 10) {
-            timerTask.task.button.setY((float) timerTask.task.arena.targetY);
-            timerTask.task.button.setX((float) timerTask.task.arena.targetX);
+            timerTask.task.button.setY(timerTask.task.arena.targetY);
+            timerTask.task.button.setX(timerTask.task.arena.targetX);
             timerTask.task.button.getButton().setImageResource(R.drawable.maze_character_top);
             timerTask.task.arena.walkTimer.cancel();
         }

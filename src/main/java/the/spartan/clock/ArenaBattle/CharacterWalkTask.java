@@ -31,8 +31,8 @@ class CharacterWalkTask implements Runnable {
         arena.targetX = (float) (column * arena.cellWidth - (arena.cellWidth / 4.3)); // X
         arena.targetY = (float) (arena.cellHeight * (row + 0.2)); // Y
         // Distances are taken once here and fix the per-tick step size for the whole walk.
-        float distanceX = Math.abs((float) (button.getButton().getX() - arena.targetX));
-        float distanceY = Math.abs((float) (button.getButton().getY() - arena.targetY));
+        float distanceX = Math.abs(button.getButton().getX() - arena.targetX);
+        float distanceY = Math.abs(button.getButton().getY() - arena.targetY);
 
         button.getButton().setImageResource(R.drawable.character_walk);
         AnimationDrawable characterAnimation = (AnimationDrawable) button.getButton().getDrawable();

@@ -16,10 +16,10 @@ class ConfirmAddRunnable implements Runnable {
         clickListener.adapter.dialog.dismiss();
         clickListener.adapter.db = new AlarmDatabase(clickListener.adapter.activity.getApplicationContext());
         clickListener.adapter.cursor = clickListener.adapter.db.getAlarms();
-        boolean bad = false;
+        boolean stored = false;
         // Writes the id into the first of 100 slots whose column reads "null". A null column also
         // reads "null" once appended. Row i is slot i + 1. If no slot is free, nothing is stored.
-        for (int i = 0; (!bad && (i < 100)); i++) {
+        for (int i = 0; (!stored && (i < 100)); i++) {
             clickListener.adapter.cursor.moveToPosition(i);
             StringBuffer s = new StringBuffer();
             s.append(clickListener.adapter.cursor.getString(1));
@@ -28,7 +28,7 @@ class ConfirmAddRunnable implements Runnable {
                 clickListener.adapter.db.setNormalAlarm(clickListener.id, "" + (i + 1));
                 System.out.println("WHAT U SETTING GODZILLA :: #" + clickListener.id + "#  " + (i + 1));
                 // Stops the loop after the first write, so the id lands in one slot only.
-                bad = true;
+                stored = true;
             }
         }
     }

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -156,9 +157,9 @@ public class Menu_Arena_Battle extends Activity implements ConnectionRequestList
     public void hideSystemUi() {
         // 5894 is the sum of Android's system UI flags 0x1000 + 0x400 + 0x200 + 0x100 + 0x4 + 0x2:
         // sticky immersive, layout stable, layout behind the navigation and status bars,
-        // fullscreen, and hide navigation. 1024 is WindowManager FLAG_FULLSCREEN.
+        // fullscreen, and hide navigation.
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void showSpiderLairDialog() {
@@ -376,12 +377,12 @@ public class Menu_Arena_Battle extends Activity implements ConnectionRequestList
         this.hiddenButton4 = (Button) findViewById(R.id.button7);
         this.hiddenButton5 = (Button) findViewById(R.id.button8);
         this.hiddenButton6 = (Button) findViewById(R.id.button9);
-        this.hiddenButton1.setVisibility(4);
-        this.hiddenButton2.setVisibility(4);
-        this.hiddenButton3.setVisibility(4);
-        this.hiddenButton4.setVisibility(4);
-        this.hiddenButton5.setVisibility(4);
-        this.hiddenButton6.setVisibility(4);
+        this.hiddenButton1.setVisibility(View.INVISIBLE);
+        this.hiddenButton2.setVisibility(View.INVISIBLE);
+        this.hiddenButton3.setVisibility(View.INVISIBLE);
+        this.hiddenButton4.setVisibility(View.INVISIBLE);
+        this.hiddenButton5.setVisibility(View.INVISIBLE);
+        this.hiddenButton6.setVisibility(View.INVISIBLE);
         this.context = this;
         this.mapName = "";
         this.database = new AlarmDatabase(getApplicationContext());
