@@ -58,7 +58,7 @@ import the.spartan.clock.AlarmDatabase;
 import the.spartan.clock.FirebaseMessagingService;
 import the.spartan.clock.MainActivity;
 
-/** Issue 10: sending a challenge, the push, accepting or refusing, the duels list and its work. */
+/** Sending a challenge, the push, accepting or refusing, the duels list and its work. */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaDuelsTest {
     static final int Y = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -119,7 +119,7 @@ public class ArenaDuelsTest {
         assertEquals(0, notifications("xerxesId").size());
     }
 
-    /** Issue 21: a bet of ten digits or more is one no coins cover, beyond int range too. */
+    /** A bet of ten digits or more is one no coins cover, beyond int range too. */
     @Test
     public void aBetOfTenDigitsOrMoreIsRefusedForWantOfCoins() {
         AlarmDatabase db = rows();
@@ -161,7 +161,7 @@ public class ArenaDuelsTest {
         assertEquals("Answer Sent!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 21: two pushes with the same action; each notification opens its own challenge. */
+    /** Two pushes with the same action; each notification opens its own challenge. */
     @Test
     public void eachPushNotificationOpensItsOwnChallenge() throws Exception {
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
@@ -238,7 +238,7 @@ public class ArenaDuelsTest {
         assertTrue(dialogText(R.id.txt_duel3).contains("Time: 9:05\nDate: 4/3/" + Y));
     }
 
-    /** Issue 21: each of the duels' reads closes the cursors it opens. */
+    /** Each of the duels' reads closes the cursors it opens. */
     @Test
     public void theDuelsLeaveNoCursorOpen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -275,7 +275,7 @@ public class ArenaDuelsTest {
         assertDue(works.values().iterator().next(), duel);
     }
 
-    /** Issue 16: every duel still to come has its own work, and an accepted duel gets its work at once. */
+    /** Every duel still to come has its own work, and an accepted duel gets its work at once. */
     @Test
     public void everyDuelToComeOpensTheArenaAtItsOwnTime() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
