@@ -1,6 +1,5 @@
 package the.spartan.clock.ArenaBattle;
 
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -34,7 +33,7 @@ class SpearLaunchRunnable implements Runnable {
             spear.setX(click.enabler.listener.battle.playerButton.getX());
             // The spear starts half the player's height above the player's top edge.
             spear.setY(click.enabler.listener.battle.playerButton.getY() - (click.enabler.listener.battle.playerButton.getHeight() / 2));
-            ((ViewGroup) click.enabler.listener.battle.battlefield).addView(spear);
+            click.enabler.listener.battle.battlefield.addView(spear);
             spear.setRotation(click.enabler.listener.battle.playerButton.getRotation());
 
             if (spear.getRotation() == 270)

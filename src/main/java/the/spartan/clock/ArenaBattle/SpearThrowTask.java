@@ -1,6 +1,5 @@
 package the.spartan.clock.ArenaBattle;
 
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -30,7 +29,7 @@ class SpearThrowTask implements Runnable {
         spear.setX(button.getButton().getX());
         // The spear starts half the thrower's height above it.
         spear.setY(button.getButton().getY() - button.getButton().getHeight() / 2);
-        ((ViewGroup) arena.battlefield).addView(spear);
+        arena.battlefield.addView(spear);
         spear.setRotation(button.getButton().getRotation());
         if (spear.getRotation() == 270) spear.setX((float) (spear.getX() + arena.cellWidth / 2.4));
         // The layout params exist only after addView, and the cast needs battlefield to be a
