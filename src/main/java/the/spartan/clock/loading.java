@@ -80,7 +80,7 @@ public class loading extends androidx.fragment.app.FragmentActivity {
 			
             VideoView videoView = (VideoView)findViewById(R.id.videoView1);
             // raw video resource id
-            String videoUri= "android.resource://"+this.getPackageName()+"/2131558420";
+            String videoUri= "android.resource://"+this.getPackageName()+"/"+R.raw.intro_video;
             videoView.setVideoURI(Uri.parse(videoUri));
             videoView.requestFocus();
             videoView.start();
