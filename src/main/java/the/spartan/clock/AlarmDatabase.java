@@ -431,7 +431,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
     /**
      * The map of the current battle, in column 10 of ID 18 where the battle reads it; the alarm
-     * sound (column 6, written by the two-argument form) stays as it was.
+     * sound (column 6, written by setChoixMusic) stays as it was.
      */
-    public void setChoixMusic( String map) { setExtraStringOfAlarm18(map); }
+    public void setBattleMap( String map) { setExtraStringOfAlarm18(map); }
 }

@@ -457,7 +457,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                             // since c later reads playerId and mapName for the next screen.
                             Menu_Arena_Battle.this.playerId = Menu_Arena_Battle.this.getAndroidId();
                             Menu_Arena_Battle.this.mapName = "Green_Fields";
-                            Menu_Arena_Battle.this.database.setChoixMusic("Green_Fields");
+                            Menu_Arena_Battle.this.database.setBattleMap("Green_Fields");
                             Menu_Arena_Battle.this.gameClient.m(Menu_Arena_Battle.this.playerId);
                         }
                     }
@@ -484,7 +484,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                             if (new StringBuffer().append(Menu_Arena_Battle.this.cursor.getString(10)).toString().equals("1")) {
                                 Menu_Arena_Battle.this.playerId = Menu_Arena_Battle.this.getAndroidId();
                                 Menu_Arena_Battle.this.mapName = "Lava_Bridges";
-                                Menu_Arena_Battle.this.database.setChoixMusic("Lava_Bridges");
+                                Menu_Arena_Battle.this.database.setBattleMap("Lava_Bridges");
                                 Menu_Arena_Battle.this.gameClient.m(Menu_Arena_Battle.this.playerId);
                             } else {
                                 Menu_Arena_Battle.this.showLavaBridgesDialog();
@@ -508,7 +508,7 @@ public class Menu_Arena_Battle extends Activity implements b_2 {
                             if (new StringBuffer().append(Menu_Arena_Battle.this.cursor.getString(10)).toString().equals("1")) {
                                 Menu_Arena_Battle.this.playerId = Menu_Arena_Battle.this.getAndroidId();
                                 Menu_Arena_Battle.this.mapName = "Spider_Lair";
-                                Menu_Arena_Battle.this.database.setChoixMusic("Spider_Lair");
+                                Menu_Arena_Battle.this.database.setBattleMap("Spider_Lair");
                                 Menu_Arena_Battle.this.gameClient.m(Menu_Arena_Battle.this.playerId);
                             } else {
                                 Menu_Arena_Battle.this.showSpiderLairDialog();
