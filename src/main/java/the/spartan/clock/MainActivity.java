@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	Boolean spartanAlarmOn, normalAlarmOn;
 	ListView songList;
 	File rootDir;
-	final int baseValue = 0;
+	final int songDialogId = 0;
 	File currentDir;
 	TextView spartanTimeText, spartanStateLabel, normalTimeText, normalStateLabel;
 	LinearLayout normalPicker, spartanPicker;
@@ -171,10 +171,10 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			final WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
 			final Insets insets = metrics.getWindowInsets()
 					.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
-			final int insetsWidth = insets.top;
-			final int insetsHeight = insets.bottom;
+			final int topInset = insets.top;
+			final int bottomInset = insets.bottom;
 			final Rect bounds = metrics.getBounds();
-			final int legacySize = bounds.height() - insetsWidth - insetsHeight;
+			final int legacySize = bounds.height() - topInset - bottomInset;
 			actualHeight = legacySize;
 		} else {
 			Display d = activity.getWindowManager().getDefaultDisplay();
@@ -224,10 +224,10 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		normalStateLabel = findViewById(R.id.labelonoffNORMAL);
 		normalTimeText.setTypeface(fontTypeface);
 		spartanTimeText.setTypeface(fontTypeface);
-		TextView text1 = findViewById(R.id.textViewNewSolo);
-		text1.setTypeface(fontTypeface);
-		TextView text2 = findViewById(R.id.textViewNewNORMALSolo);
-		text2.setTypeface(fontTypeface);
+		TextView spartanTitleText = findViewById(R.id.textViewNewSolo);
+		spartanTitleText.setTypeface(fontTypeface);
+		TextView normalTitleText = findViewById(R.id.textViewNewNORMALSolo);
+		normalTitleText.setTypeface(fontTypeface);
 		coinBackImage = findViewById(R.id.imageView_back_lecoin);
 		duelsBackImage = findViewById(R.id.imageView_back_duels);
 		coinImage = findViewById(R.id.imageView_lecoin);
@@ -293,8 +293,8 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// Text sizes scale with screen height in raw pixels: 3% of 2190 is 65.7 px for the main
 		// buttons, and 2.5% is 54.75 px for the games button.
 		float buttonTxtSize =  (float) (usableHeight * .03);
-		text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
-		text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
+		spartanTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
+		normalTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
 		normalAlarmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
 		spartanAlarmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
 		musicButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
@@ -345,11 +345,11 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// cursor with fewer than 15 rows and treats it as OFF; a null value appends as "null" and
 		// also reads as OFF.
 		alarmCursor.moveToPosition(14);
-		StringBuffer stamp = new StringBuffer();
+		StringBuffer normalSwitch = new StringBuffer();
 		try {
-			stamp.append(alarmCursor.getString(10));
+			normalSwitch.append(alarmCursor.getString(10));
 
-		if (stamp.toString().equals("1")){
+		if (normalSwitch.toString().equals("1")){
 			normalStateLabel.setText("ON");
 			((AnimationDrawable) normalOnOffButton.getBackground()).start();
 			normalAlarmOn=true;
@@ -432,9 +432,9 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// setExtraStringOfAlarm12 in the toggles below. It must be read before refreshSpartanAlarm
 		// runs.
 		alarmCursor.moveToPosition(11);
-		StringBuffer stamp11 = new StringBuffer();
-		stamp11.append(alarmCursor.getString(10));
-		if (stamp11.toString().equals("1")){
+		StringBuffer spartanSwitch = new StringBuffer();
+		spartanSwitch.append(alarmCursor.getString(10));
+		if (spartanSwitch.toString().equals("1")){
 			((AnimationDrawable) spartanOnOffButton.getBackground()).start();
 			spartanStateLabel.setText("ON");
 			spartanAlarmOn=true;
@@ -739,20 +739,20 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 						};
 						checkedCount = 1;
 						String[] values = new String[5];
-						int va=0;
+						int gameCount=0;
 						// Starts by stepping past position 0, so names come from column 7 of
 						// position 1 onward. Null values append as "null" and are skipped.
 						alarmCursor.moveToFirst();
-						while (alarmCursor.moveToNext() && va <10){
-							StringBuffer fonction = new StringBuffer();
-							fonction.append(alarmCursor.getString(7));
-							if (!(fonction.toString().equals("null"))) {
-								values[va] = fonction.toString();
-								va++;
+						while (alarmCursor.moveToNext() && gameCount <10){
+							StringBuffer gameName = new StringBuffer();
+							gameName.append(alarmCursor.getString(7));
+							if (!(gameName.toString().equals("null"))) {
+								values[gameCount] = gameName.toString();
+								gameCount++;
 							}
 						}
-						gameNames = new String[va];
-						for (int k=0;k<va;k++)	{
+						gameNames = new String[gameCount];
+						for (int k=0;k<gameCount;k++)	{
 							gameNames[k]= values[k];
 						}
 						gamesAdapter = new ArrayAdapter<String>(appContext,
@@ -811,23 +811,23 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							}
 						};
 						android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(appContext);
-						final View deleteView = inflater.inflate(R.layout.set_spartan_games, null);
-						alertDialogBuilder.setView(deleteView);
+						final View gamesView = inflater.inflate(R.layout.set_spartan_games, null);
+						alertDialogBuilder.setView(gamesView);
 						final AlertDialog dialog1 = alertDialogBuilder.create();
 						dialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 						dialog1.show();
-						ListView listview =deleteView.findViewById(R.id.ListViewGames);
+						ListView listview =gamesView.findViewById(R.id.ListViewGames);
 						listview.setAdapter(gamesAdapter);
-						ImageView cadena = deleteView.findViewById(R.id.cadena);
-						Button button = deleteView.findViewById(R.id.buttonsave);
-						TextView text =  deleteView.findViewById(R.id.textViewSetNumber);
-						TextView messageText = deleteView.findViewById(R.id.textViewMessage);
+						ImageView cadena = gamesView.findViewById(R.id.cadena);
+						Button button = gamesView.findViewById(R.id.buttonsave);
+						TextView text =  gamesView.findViewById(R.id.textViewSetNumber);
+						TextView messageText = gamesView.findViewById(R.id.textViewMessage);
 						messageText.setTypeface(fontTypeface);
 						messageText.setTextSize(25);
 						cadena.setVisibility(View.INVISIBLE);
 						text.setTypeface(fontTypeface);
 						text.setTextSize(25);
-						final NumberPicker picker = deleteView.findViewById(R.id.numberPicker1);
+						final NumberPicker picker = gamesView.findViewById(R.id.numberPicker1);
 						if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							picker.setBackgroundResource(R.drawable.cool_parchemin);
 						}
@@ -1324,25 +1324,25 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		}
 		alarmCursor = alarmDb.getAlarms();
 		alarmCursor.moveToFirst();
-		StringBuffer fonction1 = new StringBuffer();
-		fonction1.append(alarmCursor.getString(2));
+		StringBuffer firstSpartanAlarm = new StringBuffer();
+		firstSpartanAlarm.append(alarmCursor.getString(2));
 		// A value of "LockScreen" at position 0, column 2 causes group C to be reset to "null"
 		// values.
-		if ((fonction1.toString()).equals("LockScreen")){
+		if ((firstSpartanAlarm.toString()).equals("LockScreen")){
 			alarmDb.setSpartanAlarmsGroupC("null", "null", "null", "null", "null", "null");
 		}
 		// When the value at position 3 differs from the one at position 2, it is copied back with
 		// setExtraStringOfAlarm3, the setter the games dialog uses for the picker value it reads
 		// from position 2.
 		alarmCursor.moveToPosition(3);
-		StringBuffer stateBuffer = new StringBuffer();
+		StringBuffer gamesPerAlarmBuffer = new StringBuffer();
 		if (alarmCursor.getCount() != 0 && alarmCursor.getString(10) != null){
-			stateBuffer.append(alarmCursor.getString(10));
+			gamesPerAlarmBuffer.append(alarmCursor.getString(10));
 			alarmCursor.moveToPosition(2);
-			StringBuffer songBuffer =new StringBuffer();
-			songBuffer.append(alarmCursor.getString(10));
-			if (!stateBuffer.toString().equals(songBuffer.toString())){
-				alarmDb.setExtraStringOfAlarm3(""+stateBuffer.toString());
+			StringBuffer gamesLeftBuffer =new StringBuffer();
+			gamesLeftBuffer.append(alarmCursor.getString(10));
+			if (!gamesPerAlarmBuffer.toString().equals(gamesLeftBuffer.toString())){
+				alarmDb.setExtraStringOfAlarm3(""+gamesPerAlarmBuffer.toString());
 			}
 		}
 		currentDir = Environment.getRootDirectory();
@@ -1386,7 +1386,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch(id) {
-			case baseValue:
+			case songDialogId:
 				dialog = new Dialog(this);
 				dialog.setContentView(R.layout.choix_music);
 				dialog.setTitle("Choose your song");
@@ -1411,7 +1411,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							showDirectory(file);
 						} else {
 							Toast.makeText(MainActivity.this, file.toString() + " selected", Toast.LENGTH_LONG).show();
-							dismissDialog(baseValue);
+							dismissDialog(songDialogId);
 							// The path is stored with setChoixMusic only after playback has
 							// started, so a file that fails to load leaves the saved choice
 							// unchanged.
@@ -1488,7 +1488,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		switch(id) {
-			case baseValue:
+			case songDialogId:
 				showDirectory(currentDir);
 				break;
 		}
@@ -1498,7 +1498,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		switch(view.getId()) {
 			case R.id.radio_mysong:
 				if (checked) {
-					showDialog(baseValue);
+					showDialog(songDialogId);
 				}
 				break;
 			case R.id.radio_spartantheme:
