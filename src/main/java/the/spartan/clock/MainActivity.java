@@ -166,16 +166,14 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 */
 	public static int getUsableHeight(Activity activity) {
 		int actualHeight;
-		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		if(currentApiVersion >= android.os.Build.VERSION_CODES.R) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			final WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
 			final Insets insets = metrics.getWindowInsets()
 					.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
 			final int topInset = insets.top;
 			final int bottomInset = insets.bottom;
 			final Rect bounds = metrics.getBounds();
-			final int legacySize = bounds.height() - topInset - bottomInset;
-			actualHeight = legacySize;
+			actualHeight = bounds.height() - topInset - bottomInset;
 		} else {
 			Display d = activity.getWindowManager().getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();
@@ -1251,7 +1249,6 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 * s or more are queued, and the caller is not told when nothing was queued.
 	 */
 	public void scheduleSpartanAlarm(long time) {
-		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		long delay = (time - System.currentTimeMillis())/1000;
 		// alarms less than 45 seconds away are not scheduled
 		if (delay > 45) {
@@ -1589,7 +1586,6 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 * above 45, with no constraints set on the request.
 	 */
 	public void scheduleNormalAlarm(long time) {
-		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		long delay = (time - System.currentTimeMillis())/1000;
 		if (delay > 45) {
 			normalWork = new OneTimeWorkRequest.Builder(NormalWorkerService.class).setInitialDelay(delay, TimeUnit.SECONDS).build();
