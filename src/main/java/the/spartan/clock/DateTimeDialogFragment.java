@@ -30,13 +30,13 @@ public class DateTimeDialogFragment extends androidx.fragment.app.DialogFragment
 	public int hour;
 	public int minute;
 	
-	public Calendar c;
+	public Calendar calendar;
 	
 	
 	TimePicker timePicker;
 	
 	DatePicker datePicker;
-	public boolean duelMode;
+	public boolean timeOnly;
 	Dialog dialog;
 Typeface typeface;
 TextView duelAlarmText;
@@ -46,12 +46,12 @@ ListView duelList;
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	
 	// Every new dialog starts in date-and-time mode. hideDuelViews switches it to time only.
-	duelMode=false;
+	timeOnly=false;
 	
-	 c = Calendar.getInstance();
-	 year = c.get(Calendar.YEAR);
-	 month = c.get(Calendar.MONTH);
-	 dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+	 calendar = Calendar.getInstance();
+	 year = calendar.get(Calendar.YEAR);
+	 month = calendar.get(Calendar.MONTH);
+	 dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 	 
 	
 	 // Views come from the dialog inflated in buildDialog, not from a fragment view.
@@ -92,7 +92,7 @@ public int getHour(){
 	
 	/**
 	 * Hides the duel text, the duel list and the date picker so only a time is picked, and marks
-	 * duelMode.
+	 * timeOnly.
 	 */
 	public void hideDuelViews(){
 	
@@ -105,7 +105,7 @@ public int getHour(){
 		datePicker = (DatePicker) dialog.findViewById(R.id.datePicker1);
 		datePicker.setVisibility(View.GONE);
 		
-		duelMode=true;
+		timeOnly=true;
 		
 		}
 	
