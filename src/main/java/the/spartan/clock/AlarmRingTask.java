@@ -261,9 +261,9 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		// Row 12, column 10 equal to "1" means alarm 13 is on. In that case the task rings, and
 		// otherwise it plays the current game's theme.
 		res.moveToPosition(12);
-		boolean display = new StringBuffer().append(res.getString(10)).toString().equals("1");
+		boolean ringing = new StringBuffer().append(res.getString(10)).toString().equals("1");
 		
-		if(display){ // if alarm 13 is on
+		if(ringing){ // if alarm 13 is on
 			alarmEnabled=true;
         timer = new Timer();
         
@@ -276,7 +276,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
            
             StringBuffer torchBuff = new StringBuffer();
             StringBuffer soundBuff = new StringBuffer();
-            StringBuffer roughBuff = new StringBuffer();
+            StringBuffer soundPathBuff = new StringBuffer();
             
            // Iteration starts at row 13. The buffers keep growing, so substring(0,1) always reads
            // the first character of row 13's value.
@@ -294,8 +294,8 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
            
             // Row 0, column 6 holds the sound. The literal "R.raw.billytalent" selects the bundled
             // track, and anything else goes to setDataSource as a path.
-            roughBuff.append(res.getString(6));
-            soundPath = roughBuff.toString();
+            soundPathBuff.append(res.getString(6));
+            soundPath = soundPathBuff.toString();
            
             try {
             	player.reset();
