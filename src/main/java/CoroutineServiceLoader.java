@@ -1,5 +1,3 @@
-package unnamed;
-
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
@@ -13,6 +11,7 @@ import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 /**
  * Fixed service lists returned in place of a ServiceLoader lookup. Each call returns a fresh
  * iterator over one element.
+ * R8 made this class in the default package, so it has no package line.
  */
 public final class CoroutineServiceLoader {
 
