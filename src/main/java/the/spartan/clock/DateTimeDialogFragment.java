@@ -55,14 +55,14 @@ ListView duelList;
 	 
 	
 	 // Views come from the dialog inflated in buildDialog, not from a fragment view.
-	 timePicker = (TimePicker) dialog.findViewById(R.id.timePicker1);
+	 timePicker = dialog.findViewById(R.id.timePicker1);
 	 // Only devices below API 21 get the parchment background behind the picker.
 	 if(Build.VERSION.SDK_INT <21)
 	 {
 		 timePicker.setBackgroundResource(R.drawable.cool_parchemin);
 	 }
 	 timePicker.setIs24HourView(true);
-	 datePicker= (DatePicker) dialog.findViewById(R.id.datePicker1);
+	 datePicker= dialog.findViewById(R.id.datePicker1);
 
 	return dialog;
 	}
@@ -97,12 +97,12 @@ public int getHour(){
 	public void hideDuelViews(){
 	
 	
-		duelAlarmText=(TextView)dialog.findViewById(R.id.textViewDuelAlarm);
-		duelList=(ListView)dialog.findViewById(R.id.ListViewDuels);
+		duelAlarmText=dialog.findViewById(R.id.textViewDuelAlarm);
+		duelList=dialog.findViewById(R.id.ListViewDuels);
 		duelAlarmText.setVisibility(View.GONE);
 		duelList.setVisibility(View.GONE);
 		
-		datePicker = (DatePicker) dialog.findViewById(R.id.datePicker1);
+		datePicker = dialog.findViewById(R.id.datePicker1);
 		datePicker.setVisibility(View.GONE);
 		
 		timeOnly=true;
@@ -126,15 +126,15 @@ public int getHour(){
 		dialog.setContentView(R.layout.date_time);
 		typeface = Typeface.createFromAsset(context.getAssets(),"fonts/sixty.ttf");
 		
-		TextView heureminute=(TextView)dialog.findViewById(R.id.textViewheureminute);
+		TextView heureminute=dialog.findViewById(R.id.textViewheureminute);
 		heureminute.setTypeface(typeface);
 		
-		Button buttonCancel=(Button) dialog.findViewById(R.id.buttoncancel);
+		Button buttonCancel=dialog.findViewById(R.id.buttoncancel);
 		buttonCancel.setTypeface(typeface);
 		
-		duelAlarmText=(TextView)dialog.findViewById(R.id.textViewDuelAlarm);
+		duelAlarmText=dialog.findViewById(R.id.textViewDuelAlarm);
 		duelAlarmText.setTypeface(typeface);
-		duelList=(ListView)dialog.findViewById(R.id.ListViewDuels);
+		duelList=dialog.findViewById(R.id.ListViewDuels);
 		
 		// The caller attaches its own cancel behaviour to the returned button.
 		return buttonCancel;
@@ -143,7 +143,7 @@ public int getHour(){
 	
 public Button getSetButton(){
 
-Button buttonSet =(Button) dialog.findViewById(R.id.buttonset);
+Button buttonSet =dialog.findViewById(R.id.buttonset);
 buttonSet.setTypeface(typeface);
 
 return buttonSet;

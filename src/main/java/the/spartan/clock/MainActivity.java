@@ -1574,7 +1574,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 				android.R.layout.simple_list_item_1, songPaths) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView textView =  (TextView) view.findViewById(android.R.id.text1);
+				TextView textView =  view.findViewById(android.R.id.text1);
 				textView.setTextColor(0xFF496176);
 				return view;
 			}

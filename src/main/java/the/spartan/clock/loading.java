@@ -54,9 +54,9 @@ public class loading extends androidx.fragment.app.FragmentActivity {
         
          
             typeface = Typeface.createFromAsset(getAssets(),"fonts/sixty.ttf");
-            progressBar=(ProgressBar) findViewById(R.id.progressbar);
+            progressBar=findViewById(R.id.progressbar);
             progressBar.getProgressDrawable().setColorFilter(0xFFD4B663,PorterDuff.Mode.SRC_IN);
-            loadingText = (TextView)findViewById(R.id.LoadingCompleteTextView);
+            loadingText = findViewById(R.id.LoadingCompleteTextView);
             loadingText.setTypeface(typeface);
             
             // rand is in [0,1). Each range sets a tip's chance, e.g. 0.45 to 0.6 gives 15%. A rand
@@ -78,7 +78,7 @@ public class loading extends androidx.fragment.app.FragmentActivity {
 			
 			if(rand>0.92){loadingText.setText("In multiplayers alarms, you have 1 minute to wake up and click ready before your opponent wins by default!");}
 			
-            VideoView videoView = (VideoView)findViewById(R.id.videoView1);
+            VideoView videoView = findViewById(R.id.videoView1);
             // raw video resource id
             String videoUri= "android.resource://"+this.getPackageName()+"/"+R.raw.intro_video;
             videoView.setVideoURI(Uri.parse(videoUri));
