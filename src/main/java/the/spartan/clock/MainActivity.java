@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	android.widget.LinearLayout mainWall, secondWall, optionsLayout;
 	ArrayList<AlarmTime> normalAlarms = new ArrayList<AlarmTime>();
 	ArrayList<AlarmTime> spartanAlarms = new ArrayList<AlarmTime>();
-	int checkedCount;
+	int rowCount;
 	Typeface fontTypeface;
 	Button upButton;
 	List<String> songPaths =new ArrayList<>();
@@ -735,7 +735,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 								}
 							}
 						};
-						checkedCount = 1;
+						rowCount = 1;
 						String[] values = new String[5];
 						int gameCount=0;
 						// Starts by stepping past position 0, so names come from column 7 of
@@ -797,7 +797,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 								} else {
 									checkBox.setChecked(false);
 								}
-								checkedCount++;
+								rowCount++;
 								// The row is freshly inflated and its checked state is restored
 								// before the listener is attached, so restoring a row does not
 								// write back to the database.
