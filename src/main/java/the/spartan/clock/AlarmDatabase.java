@@ -53,7 +53,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * commits on its own, with no transaction. A missing row is skipped silently, because update
      * just affects 0 rows.
      */
-    public void setSpartanAlarmsGroupA( String alarmSix, String alarmSeven, String alarmHeight, String alarmNine, String alarmTen, String alarmSeventeen ) {
+    public void setSpartanAlarmsGroupA( String alarmSix, String alarmSeven, String alarmEight, String alarmNine, String alarmTen, String alarmSeventeen ) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues newDataAlarmSix = new ContentValues();
         newDataAlarmSix.put( "SpartanAlarm", alarmSix );
@@ -63,9 +63,9 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         newDataAlarmSeven.put( "SpartanAlarm", alarmSeven );
         db.update( "Alarmes", newDataAlarmSeven, "ID =?", new String[] {"7"} );
 
-        ContentValues newDataAlarmHeight = new ContentValues();
-        newDataAlarmHeight.put( "SpartanAlarm", alarmHeight );
-        db.update( "Alarmes", newDataAlarmHeight, "ID =?", new String[] {"8"} );
+        ContentValues newDataAlarmEight = new ContentValues();
+        newDataAlarmEight.put( "SpartanAlarm", alarmEight );
+        db.update( "Alarmes", newDataAlarmEight, "ID =?", new String[] {"8"} );
 
         ContentValues newDataAlarmNine = new ContentValues();
         newDataAlarmNine.put( "SpartanAlarm", alarmNine );
