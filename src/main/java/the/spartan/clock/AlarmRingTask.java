@@ -97,7 +97,7 @@ public class AlarmRingTask extends AsyncTask <String, Void, String>{
         if(soundMode==1){
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);}
         
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             try {
             	cameraManager=(CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
                 cameraManager.setTorchMode(cameraId, false);
@@ -268,7 +268,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
         timer = new Timer();
         
         
-        	if(Build.VERSION.SDK_INT>20){ 	cameraManager=(CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);}
+        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){ 	cameraManager=(CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);}
         	
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -330,7 +330,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		                   	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);}
 		    
 		  try{
-		    if(Build.VERSION.SDK_INT>22){
+		    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 		    	// On API 23 and above the torch uses the first camera id. Below that it uses the
 		    	// legacy Flashlight helper.
 		    	cameraId=cameraManager.getCameraIdList()[0];
@@ -350,7 +350,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		    if(!running){timer.cancel();return;}
 		    try{
 		    if(torchMode==1){
-		    	if(Build.VERSION.SDK_INT>22){if(cameraId!=null){
+		    	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){if(cameraId!=null){
 		    		cameraManager.setTorchMode(cameraId, true);}
 		    		
 		    		}
@@ -366,7 +366,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		       
 		        if(!running){innerTimer.cancel();return;}
 		        try{
-				  if(torchMode==1){if(Build.VERSION.SDK_INT>22){
+				  if(torchMode==1){if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 					  if(cameraId!=null){
 					  cameraManager.setTorchMode(cameraId, false);}}
 					  else{Flashlight.getInstance().turnOff();}

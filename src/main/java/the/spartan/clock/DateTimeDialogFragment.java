@@ -57,7 +57,7 @@ ListView duelList;
 	 // Views come from the dialog inflated in buildDialog, not from a fragment view.
 	 timePicker = dialog.findViewById(R.id.timePicker1);
 	 // Only devices below API 21 get the parchment background behind the picker.
-	 if(Build.VERSION.SDK_INT <21)
+	 if(Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP)
 	 {
 		 timePicker.setBackgroundResource(R.drawable.cool_parchemin);
 	 }
@@ -72,7 +72,7 @@ ListView duelList;
 public int getHour(){
 	
 	// TimePicker.getHour exists from API 23. Older devices need the deprecated getCurrentHour.
-	if(Build.VERSION.SDK_INT<23){
+	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
          hour = timePicker.getCurrentHour();}
     else{
           hour = timePicker.getHour();}
@@ -82,7 +82,7 @@ public int getHour(){
 	
 	public int getMinute(){
 	
-		if(Build.VERSION.SDK_INT<23){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
         	minute = timePicker.getCurrentMinute();}
 		else{
 		minute = timePicker.getMinute();}
