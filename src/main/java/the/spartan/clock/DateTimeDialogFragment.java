@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.Calendar;
 
 import spartan.clock.R;
@@ -21,7 +23,7 @@ import spartan.clock.R;
  * Wraps a plain Dialog made in buildDialog. buildDialog must run before the fragment is shown and
  * before getSetButton, or these methods dereference a null dialog.
  */
-public class DateTimeDialogFragment extends androidx.fragment.app.DialogFragment {
+public class DateTimeDialogFragment extends DialogFragment {
 
 	
 	public int year;

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,8 +30,10 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
@@ -44,7 +47,9 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,6 +60,8 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import camera.flash.legacy.torch.Flashlight;
 
 import f.a.a.a.a.g_2;
 import f.a.a.a.a.i_2;
@@ -74,13 +81,13 @@ import the.spartan.clock.ArenaBattle.AB_challenge_Friend;
 import the.spartan.clock.ArenaBattle.DuelManager;
 
 public class MainActivity extends FragmentActivity implements g_2.n {
-	private android.media.MediaPlayer sparkPlayer;
+	private MediaPlayer sparkPlayer;
 	g_2 purchaseHelper;
 	AlertDialog confirmDialog;
 	View deleteView;
 	LayoutInflater inflater;
 	Cursor alarmCursor;
-	private android.media.MediaPlayer songPlayer;
+	private MediaPlayer songPlayer;
 	OneTimeWorkRequest normalWork, spartanWork;
 	Boolean spartanAlarmOn, normalAlarmOn;
 	ListView songList;
@@ -93,16 +100,16 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	TextView confirmText;
 	CompoundButton.OnCheckedChangeListener gameCheckListener;
 	Button backButton, friendsButton, musicButton, normalAlarmButton, spartanAlarmButton, setGamesButton, maxVolumeButton, lockScreenButton, flashlightButton, spartanOnOffButton, normalOnOffButton, gameShopButton, confirmYesButton, confirmNoButton;
-	android.widget.ImageView coinBackImage, duelsBackImage, coinImage, duelsImage, rainImage;
-	private android.media.MediaPlayer thunderPlayer;
-	android.app.AlertDialog.Builder alertBuilder;
+	ImageView coinBackImage, duelsBackImage, coinImage, duelsImage, rainImage;
+	private MediaPlayer thunderPlayer;
+	AlertDialog.Builder alertBuilder;
 	RadioGroup musicGroup;
 	TextView folderText;
 	ListAdapter gamesAdapter;
-	android.widget.RelativeLayout animatedLayout,alarmsLayout, musicLayout;
+	RelativeLayout animatedLayout,alarmsLayout, musicLayout;
 	String[] gameNames;
-	android.widget.TextView coinsText, duelsText;
-	android.widget.LinearLayout mainWall, secondWall, optionsLayout;
+	TextView coinsText, duelsText;
+	LinearLayout mainWall, secondWall, optionsLayout;
 	ArrayList<AlarmTime> normalAlarms = new ArrayList<AlarmTime>();
 	ArrayList<AlarmTime> spartanAlarms = new ArrayList<AlarmTime>();
 	int rowCount;
@@ -115,7 +122,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	CameraManager cameraManager;
 	AlarmDatabase alarmDb;
 	static Toast lastToast;
-	android.content.Context appContext;
+	Context appContext;
 	Handler handler;
 	// Recolours the picker's divider through its private "mSelectionDivider" field
 	private void setPickerDividerColor(NumberPicker picker, int color) {
@@ -309,13 +316,13 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		friendsButton.setVisibility(View.INVISIBLE);
 		setGamesButton.setVisibility(View.INVISIBLE);
 		flashlightButton.setVisibility(View.INVISIBLE);
-		thunderPlayer = android.media.MediaPlayer.create(this, R.raw.thunder);
-		sparkPlayer = android.media.MediaPlayer.create(this, R.raw.spark);
+		thunderPlayer = MediaPlayer.create(this, R.raw.thunder);
+		sparkPlayer = MediaPlayer.create(this, R.raw.spark);
 		vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
 		// Assumed on until the music section is opened. Its timer reloads the real values from the
 		// database before these buttons become visible.
 		maxVolumeOn=lockScreenOn=flashlightOn = true;
-		alertBuilder = new android.app.AlertDialog.Builder(appContext);
+		alertBuilder = new AlertDialog.Builder(appContext);
 		inflater = getLayoutInflater();
 		deleteView = inflater.inflate(R.layout.delete, null);
 		alertBuilder.setView(deleteView);
@@ -617,12 +624,12 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							alarmDb.setFlashLight("0","1");
 							alarmCursor = alarmDb.getAlarms();
 							flashlightButton.setBackgroundResource(R.drawable.flashlightoff);
-							lastToast = android.widget.Toast.makeText(appContext, "Flash Light : Off", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Flash Light : Off", Toast.LENGTH_LONG);
 							lastToast.show();
 							flashlightOn=false;
 						} else {
 							flashlightButton.setBackgroundResource(R.drawable.flashlight);
-							lastToast = android.widget.Toast.makeText(appContext, "Flash Light : Alarms will now activate the flash light!", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Flash Light : Alarms will now activate the flash light!", Toast.LENGTH_LONG);
 							lastToast.show();
 							alarmDb.setFlashLight("1","1");
 							flashlightOn=true;
@@ -641,14 +648,14 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							alarmDb.setLockScreen("0","1");
 							alarmCursor = alarmDb.getAlarms();
 							lockScreenButton.setBackgroundResource(R.drawable.lockscreenoff);
-							lastToast = android.widget.Toast.makeText(appContext, "Lock Screen : Off", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Lock Screen : Off", Toast.LENGTH_LONG);
 							lastToast.show();
 							lockScreenOn=false;
 						} else {
 							alarmDb.setLockScreen("1", "1");
 							alarmCursor = alarmDb.getAlarms();
 							lockScreenButton.setBackgroundResource(R.drawable.lockscreen);
-							lastToast = android.widget.Toast.makeText(appContext, "Lock Screen : Spartan alarms games are now unclosable unless completed! WARNING : you may regret this!", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Lock Screen : Spartan alarms games are now unclosable unless completed! WARNING : you may regret this!", Toast.LENGTH_LONG);
 							lastToast.show();
 							lockScreenOn=true;
 						}
@@ -665,14 +672,14 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							alarmDb.setMaxVolume("0","1");
 							alarmCursor = alarmDb.getAlarms();
 							maxVolumeButton.setBackgroundResource(R.drawable.maxvolumeoff);
-							lastToast = android.widget.Toast.makeText(appContext, "Max Volume : Off", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Max Volume : Off", Toast.LENGTH_LONG);
 							lastToast.show();
 							maxVolumeOn=false;
 						} else {
 							alarmDb.setMaxVolume("1","1");
 							alarmCursor = alarmDb.getAlarms();
 							maxVolumeButton.setBackgroundResource(R.drawable.maxvolume);
-							lastToast = android.widget.Toast.makeText(appContext, "Max Volume : Alarms volume is now locked to maximum!", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Max Volume : Alarms volume is now locked to maximum!", Toast.LENGTH_LONG);
 							lastToast.show();
 							maxVolumeOn=true;
 						}
@@ -758,7 +765,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							public View getView(int position, View convertView,ViewGroup parent) {
 								View view = super.getView(position, convertView,parent);
 								TextView textView= view.findViewById(android.R.id.text1);
-								android.app.Activity act = (android.app.Activity) appContext;
+								Activity act = (Activity) appContext;
 								View rowView = act.getLayoutInflater().inflate(R.layout.row, parent,false);
 								TextView textView1 = rowView.findViewById(R.id.textView1);
 								CheckBox checkBox = rowView.findViewById(R.id.checkBox1);
@@ -808,7 +815,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 								return rowView;
 							}
 						};
-						android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(appContext);
+						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(appContext);
 						final View gamesView = inflater.inflate(R.layout.set_spartan_games, null);
 						alertDialogBuilder.setView(gamesView);
 						final AlertDialog dialog1 = alertDialogBuilder.create();
@@ -826,7 +833,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 						text.setTypeface(fontTypeface);
 						text.setTextSize(25);
 						final NumberPicker picker = gamesView.findViewById(R.id.numberPicker1);
-						if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							picker.setBackgroundResource(R.drawable.cool_parchemin);
 						}
 						// The picker allows 1 to 3 and starts from the value stored at position 2,
@@ -937,7 +944,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 										if (normalAlarmOn) {
 											WorkManager.getInstance(appContext).cancelUniqueWork("123");
 											scheduleNormalAlarm(alarmTime.toMillis());
-											lastToast = android.widget.Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+											lastToast = Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 											lastToast.show();
 										}
 										timeDialog.dismiss();
@@ -1031,7 +1038,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 										if (spartanAlarmOn) {
 											WorkManager.getInstance(appContext).cancelUniqueWork("777");
 											scheduleSpartanAlarm(alarmTime.toMillis());
-											lastToast = android.widget.Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+											lastToast = Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 											lastToast.show();
 										}
 										timeDialog.dismiss();
@@ -1277,9 +1284,9 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		Runtime.getRuntime().gc();
 		appContext = this;
 		setTheme(R.style.AppTheme);
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		// WorkManager.getInstance throws IllegalStateException when WorkManager has not been
 		// initialised. Both paths fall back to initialising it with a default configuration.
@@ -1371,13 +1378,13 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			}
 		} else {
 			try{
-				camera.flash.legacy.torch.Flashlight.getInstance().init(this);
-				camera.flash.legacy.torch.Flashlight.getInstance().turnOff();
+				Flashlight.getInstance().init(this);
+				Flashlight.getInstance().turnOff();
 			}catch (Exception e) {}
 		}
-		songPlayer = new android.media.MediaPlayer();
+		songPlayer = new MediaPlayer();
 		songPlayer.release();
-		songPlayer = android.media.MediaPlayer.create(this, R.raw.billytalent);
+		songPlayer = MediaPlayer.create(this, R.raw.billytalent);
 		initViews();
 	}
 	protected Dialog onCreateDialog(int id) {
@@ -1470,7 +1477,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		finish();
 	}
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_settings) {
@@ -1490,8 +1497,8 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 				break;
 		}
 	}
-	public void onRadioButtonClicked(android.view.View view) {
-		boolean checked = ((android.widget.RadioButton) view).isChecked();
+	public void onRadioButtonClicked(View view) {
+		boolean checked = ((RadioButton) view).isChecked();
 		switch(view.getId()) {
 			case R.id.radio_mysong:
 				if (checked) {
@@ -1504,7 +1511,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 				if (checked) {
 					songPlayer.release();
 				}
-				songPlayer = android.media.MediaPlayer.create(this, R.raw.billytalent);
+				songPlayer = MediaPlayer.create(this, R.raw.billytalent);
 				songPlayer.start();
 				alarmDb.setChoixMusic("R.raw.billytalent", "1");
 				alarmCursor = alarmDb.getAlarms();
@@ -1516,7 +1523,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		super.onWindowFocusChanged(hasFocus);
 		// Reapplied on every focus change, since the system can drop the immersive flags, for
 		// example while a dialog has focus.
-		getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 	/**
 	 * Adds coins for a product id to the balance at position 0, column 10, which must parse as an
@@ -1612,7 +1619,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			// A missing value comes back as the four characters "null" after append. Anything
 			// shorter than "HH:MM" is reported as not set instead of being parsed.
 			if (builder.toString().length() < 5) {
-				lastToast = android.widget.Toast.makeText(appContext, "Warning Alarm not set!", android.widget.Toast.LENGTH_LONG);
+				lastToast = Toast.makeText(appContext, "Warning Alarm not set!", Toast.LENGTH_LONG);
 				lastToast.show();
 			} else {
 				// Fixed positions: "07:05" gives minute 5 from characters 3-5 and hour "07" from
@@ -1651,7 +1658,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 						minutePad = "";
 					}
 					showtime = finalHour + ":" + minutePad + minute;
-					lastToast = android.widget.Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+					lastToast = Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 					lastToast.show();
 				}
 			}
@@ -1702,7 +1709,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			String showtime= finalHour+":"+minutePad+minute;
 			if (normalAlarmOn) {
 				scheduleNormalAlarm(alarmTime.toMillis());
-				lastToast = android.widget.Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+				lastToast = Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 				lastToast.show();
 			}
 		} else {

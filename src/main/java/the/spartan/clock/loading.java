@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,7 +23,7 @@ import spartan.clock.R;
  * Splash screen. It plays the intro audio and video and shows a random tip while the bar fills for
  * about 5 s, then opens MainActivity.
  */
-public class loading extends androidx.fragment.app.FragmentActivity {
+public class loading extends FragmentActivity {
       
         private ProgressBar progressBar;
         private int progress = 0;
