@@ -57,64 +57,64 @@ public class AlarmTime {
      */
     public String format() {
 
-        String zeroForAmPm = "0";
+        String hourZero = "0";
         int fixedHour = 0;
         if(this.hourLabel != null){
             switch(this.hourLabel){
                 case "10h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 10;
                     break;
                 case "11h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 11;
                     break;
                 case "12h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 12;
                     break;
                 case "13h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 13;
                     break;
                 case "14h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 14;
                     break;
                 case "15h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 15;
                     break;
                 case "16h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 16;
                     break;
                 case "17h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 17;
                     break;
                 case "18h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 18;
                     break;
                 case "19h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 19;
                     break;
                 case "20h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 20;
                     break;
                 case "21h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 21;
                     break;
                 case "22h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 22;
                     break;
                 case "23h":
-                    zeroForAmPm = "";
+                    hourZero = "";
                     fixedHour = 23;
                     break;
                 case "09h":
@@ -169,7 +169,7 @@ public class AlarmTime {
         }
         // Side effect: the numeric hour field is only filled in here.
         this.hour = fixedHour;
-        return this.year+monthZero+this.month+dayZero+this.day+" "+zeroForAmPm+fixedHour+minuteZero+this.minute;
+        return this.year+monthZero+this.month+dayZero+this.day+" "+hourZero+fixedHour+minuteZero+this.minute;
     }
 
     /**
