@@ -97,7 +97,7 @@ public class AlarmRingTask extends AsyncTask <String, Void, String>{
         if(soundMode==1){
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);}
         
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             try {
             	cameraManager=(CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
                 cameraManager.setTorchMode(cameraId, false);
@@ -261,14 +261,14 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		// Row 12, column 10 equal to "1" means alarm 13 is on. In that case the task rings, and
 		// otherwise it plays the current game's theme.
 		res.moveToPosition(12);
-		boolean display = new StringBuffer().append(res.getString(10)).toString().equals("1");
+		boolean ringing = new StringBuffer().append(res.getString(10)).toString().equals("1");
 		
-		if(display){ // if alarm 13 is on
+		if(ringing){ // if alarm 13 is on
 			alarmEnabled=true;
         timer = new Timer();
         
         
-        	if(Build.VERSION.SDK_INT>20){ 	cameraManager=(CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);}
+        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){ 	cameraManager=(CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);}
         	
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -276,7 +276,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
            
             StringBuffer torchBuff = new StringBuffer();
             StringBuffer soundBuff = new StringBuffer();
-            StringBuffer roughBuff = new StringBuffer();
+            StringBuffer soundPathBuff = new StringBuffer();
             
            // Iteration starts at row 13. The buffers keep growing, so substring(0,1) always reads
            // the first character of row 13's value.
@@ -294,8 +294,8 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
            
             // Row 0, column 6 holds the sound. The literal "R.raw.billytalent" selects the bundled
             // track, and anything else goes to setDataSource as a path.
-            roughBuff.append(res.getString(6));
-            soundPath = roughBuff.toString();
+            soundPathBuff.append(res.getString(6));
+            soundPath = soundPathBuff.toString();
            
             try {
             	player.reset();
@@ -330,7 +330,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		                   	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);}
 		    
 		  try{
-		    if(Build.VERSION.SDK_INT>22){
+		    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 		    	// On API 23 and above the torch uses the first camera id. Below that it uses the
 		    	// legacy Flashlight helper.
 		    	cameraId=cameraManager.getCameraIdList()[0];
@@ -350,7 +350,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		    if(!running){timer.cancel();return;}
 		    try{
 		    if(torchMode==1){
-		    	if(Build.VERSION.SDK_INT>22){if(cameraId!=null){
+		    	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){if(cameraId!=null){
 		    		cameraManager.setTorchMode(cameraId, true);}
 		    		
 		    		}
@@ -366,7 +366,7 @@ int eagle=0,coin=0,ruby=0,maze=0,memory=0;
 		       
 		        if(!running){innerTimer.cancel();return;}
 		        try{
-				  if(torchMode==1){if(Build.VERSION.SDK_INT>22){
+				  if(torchMode==1){if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 					  if(cameraId!=null){
 					  cameraManager.setTorchMode(cameraId, false);}}
 					  else{Flashlight.getInstance().turnOff();}

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.Calendar;
 
 import spartan.clock.R;
@@ -21,7 +23,7 @@ import spartan.clock.R;
  * Wraps a plain Dialog made in buildDialog. buildDialog must run before the fragment is shown and
  * before getSetButton, or these methods dereference a null dialog.
  */
-public class DateTimeDialogFragment extends androidx.fragment.app.DialogFragment {
+public class DateTimeDialogFragment extends DialogFragment {
 
 	
 	public int year;
@@ -30,13 +32,13 @@ public class DateTimeDialogFragment extends androidx.fragment.app.DialogFragment
 	public int hour;
 	public int minute;
 	
-	public Calendar c;
+	public Calendar calendar;
 	
 	
 	TimePicker timePicker;
 	
 	DatePicker datePicker;
-	public boolean duelMode;
+	public boolean timeOnly;
 	Dialog dialog;
 Typeface typeface;
 TextView duelAlarmText;
@@ -46,23 +48,23 @@ ListView duelList;
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	
 	// Every new dialog starts in date-and-time mode. hideDuelViews switches it to time only.
-	duelMode=false;
+	timeOnly=false;
 	
-	 c = Calendar.getInstance();
-	 year = c.get(Calendar.YEAR);
-	 month = c.get(Calendar.MONTH);
-	 dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+	 calendar = Calendar.getInstance();
+	 year = calendar.get(Calendar.YEAR);
+	 month = calendar.get(Calendar.MONTH);
+	 dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 	 
 	
 	 // Views come from the dialog inflated in buildDialog, not from a fragment view.
-	 timePicker = (TimePicker) dialog.findViewById(R.id.timePicker1);
+	 timePicker = dialog.findViewById(R.id.timePicker1);
 	 // Only devices below API 21 get the parchment background behind the picker.
-	 if(Build.VERSION.SDK_INT <21)
+	 if(Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP)
 	 {
 		 timePicker.setBackgroundResource(R.drawable.cool_parchemin);
 	 }
 	 timePicker.setIs24HourView(true);
-	 datePicker= (DatePicker) dialog.findViewById(R.id.datePicker1);
+	 datePicker= dialog.findViewById(R.id.datePicker1);
 
 	return dialog;
 	}
@@ -72,7 +74,7 @@ ListView duelList;
 public int getHour(){
 	
 	// TimePicker.getHour exists from API 23. Older devices need the deprecated getCurrentHour.
-	if(Build.VERSION.SDK_INT<23){
+	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
          hour = timePicker.getCurrentHour();}
     else{
           hour = timePicker.getHour();}
@@ -82,7 +84,7 @@ public int getHour(){
 	
 	public int getMinute(){
 	
-		if(Build.VERSION.SDK_INT<23){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
         	minute = timePicker.getCurrentMinute();}
 		else{
 		minute = timePicker.getMinute();}
@@ -92,20 +94,20 @@ public int getHour(){
 	
 	/**
 	 * Hides the duel text, the duel list and the date picker so only a time is picked, and marks
-	 * duelMode.
+	 * timeOnly.
 	 */
 	public void hideDuelViews(){
 	
 	
-		duelAlarmText=(TextView)dialog.findViewById(R.id.textViewDuelAlarm);
-		duelList=(ListView)dialog.findViewById(R.id.ListViewDuels);
+		duelAlarmText=dialog.findViewById(R.id.textViewDuelAlarm);
+		duelList=dialog.findViewById(R.id.ListViewDuels);
 		duelAlarmText.setVisibility(View.GONE);
 		duelList.setVisibility(View.GONE);
 		
-		datePicker = (DatePicker) dialog.findViewById(R.id.datePicker1);
+		datePicker = dialog.findViewById(R.id.datePicker1);
 		datePicker.setVisibility(View.GONE);
 		
-		duelMode=true;
+		timeOnly=true;
 		
 		}
 	
@@ -126,15 +128,15 @@ public int getHour(){
 		dialog.setContentView(R.layout.date_time);
 		typeface = Typeface.createFromAsset(context.getAssets(),"fonts/sixty.ttf");
 		
-		TextView heureminute=(TextView)dialog.findViewById(R.id.textViewheureminute);
+		TextView heureminute=dialog.findViewById(R.id.textViewheureminute);
 		heureminute.setTypeface(typeface);
 		
-		Button buttonCancel=(Button) dialog.findViewById(R.id.buttoncancel);
+		Button buttonCancel=dialog.findViewById(R.id.buttoncancel);
 		buttonCancel.setTypeface(typeface);
 		
-		duelAlarmText=(TextView)dialog.findViewById(R.id.textViewDuelAlarm);
+		duelAlarmText=dialog.findViewById(R.id.textViewDuelAlarm);
 		duelAlarmText.setTypeface(typeface);
-		duelList=(ListView)dialog.findViewById(R.id.ListViewDuels);
+		duelList=dialog.findViewById(R.id.ListViewDuels);
 		
 		// The caller attaches its own cancel behaviour to the returned button.
 		return buttonCancel;
@@ -143,7 +145,7 @@ public int getHour(){
 	
 public Button getSetButton(){
 
-Button buttonSet =(Button) dialog.findViewById(R.id.buttonset);
+Button buttonSet =dialog.findViewById(R.id.buttonset);
 buttonSet.setTypeface(typeface);
 
 return buttonSet;

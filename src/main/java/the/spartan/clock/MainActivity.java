@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,8 +30,10 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
@@ -44,7 +47,9 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,6 +60,8 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import camera.flash.legacy.torch.Flashlight;
 
 import f.a.a.a.a.g_2;
 import f.a.a.a.a.i_2;
@@ -74,18 +81,18 @@ import the.spartan.clock.ArenaBattle.AB_challenge_Friend;
 import the.spartan.clock.ArenaBattle.DuelManager;
 
 public class MainActivity extends FragmentActivity implements g_2.n {
-	private android.media.MediaPlayer sparkPlayer;
+	private MediaPlayer sparkPlayer;
 	g_2 purchaseHelper;
 	AlertDialog confirmDialog;
 	View deleteView;
 	LayoutInflater inflater;
 	Cursor alarmCursor;
-	private android.media.MediaPlayer songPlayer;
+	private MediaPlayer songPlayer;
 	OneTimeWorkRequest normalWork, spartanWork;
 	Boolean spartanAlarmOn, normalAlarmOn;
 	ListView songList;
 	File rootDir;
-	final int baseValue = 0;
+	final int songDialogId = 0;
 	File currentDir;
 	TextView spartanTimeText, spartanStateLabel, normalTimeText, normalStateLabel;
 	LinearLayout normalPicker, spartanPicker;
@@ -93,19 +100,19 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	TextView confirmText;
 	CompoundButton.OnCheckedChangeListener gameCheckListener;
 	Button backButton, friendsButton, musicButton, normalAlarmButton, spartanAlarmButton, setGamesButton, maxVolumeButton, lockScreenButton, flashlightButton, spartanOnOffButton, normalOnOffButton, gameShopButton, confirmYesButton, confirmNoButton;
-	android.widget.ImageView coinBackImage, duelsBackImage, coinImage, duelsImage, rainImage;
-	private android.media.MediaPlayer thunderPlayer;
-	android.app.AlertDialog.Builder alertBuilder;
+	ImageView coinBackImage, duelsBackImage, coinImage, duelsImage, rainImage;
+	private MediaPlayer thunderPlayer;
+	AlertDialog.Builder alertBuilder;
 	RadioGroup musicGroup;
 	TextView folderText;
 	ListAdapter gamesAdapter;
-	android.widget.RelativeLayout animatedLayout,alarmsLayout, musicLayout;
+	RelativeLayout animatedLayout,alarmsLayout, musicLayout;
 	String[] gameNames;
-	android.widget.TextView coinsText, duelsText;
-	android.widget.LinearLayout mainWall, secondWall, optionsLayout;
+	TextView coinsText, duelsText;
+	LinearLayout mainWall, secondWall, optionsLayout;
 	ArrayList<AlarmTime> normalAlarms = new ArrayList<AlarmTime>();
 	ArrayList<AlarmTime> spartanAlarms = new ArrayList<AlarmTime>();
-	int checkedCount;
+	int rowCount;
 	Typeface fontTypeface;
 	Button upButton;
 	List<String> songPaths =new ArrayList<>();
@@ -115,7 +122,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	CameraManager cameraManager;
 	AlarmDatabase alarmDb;
 	static Toast lastToast;
-	android.content.Context appContext;
+	Context appContext;
 	Handler handler;
 	// Recolours the picker's divider through its private "mSelectionDivider" field
 	private void setPickerDividerColor(NumberPicker picker, int color) {
@@ -166,16 +173,14 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 */
 	public static int getUsableHeight(Activity activity) {
 		int actualHeight;
-		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		if(currentApiVersion >= android.os.Build.VERSION_CODES.R) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			final WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
 			final Insets insets = metrics.getWindowInsets()
 					.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
-			final int insetsWidth = insets.top;
-			final int insetsHeight = insets.bottom;
+			final int topInset = insets.top;
+			final int bottomInset = insets.bottom;
 			final Rect bounds = metrics.getBounds();
-			final int legacySize = bounds.height() - insetsWidth - insetsHeight;
-			actualHeight = legacySize;
+			actualHeight = bounds.height() - topInset - bottomInset;
 		} else {
 			Display d = activity.getWindowManager().getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();
@@ -224,10 +229,10 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		normalStateLabel = findViewById(R.id.labelonoffNORMAL);
 		normalTimeText.setTypeface(fontTypeface);
 		spartanTimeText.setTypeface(fontTypeface);
-		TextView text1 = findViewById(R.id.textViewNewSolo);
-		text1.setTypeface(fontTypeface);
-		TextView text2 = findViewById(R.id.textViewNewNORMALSolo);
-		text2.setTypeface(fontTypeface);
+		TextView spartanTitleText = findViewById(R.id.textViewNewSolo);
+		spartanTitleText.setTypeface(fontTypeface);
+		TextView normalTitleText = findViewById(R.id.textViewNewNORMALSolo);
+		normalTitleText.setTypeface(fontTypeface);
 		coinBackImage = findViewById(R.id.imageView_back_lecoin);
 		duelsBackImage = findViewById(R.id.imageView_back_duels);
 		coinImage = findViewById(R.id.imageView_lecoin);
@@ -293,8 +298,8 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// Text sizes scale with screen height in raw pixels: 3% of 2190 is 65.7 px for the main
 		// buttons, and 2.5% is 54.75 px for the games button.
 		float buttonTxtSize =  (float) (usableHeight * .03);
-		text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
-		text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
+		spartanTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
+		normalTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
 		normalAlarmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
 		spartanAlarmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
 		musicButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTxtSize);
@@ -311,13 +316,13 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		friendsButton.setVisibility(View.INVISIBLE);
 		setGamesButton.setVisibility(View.INVISIBLE);
 		flashlightButton.setVisibility(View.INVISIBLE);
-		thunderPlayer = android.media.MediaPlayer.create(this, R.raw.thunder);
-		sparkPlayer = android.media.MediaPlayer.create(this, R.raw.spark);
+		thunderPlayer = MediaPlayer.create(this, R.raw.thunder);
+		sparkPlayer = MediaPlayer.create(this, R.raw.spark);
 		vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
 		// Assumed on until the music section is opened. Its timer reloads the real values from the
 		// database before these buttons become visible.
 		maxVolumeOn=lockScreenOn=flashlightOn = true;
-		alertBuilder = new android.app.AlertDialog.Builder(appContext);
+		alertBuilder = new AlertDialog.Builder(appContext);
 		inflater = getLayoutInflater();
 		deleteView = inflater.inflate(R.layout.delete, null);
 		alertBuilder.setView(deleteView);
@@ -345,11 +350,11 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// cursor with fewer than 15 rows and treats it as OFF; a null value appends as "null" and
 		// also reads as OFF.
 		alarmCursor.moveToPosition(14);
-		StringBuffer stamp = new StringBuffer();
+		StringBuffer normalSwitch = new StringBuffer();
 		try {
-			stamp.append(alarmCursor.getString(10));
+			normalSwitch.append(alarmCursor.getString(10));
 
-		if (stamp.toString().equals("1")){
+		if (normalSwitch.toString().equals("1")){
 			normalStateLabel.setText("ON");
 			((AnimationDrawable) normalOnOffButton.getBackground()).start();
 			normalAlarmOn=true;
@@ -432,9 +437,9 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		// setExtraStringOfAlarm12 in the toggles below. It must be read before refreshSpartanAlarm
 		// runs.
 		alarmCursor.moveToPosition(11);
-		StringBuffer stamp11 = new StringBuffer();
-		stamp11.append(alarmCursor.getString(10));
-		if (stamp11.toString().equals("1")){
+		StringBuffer spartanSwitch = new StringBuffer();
+		spartanSwitch.append(alarmCursor.getString(10));
+		if (spartanSwitch.toString().equals("1")){
 			((AnimationDrawable) spartanOnOffButton.getBackground()).start();
 			spartanStateLabel.setText("ON");
 			spartanAlarmOn=true;
@@ -619,12 +624,12 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							alarmDb.setFlashLight("0","1");
 							alarmCursor = alarmDb.getAlarms();
 							flashlightButton.setBackgroundResource(R.drawable.flashlightoff);
-							lastToast = android.widget.Toast.makeText(appContext, "Flash Light : Off", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Flash Light : Off", Toast.LENGTH_LONG);
 							lastToast.show();
 							flashlightOn=false;
 						} else {
 							flashlightButton.setBackgroundResource(R.drawable.flashlight);
-							lastToast = android.widget.Toast.makeText(appContext, "Flash Light : Alarms will now activate the flash light!", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Flash Light : Alarms will now activate the flash light!", Toast.LENGTH_LONG);
 							lastToast.show();
 							alarmDb.setFlashLight("1","1");
 							flashlightOn=true;
@@ -643,14 +648,14 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							alarmDb.setLockScreen("0","1");
 							alarmCursor = alarmDb.getAlarms();
 							lockScreenButton.setBackgroundResource(R.drawable.lockscreenoff);
-							lastToast = android.widget.Toast.makeText(appContext, "Lock Screen : Off", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Lock Screen : Off", Toast.LENGTH_LONG);
 							lastToast.show();
 							lockScreenOn=false;
 						} else {
 							alarmDb.setLockScreen("1", "1");
 							alarmCursor = alarmDb.getAlarms();
 							lockScreenButton.setBackgroundResource(R.drawable.lockscreen);
-							lastToast = android.widget.Toast.makeText(appContext, "Lock Screen : Spartan alarms games are now unclosable unless completed! WARNING : you may regret this!", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Lock Screen : Spartan alarms games are now unclosable unless completed! WARNING : you may regret this!", Toast.LENGTH_LONG);
 							lastToast.show();
 							lockScreenOn=true;
 						}
@@ -667,14 +672,14 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							alarmDb.setMaxVolume("0","1");
 							alarmCursor = alarmDb.getAlarms();
 							maxVolumeButton.setBackgroundResource(R.drawable.maxvolumeoff);
-							lastToast = android.widget.Toast.makeText(appContext, "Max Volume : Off", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Max Volume : Off", Toast.LENGTH_LONG);
 							lastToast.show();
 							maxVolumeOn=false;
 						} else {
 							alarmDb.setMaxVolume("1","1");
 							alarmCursor = alarmDb.getAlarms();
 							maxVolumeButton.setBackgroundResource(R.drawable.maxvolume);
-							lastToast = android.widget.Toast.makeText(appContext, "Max Volume : Alarms volume is now locked to maximum!", android.widget.Toast.LENGTH_LONG);
+							lastToast = Toast.makeText(appContext, "Max Volume : Alarms volume is now locked to maximum!", Toast.LENGTH_LONG);
 							lastToast.show();
 							maxVolumeOn=true;
 						}
@@ -737,22 +742,22 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 								}
 							}
 						};
-						checkedCount = 1;
+						rowCount = 1;
 						String[] values = new String[5];
-						int va=0;
+						int gameCount=0;
 						// Starts by stepping past position 0, so names come from column 7 of
 						// position 1 onward. Null values append as "null" and are skipped.
 						alarmCursor.moveToFirst();
-						while (alarmCursor.moveToNext() && va <10){
-							StringBuffer fonction = new StringBuffer();
-							fonction.append(alarmCursor.getString(7));
-							if (!(fonction.toString().equals("null"))) {
-								values[va] = fonction.toString();
-								va++;
+						while (alarmCursor.moveToNext() && gameCount <10){
+							StringBuffer gameName = new StringBuffer();
+							gameName.append(alarmCursor.getString(7));
+							if (!(gameName.toString().equals("null"))) {
+								values[gameCount] = gameName.toString();
+								gameCount++;
 							}
 						}
-						gameNames = new String[va];
-						for (int k=0;k<va;k++)	{
+						gameNames = new String[gameCount];
+						for (int k=0;k<gameCount;k++)	{
 							gameNames[k]= values[k];
 						}
 						gamesAdapter = new ArrayAdapter<String>(appContext,
@@ -760,7 +765,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							public View getView(int position, View convertView,ViewGroup parent) {
 								View view = super.getView(position, convertView,parent);
 								TextView textView= view.findViewById(android.R.id.text1);
-								android.app.Activity act = (android.app.Activity) appContext;
+								Activity act = (Activity) appContext;
 								View rowView = act.getLayoutInflater().inflate(R.layout.row, parent,false);
 								TextView textView1 = rowView.findViewById(R.id.textView1);
 								CheckBox checkBox = rowView.findViewById(R.id.checkBox1);
@@ -799,7 +804,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 								} else {
 									checkBox.setChecked(false);
 								}
-								checkedCount++;
+								rowCount++;
 								// The row is freshly inflated and its checked state is restored
 								// before the listener is attached, so restoring a row does not
 								// write back to the database.
@@ -810,25 +815,25 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 								return rowView;
 							}
 						};
-						android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(appContext);
-						final View deleteView = inflater.inflate(R.layout.set_spartan_games, null);
-						alertDialogBuilder.setView(deleteView);
+						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(appContext);
+						final View gamesView = inflater.inflate(R.layout.set_spartan_games, null);
+						alertDialogBuilder.setView(gamesView);
 						final AlertDialog dialog1 = alertDialogBuilder.create();
 						dialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 						dialog1.show();
-						ListView listview =deleteView.findViewById(R.id.ListViewGames);
+						ListView listview =gamesView.findViewById(R.id.ListViewGames);
 						listview.setAdapter(gamesAdapter);
-						ImageView cadena = deleteView.findViewById(R.id.cadena);
-						Button button = deleteView.findViewById(R.id.buttonsave);
-						TextView text =  deleteView.findViewById(R.id.textViewSetNumber);
-						TextView messageText = deleteView.findViewById(R.id.textViewMessage);
+						ImageView cadena = gamesView.findViewById(R.id.cadena);
+						Button button = gamesView.findViewById(R.id.buttonsave);
+						TextView text =  gamesView.findViewById(R.id.textViewSetNumber);
+						TextView messageText = gamesView.findViewById(R.id.textViewMessage);
 						messageText.setTypeface(fontTypeface);
 						messageText.setTextSize(25);
 						cadena.setVisibility(View.INVISIBLE);
 						text.setTypeface(fontTypeface);
 						text.setTextSize(25);
-						final NumberPicker picker = deleteView.findViewById(R.id.numberPicker1);
-						if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+						final NumberPicker picker = gamesView.findViewById(R.id.numberPicker1);
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							picker.setBackgroundResource(R.drawable.cool_parchemin);
 						}
 						// The picker allows 1 to 3 and starts from the value stored at position 2,
@@ -939,7 +944,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 										if (normalAlarmOn) {
 											WorkManager.getInstance(appContext).cancelUniqueWork("123");
 											scheduleNormalAlarm(alarmTime.toMillis());
-											lastToast = android.widget.Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+											lastToast = Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 											lastToast.show();
 										}
 										timeDialog.dismiss();
@@ -1033,7 +1038,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 										if (spartanAlarmOn) {
 											WorkManager.getInstance(appContext).cancelUniqueWork("777");
 											scheduleSpartanAlarm(alarmTime.toMillis());
-											lastToast = android.widget.Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+											lastToast = Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 											lastToast.show();
 										}
 										timeDialog.dismiss();
@@ -1251,7 +1256,6 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 * s or more are queued, and the caller is not told when nothing was queued.
 	 */
 	public void scheduleSpartanAlarm(long time) {
-		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		long delay = (time - System.currentTimeMillis())/1000;
 		// alarms less than 45 seconds away are not scheduled
 		if (delay > 45) {
@@ -1280,9 +1284,9 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		Runtime.getRuntime().gc();
 		appContext = this;
 		setTheme(R.style.AppTheme);
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
 		// WorkManager.getInstance throws IllegalStateException when WorkManager has not been
 		// initialised. Both paths fall back to initialising it with a default configuration.
@@ -1324,25 +1328,25 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		}
 		alarmCursor = alarmDb.getAlarms();
 		alarmCursor.moveToFirst();
-		StringBuffer fonction1 = new StringBuffer();
-		fonction1.append(alarmCursor.getString(2));
+		StringBuffer firstSpartanAlarm = new StringBuffer();
+		firstSpartanAlarm.append(alarmCursor.getString(2));
 		// A value of "LockScreen" at position 0, column 2 causes group C to be reset to "null"
 		// values.
-		if ((fonction1.toString()).equals("LockScreen")){
+		if ((firstSpartanAlarm.toString()).equals("LockScreen")){
 			alarmDb.setSpartanAlarmsGroupC("null", "null", "null", "null", "null", "null");
 		}
 		// When the value at position 3 differs from the one at position 2, it is copied back with
 		// setExtraStringOfAlarm3, the setter the games dialog uses for the picker value it reads
 		// from position 2.
 		alarmCursor.moveToPosition(3);
-		StringBuffer stateBuffer = new StringBuffer();
+		StringBuffer gamesPerAlarmBuffer = new StringBuffer();
 		if (alarmCursor.getCount() != 0 && alarmCursor.getString(10) != null){
-			stateBuffer.append(alarmCursor.getString(10));
+			gamesPerAlarmBuffer.append(alarmCursor.getString(10));
 			alarmCursor.moveToPosition(2);
-			StringBuffer songBuffer =new StringBuffer();
-			songBuffer.append(alarmCursor.getString(10));
-			if (!stateBuffer.toString().equals(songBuffer.toString())){
-				alarmDb.setExtraStringOfAlarm3(""+stateBuffer.toString());
+			StringBuffer gamesLeftBuffer =new StringBuffer();
+			gamesLeftBuffer.append(alarmCursor.getString(10));
+			if (!gamesPerAlarmBuffer.toString().equals(gamesLeftBuffer.toString())){
+				alarmDb.setExtraStringOfAlarm3(""+gamesPerAlarmBuffer.toString());
 			}
 		}
 		currentDir = Environment.getRootDirectory();
@@ -1374,19 +1378,19 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			}
 		} else {
 			try{
-				camera.flash.legacy.torch.Flashlight.getInstance().init(this);
-				camera.flash.legacy.torch.Flashlight.getInstance().turnOff();
+				Flashlight.getInstance().init(this);
+				Flashlight.getInstance().turnOff();
 			}catch (Exception e) {}
 		}
-		songPlayer = new android.media.MediaPlayer();
+		songPlayer = new MediaPlayer();
 		songPlayer.release();
-		songPlayer = android.media.MediaPlayer.create(this, R.raw.billytalent);
+		songPlayer = MediaPlayer.create(this, R.raw.billytalent);
 		initViews();
 	}
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch(id) {
-			case baseValue:
+			case songDialogId:
 				dialog = new Dialog(this);
 				dialog.setContentView(R.layout.choix_music);
 				dialog.setTitle("Choose your song");
@@ -1411,7 +1415,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 							showDirectory(file);
 						} else {
 							Toast.makeText(MainActivity.this, file.toString() + " selected", Toast.LENGTH_LONG).show();
-							dismissDialog(baseValue);
+							dismissDialog(songDialogId);
 							// The path is stored with setChoixMusic only after playback has
 							// started, so a file that fails to load leaves the saved choice
 							// unchanged.
@@ -1473,7 +1477,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		finish();
 	}
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_settings) {
@@ -1488,17 +1492,17 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		switch(id) {
-			case baseValue:
+			case songDialogId:
 				showDirectory(currentDir);
 				break;
 		}
 	}
-	public void onRadioButtonClicked(android.view.View view) {
-		boolean checked = ((android.widget.RadioButton) view).isChecked();
+	public void onRadioButtonClicked(View view) {
+		boolean checked = ((RadioButton) view).isChecked();
 		switch(view.getId()) {
 			case R.id.radio_mysong:
 				if (checked) {
-					showDialog(baseValue);
+					showDialog(songDialogId);
 				}
 				break;
 			case R.id.radio_spartantheme:
@@ -1507,7 +1511,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 				if (checked) {
 					songPlayer.release();
 				}
-				songPlayer = android.media.MediaPlayer.create(this, R.raw.billytalent);
+				songPlayer = MediaPlayer.create(this, R.raw.billytalent);
 				songPlayer.start();
 				alarmDb.setChoixMusic("R.raw.billytalent", "1");
 				alarmCursor = alarmDb.getAlarms();
@@ -1519,7 +1523,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 		super.onWindowFocusChanged(hasFocus);
 		// Reapplied on every focus change, since the system can drop the immersive flags, for
 		// example while a dialog has focus.
-		getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 	}
 	/**
 	 * Adds coins for a product id to the balance at position 0, column 10, which must parse as an
@@ -1577,7 +1581,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 				android.R.layout.simple_list_item_1, songPaths) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView textView =  (TextView) view.findViewById(android.R.id.text1);
+				TextView textView =  view.findViewById(android.R.id.text1);
 				textView.setTextColor(0xFF496176);
 				return view;
 			}
@@ -1589,7 +1593,6 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 	 * above 45, with no constraints set on the request.
 	 */
 	public void scheduleNormalAlarm(long time) {
-		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		long delay = (time - System.currentTimeMillis())/1000;
 		if (delay > 45) {
 			normalWork = new OneTimeWorkRequest.Builder(NormalWorkerService.class).setInitialDelay(delay, TimeUnit.SECONDS).build();
@@ -1616,7 +1619,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			// A missing value comes back as the four characters "null" after append. Anything
 			// shorter than "HH:MM" is reported as not set instead of being parsed.
 			if (builder.toString().length() < 5) {
-				lastToast = android.widget.Toast.makeText(appContext, "Warning Alarm not set!", android.widget.Toast.LENGTH_LONG);
+				lastToast = Toast.makeText(appContext, "Warning Alarm not set!", Toast.LENGTH_LONG);
 				lastToast.show();
 			} else {
 				// Fixed positions: "07:05" gives minute 5 from characters 3-5 and hour "07" from
@@ -1655,7 +1658,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 						minutePad = "";
 					}
 					showtime = finalHour + ":" + minutePad + minute;
-					lastToast = android.widget.Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+					lastToast = Toast.makeText(appContext, "Spartan Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 					lastToast.show();
 				}
 			}
@@ -1706,7 +1709,7 @@ public class MainActivity extends FragmentActivity implements g_2.n {
 			String showtime= finalHour+":"+minutePad+minute;
 			if (normalAlarmOn) {
 				scheduleNormalAlarm(alarmTime.toMillis());
-				lastToast = android.widget.Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, android.widget.Toast.LENGTH_LONG);
+				lastToast = Toast.makeText(appContext, "Normal Alarm set!\n at: " + showtime, Toast.LENGTH_LONG);
 				lastToast.show();
 			}
 		} else {

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,7 +23,7 @@ import spartan.clock.R;
  * Splash screen. It plays the intro audio and video and shows a random tip while the bar fills for
  * about 5 s, then opens MainActivity.
  */
-public class loading extends androidx.fragment.app.FragmentActivity {
+public class loading extends FragmentActivity {
       
         private ProgressBar progressBar;
         private int progress = 0;
@@ -54,9 +56,9 @@ public class loading extends androidx.fragment.app.FragmentActivity {
         
          
             typeface = Typeface.createFromAsset(getAssets(),"fonts/sixty.ttf");
-            progressBar=(ProgressBar) findViewById(R.id.progressbar);
+            progressBar=findViewById(R.id.progressbar);
             progressBar.getProgressDrawable().setColorFilter(0xFFD4B663,PorterDuff.Mode.SRC_IN);
-            loadingText = (TextView)findViewById(R.id.LoadingCompleteTextView);
+            loadingText = findViewById(R.id.LoadingCompleteTextView);
             loadingText.setTypeface(typeface);
             
             // rand is in [0,1). Each range sets a tip's chance, e.g. 0.45 to 0.6 gives 15%. A rand
@@ -78,9 +80,9 @@ public class loading extends androidx.fragment.app.FragmentActivity {
 			
 			if(rand>0.92){loadingText.setText("In multiplayers alarms, you have 1 minute to wake up and click ready before your opponent wins by default!");}
 			
-            VideoView videoView = (VideoView)findViewById(R.id.videoView1);
+            VideoView videoView = findViewById(R.id.videoView1);
             // raw video resource id
-            String videoUri= "android.resource://"+this.getPackageName()+"/2131558420";
+            String videoUri= "android.resource://"+this.getPackageName()+"/"+R.raw.intro_video;
             videoView.setVideoURI(Uri.parse(videoUri));
             videoView.requestFocus();
             videoView.start();
