@@ -36,7 +36,7 @@ public class GomokuAi {
     public GomokuAi() {
         // Defaults to mark 1 against mark 2. chooseMove swaps the two when it finds a 1 already
         // placed on its first search.
-        playerMark = (byte) 1;
+        playerMark = 1;
         opponentMark = 2;
         searchCount = 0;
         maxEmptyCells = 0;
@@ -419,7 +419,7 @@ public class GomokuAi {
         int bestPosition;
         ArrayList<Integer> listClone;
        
-        int s;
+        int cellCount;
 
         // Scratch object: x and y are overwritten for every empty cell before being passed to
         // place. Fresh Position objects are returned, so callers never hold this one.
@@ -427,14 +427,14 @@ public class GomokuAi {
         listClone = new ArrayList<>();
        
         bestPosition = 0;
-        int  player;
+        int  start;
         // Cells are numbered row-major like validMovesList: index = row × boardWidth + column.
         // With width 15, index 33 is row 2, column 3.
-        s = board.getBoard( ).length *boardWidth; // Get the total number of cells on the board.
-        final int[] scores = new int[s]; // Create an array to store scores for each valid move position.
+        cellCount = board.getBoard( ).length *boardWidth; // Get the total number of cells on the board.
+        final int[] scores = new int[cellCount]; // Create an array to store scores for each valid move position.
        
-        for (int i = 0; i < s; i++) { // Loop through each cell to evaluate the move's score.
-            if (board.getBoard( )[i / boardWidth][i % boardWidth] == (byte) (0)) { // Check if the cell is empty.
+        for (int i = 0; i < cellCount; i++) { // Loop through each cell to evaluate the move's score.
+            if (board.getBoard( )[i / boardWidth][i % boardWidth] == 0) { // Check if the cell is empty.
                 listClone = (ArrayList<Integer>) validMovesList.clone();  // Clone the current list of valid moves.
               
                 final Board next = board.clone(); // Clone the board and simulate the player's move.
@@ -461,7 +461,7 @@ public class GomokuAi {
         tiedBest = true;
         
         // Determine the best move(s) by comparing scores.
-        for (int i = 0; i < s; i++) {
+        for (int i = 0; i < cellCount; i++) {
             if (scores[bestPosition] < scores[i]) {
                 tiedBest = false;
                 bestPosition = i;
@@ -469,11 +469,11 @@ public class GomokuAi {
         }
         if (tiedBest) {
             // If there are multiple moves with the same score, choose a random move.
-            player = random.nextInt(validMovesList.size());
+            start = random.nextInt(validMovesList.size());
             // This ends in at most two passes. If no equal score lies at or after the random
             // start, the second pass starts at 0, where cell 0 holds the top score itself.
             while(tiedBest ) { 
-            	for (int i = player ; i < s; i++) {
+            	for (int i = start ; i < cellCount; i++) {
                     if (scores[bestPosition] == scores[i]) {
                         tiedBest = false;
                         bestPosition = i;
@@ -481,7 +481,7 @@ public class GomokuAi {
                     }
                 }
             	// Nothing equal after the random start: search again from the first cell.
-            	player = 0;
+            	start = 0;
             }
         }
         return new Position(bestPosition/boardWidth, bestPosition%boardWidth);  // Return the coordinates of the best move.
@@ -547,7 +547,6 @@ public class GomokuAi {
 		 * @return the chosen move(x, y)
 		 */
 	 public Position chooseMove(Board board) {
-        Position bestMove;
         ArrayList<Integer> validMovesList;
     
         validMovesList = new ArrayList<>();
@@ -586,38 +585,37 @@ public class GomokuAi {
         maxEmptyCells = validMovesList.size();
 
         // Each of our moves is scored by the opponent's best reply, with no deeper look-ahead.
-        bestMove = findBestMove(2, board, validMovesList);
-        return bestMove;
+        return findBestMove(2, board, validMovesList);
     }
 
     // Calculate the maximum score for the current board configuration, considering all possible future moves.
-    public int maxScore(int position, Board board, ArrayList<Integer> validMovesList, int p1, int p2) {
+    public int maxScore(int depth, Board board, ArrayList<Integer> validMovesList, int row, int column) {
     	// remember  ! this one is simulation 
-        int l; // Number of columns on the board.
+        int columns; // Number of columns on the board.
         
         ArrayList<Integer> listClone; // A clone of the validMovesList used for recursion.
 
         listClone = null;
-        final ArrayList<Integer> test = new ArrayList<>(); // A list to hold scores for each future move.
+        final ArrayList<Integer> scores = new ArrayList<>(); // A list to hold scores for each future move.
         
         // The maximizing side places playerMark, and depth 0 returns evaluate. At depth above 0
         // with no empty cell, nothing is tried and -999 is returned.
         bestScore = -999; // Initialize the best score to a very low value.
       
-        if (position > 0) { // If there are more moves to explore, calculate scores for all possible moves.
+        if (depth > 0) { // If there are more moves to explore, calculate scores for all possible moves.
     
-            l = board.getBoard( )[0].length;
+            columns = board.getBoard( )[0].length;
             int k;
             k =  0;
             // Loop through each cell to evaluate the move's score.
             for (int i = 0; i < board.getBoard( ).length; i ++) {
-                for (int j = 0; j < l; j++) {
+                for (int j = 0; j < columns; j++) {
                     if (board.getBoard( )[i][j] == 0) {
                         listClone = (ArrayList<Integer>) validMovesList.clone();
                       
                         final Board next = board.clone();
                         next.setCell(i, j, playerMark);
-                        test.add(minScore(position - 1, next, listClone, i, j));
+                        scores.add(minScore(depth - 1, next, listClone, i, j));
                        
                     }
                 
@@ -625,68 +623,68 @@ public class GomokuAi {
                 }
             }
             // By now the recursive minScore calls have overwritten bestScore with the last child's
-            // result. That result is also in test, so this loop still ends on the maximum of test.
-            while (k < test.size()) {
-                if (test.get(k) > bestScore) {
-                    bestScore = test.get(k);
+            // result. That result is also in scores, so this loop still ends on the maximum of scores.
+            while (k < scores.size()) {
+                if (scores.get(k) > bestScore) {
+                    bestScore = scores.get(k);
                 } 
               
                 k++;
             }
         } else { // If there are no more moves to explore, evaluate the board using a heuristic function.
           
-            bestScore = evaluate(validMovesList, board, p1, p2);
+            bestScore = evaluate(validMovesList, board, row, column);
         }
 
         return bestScore; // Return the best score for the given board configuration.
     }
 
     // Calculate the minimum score for the current board configuration, considering all possible future moves.
-    public int minScore(int position, Board board, ArrayList<Integer> validMovesList, int p1, int p2) {
-        int l; // Number of columns on the board.
+    public int minScore(int depth, Board board, ArrayList<Integer> validMovesList, int row, int column) {
+        int columns; // Number of columns on the board.
         
         int k;
 
         ArrayList<Integer> listClone = null; // A clone of the validMovesList used for recursion.
 
-        final ArrayList<Integer> test = new ArrayList<>(); // A list to hold scores for each future move.
+        final ArrayList<Integer> scores = new ArrayList<>(); // A list to hold scores for each future move.
       
         // The minimizing side places opponentMark. At depth above 0 with no empty cell, nothing is
         // tried and 999 is returned. A move in findBestMove that fills the board therefore scores
         // 999.
         bestScore = 999; // Initialize the best score to a very high value.
 
-        if (position > 0) { // If there are more moves to explore, calculate scores for all possible moves.
+        if (depth > 0) { // If there are more moves to explore, calculate scores for all possible moves.
         
-            l = board.getBoard( )[0].length;
+            columns = board.getBoard( )[0].length;
             k = 0;
             // Loop through each cell to evaluate the move's score.
             for (int i= 0; i< board.getBoard( ).length; i ++) {
-                for (int j = 0; j < l; j++) {
+                for (int j = 0; j < columns; j++) {
                     if (board.getBoard( )[i][j] == 0) {
                         listClone = (ArrayList<Integer>) validMovesList.clone();
                     
                         final Board next = board.clone();
                       
                         next.setCell(i, j, opponentMark);
-                        test.add(maxScore(position - 1, next, listClone, i, j));
+                        scores.add(maxScore(depth - 1, next, listClone, i, j));
                     
                     }
             
                 }
             }
             // By now the recursive maxScore calls have overwritten bestScore with the last child's
-            // result. That result is also in test, so this loop still ends on the minimum of test.
-            while (k < test.size()) {
-                if (test.get(k) < bestScore) {
-                    bestScore = test.get(k);
+            // result. That result is also in scores, so this loop still ends on the minimum of scores.
+            while (k < scores.size()) {
+                if (scores.get(k) < bestScore) {
+                    bestScore = scores.get(k);
                 }
               
                 k++;
             }
         } else { // If there are no more moves to explore, evaluate the board using a heuristic function.
         
-            bestScore = evaluate(validMovesList, board, p1, p2);
+            bestScore = evaluate(validMovesList, board, row, column);
         }
        
         return bestScore; // Return the best score for the given board configuration.
