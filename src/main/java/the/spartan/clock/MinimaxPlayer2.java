@@ -86,43 +86,43 @@ public class MinimaxPlayer2 {
                                 board.getCells()[i][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == ownPiece);
 
-                boolean inputWest = j - 3 > -1 &&
+                boolean threeBlocks_West1 = j - 3 > -1 &&
                         (board.getCells()[i][j - 3] == ownPiece &&
                                 board.getCells()[i][j - 2] == ownPiece &&
                                 board.getCells()[i][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == 0);
 
-                boolean nortWest = i - 3 > -1 && j - 3 > -1 &&
+                boolean threeBlocks_NorthWest = i - 3 > -1 && j - 3 > -1 &&
                         (board.getCells()[i - 3][j - 3] == 0 &&
                                 board.getCells()[i - 2][j - 2] == ownPiece &&
                                 board.getCells()[i - 1][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == ownPiece);
 
-                boolean northIsEast = i - 3 > -1 && j + 3 < columns &&
+                boolean threeBlocks_NorthEast = i - 3 > -1 && j + 3 < columns &&
                         (board.getCells()[i - 3][j + 3] == 0 &&
                                 board.getCells()[i - 2][j + 2] == ownPiece &&
                                 board.getCells()[i - 1][j + 1] == ownPiece &&
                                 board.getCells()[i][j] == ownPiece);
 
-                boolean inputSouthWest = i + 3 < board.getCells().length && j - 3 > -1 &&
+                boolean threeBlocks_SouthWest = i + 3 < board.getCells().length && j - 3 > -1 &&
                         (board.getCells()[i + 3][j - 3] == 0 &&
                                 board.getCells()[i + 2][j - 2] == ownPiece &&
                                 board.getCells()[i + 1][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == ownPiece);
 
-                boolean cornerCase = i - 3 > -1 && j - 3 > -1 &&
+                boolean threeBlocks_NorthWest1 = i - 3 > -1 && j - 3 > -1 &&
                         (board.getCells()[i - 3][j - 3] == ownPiece &&
                                 board.getCells()[i - 2][j - 2] == ownPiece &&
                                 board.getCells()[i - 1][j - 1] == ownPiece &&
                                 board.getCells()[i][j] == 0);
 
-                boolean inputNorthEastCase = i - 3 > -1 && j + 3 < columns &&
+                boolean threeBlocks_NorthEast1 = i - 3 > -1 && j + 3 < columns &&
                         (board.getCells()[i - 3][j + 3] == ownPiece
                                 && board.getCells()[i - 2][j + 2] == ownPiece
                                 && board.getCells()[i - 1][j + 1] == ownPiece
                                 && board.getCells()[i][j] == 0);
 
-                boolean inputSouthWestCase = i + 3 < board.getCells().length && j - 3 > -1 &&
+                boolean threeBlocks_SouthWest1 = i + 3 < board.getCells().length && j - 3 > -1 &&
                         (board.getCells()[i + 3][j - 3] == ownPiece &&
                                 board.getCells()[i + 2][j - 2] == ownPiece &&
                                 board.getCells()[i + 1][j - 1] == ownPiece &&
@@ -194,43 +194,43 @@ public class MinimaxPlayer2 {
                                 board.getCells()[i + 1][j - 1] == opponentPiece &&
                                 board.getCells()[i][j] == 0);
 
-                boolean threeBlocksSooth = i + 3 < board.getCells().length && j - 3 > -1 &&
+                boolean opponentWin_SouthWest = i + 3 < board.getCells().length && j - 3 > -1 &&
                         (board.getCells()[i + 3][j - 3] == opponentPiece &&
                                 board.getCells()[i + 2][j - 2] == opponentPiece &&
                                 board.getCells()[i + 1][j - 1] == opponentPiece &&
                                 board.getCells()[i][j] == opponentPiece);
 
-                boolean threeBlocksSouthEast = i + 3 < board.getCells().length && j + 3 < columns &&
+                boolean opponentWin_SouthEast = i + 3 < board.getCells().length && j + 3 < columns &&
                         (board.getCells()[i + 3][j + 3] == opponentPiece &&
                                 board.getCells()[i + 2][j + 2] == opponentPiece &&
                                 board.getCells()[i + 1][j + 1] == opponentPiece &&
                                 board.getCells()[i][j] == opponentPiece);
 
-                boolean threeBlocksNorthWest = i - 3 > -1 && j - 3 > -1 &&
+                boolean opponentWin_NorthWest = i - 3 > -1 && j - 3 > -1 &&
                         (board.getCells()[i - 3][j - 3] == opponentPiece &&
                                 board.getCells()[i - 2][j - 2] == opponentPiece &&
                                 board.getCells()[i - 1][j - 1] == opponentPiece &&
                                 board.getCells()[i][j] == opponentPiece);
 
-                boolean threeBlocksNorthEast = i - 3 > -1 && j + 3 < columns &&
+                boolean opponentWin_NorthEast = i - 3 > -1 && j + 3 < columns &&
                         (board.getCells()[i - 3][j + 3] == opponentPiece &&
                                 board.getCells()[i - 2][j + 2] == opponentPiece &&
                                 board.getCells()[i - 1][j + 1] == opponentPiece &&
                                 board.getCells()[i][j] == opponentPiece);
 
-                boolean threeBlocks3West = j - 3 > -1 &&
+                boolean opponentWin_West = j - 3 > -1 &&
                         (board.getCells()[i][j - 3] == opponentPiece &&
                                 board.getCells()[i][j - 2] == opponentPiece &&
                                 board.getCells()[i][j - 1] == opponentPiece &&
                                 board.getCells()[i][j] == opponentPiece);
 
-                boolean threeBlocks3North = i - 3 > -1 &&
+                boolean opponentWin_North = i - 3 > -1 &&
                         (board.getCells()[i - 3][j] == opponentPiece &&
                                 board.getCells()[i - 2][j] == opponentPiece &&
                                 board.getCells()[i - 1][j] == opponentPiece &&
                                 board.getCells()[i][j] == opponentPiece);
 
-                boolean threeBlocksEast = j + 3 < columns &&
+                boolean opponentWin_East = j + 3 < columns &&
                         (board.getCells()[i][j + 3] == opponentPiece &&
                                 board.getCells()[i][j + 2] == opponentPiece &&
                                 board.getCells()[i][j + 1] == opponentPiece &&
@@ -355,15 +355,15 @@ public class MinimaxPlayer2 {
                 if (threeBlocks_North1) value = value + 80;
                 if (threeBlocks_West) value = value + 80;
 
-                if (inputWest) value = value + 80;
-                if (nortWest) value = value + 80;
-                if (northIsEast) value = value + 80;
+                if (threeBlocks_West1) value = value + 80;
+                if (threeBlocks_NorthWest) value = value + 80;
+                if (threeBlocks_NorthEast) value = value + 80;
 
-                if (inputSouthWest) value = value + 80;
+                if (threeBlocks_SouthWest) value = value + 80;
 
-                if (cornerCase) value = value + 80;
-                if (inputNorthEastCase) value = value + 80;
-                if (inputSouthWestCase) value = value + 80;
+                if (threeBlocks_NorthWest1) value = value + 80;
+                if (threeBlocks_NorthEast1) value = value + 80;
+                if (threeBlocks_SouthWest1) value = value + 80;
 
                 // Two own pieces flanked by empty cells add 10. The matching opponent patterns
                 // below subtract 10.
@@ -419,17 +419,17 @@ public class MinimaxPlayer2 {
                 if (stackedSouth2) value = value - 150;
 
                 // an opponent line of four overrides everything scored, so far and later
-                if (threeBlocksNorthEast) return -800;
+                if (opponentWin_NorthEast) return -800;
 
-                if (threeBlocksNorthWest) return -800;
+                if (opponentWin_NorthWest) return -800;
 
-                if (threeBlocksEast) return -800;
+                if (opponentWin_East) return -800;
 
-                if (threeBlocks3North) return -800;
-                if (threeBlocks3West) return -800;
+                if (opponentWin_North) return -800;
+                if (opponentWin_West) return -800;
 
-                if (threeBlocksSouthEast) return -800;
-                if (threeBlocksSooth) return -800;
+                if (opponentWin_SouthEast) return -800;
+                if (opponentWin_SouthWest) return -800;
 
             }
 
@@ -612,11 +612,11 @@ public class MinimaxPlayer2 {
         ArrayList<Integer> maxList = new ArrayList<>();
         bestValue = -999;
         if (depth > 0) {
-            // rows holds the length of row 0, which is the column count, and bounds the inner loop
+            // columnCount holds the length of row 0, which is the column count, and bounds the inner loop
             // over j.
-            int rows = board.getCells()[0].length;
+            int columnCount = board.getCells()[0].length;
             for (int i = 0; i < board.getCells().length; i++) {
-                for (int j = 0; j < rows; j++) {
+                for (int j = 0; j < columnCount; j++) {
                     if (board.getCells()[i][j] == 0) {
                         ArrayList<Integer> newEmpty = (ArrayList<Integer>) emptyCells.clone();
                         // Each child gets its own board clone, so placing a piece never changes
@@ -648,9 +648,9 @@ public class MinimaxPlayer2 {
         ArrayList<Integer> minList = new ArrayList<>();
         bestValue = 999;
         if (depth > 0) {
-            int rows = board.getCells()[0].length;
+            int columnCount = board.getCells()[0].length;
             for (int i = 0; i < board.getCells().length; i++) {
-                for (int j = 0; j < rows; j++) {
+                for (int j = 0; j < columnCount; j++) {
                     if (board.getCells()[i][j] == 0) {
                         ArrayList<Integer> newEmpty = (ArrayList<Integer>) emptyCells.clone();
                         // Each child gets its own board clone, so placing a piece never changes
