@@ -184,8 +184,7 @@ public class CoinGamble extends FragmentActivity {
         clearBackgrounds(findViewById(R.id.mygrid));
         if(timer!=null)timer.cancel();
         System.gc();
-        Runtime runtime = Runtime.getRuntime();
-        runtime.gc();
+        Runtime.getRuntime().gc();
         finish();
         super.onDestroy();
     }
@@ -300,7 +299,7 @@ public class CoinGamble extends FragmentActivity {
                 boardView.getView(i, j).destroyDrawingCache();
                 boardView.getView(i, j).setImageResource(R.drawable.marbre_vide);
                 boardView.getView(i, j).setBackgroundResource(R.drawable.marbre_vide);
-                boardState.setCell(i,j,(byte) 0);
+                boardState.setCell(i,j,0);
                 // The empty look comes from the background; the foreground image ends up
                 // transparent.
                 boardView.getView(i, j).setImageResource(android.R.color.transparent);
@@ -313,15 +312,15 @@ public class CoinGamble extends FragmentActivity {
         if (difficulty == 2) {
             lastMove = hardPicker.findMove(this.boardState);
             boardView.getView(lastMove.row,lastMove.column).setBackgroundResource(R.drawable.marbre_coin);
-            boardState.setCell(lastMove.row,lastMove.column,(byte)1);
+            boardState.setCell(lastMove.row,lastMove.column,1);
             boardView.getView(lastMove.row,lastMove.column).setTag(1);
 
         }
         // Extreme opens on one of the two central cells, (3,3) or (4,4), with even odds.
         if (difficulty == 3) {
-            if(Math.random()>0.5){boardView.getView(3,3).setBackgroundResource(R.drawable.marbre_coin);boardState.setCell(3,3,(byte)1);
+            if(Math.random()>0.5){boardView.getView(3,3).setBackgroundResource(R.drawable.marbre_coin);boardState.setCell(3,3,1);
                 boardView.getView(3,3).setTag(1);}
-            else{boardView.getView(4,4).setBackgroundResource(R.drawable.marbre_coin);boardState.setCell(4,4,(byte)1);
+            else{boardView.getView(4,4).setBackgroundResource(R.drawable.marbre_coin);boardState.setCell(4,4,1);
                 boardView.getView(4,4).setTag(1);}
             // The opening coin is the picker's first turn, so its first search keeps the coins.
             extremePicker.turnCount++;
@@ -337,7 +336,7 @@ public class CoinGamble extends FragmentActivity {
         gridLayout = findViewById(R.id.mygrid);
         ViewGroup.LayoutParams layoutParams = gridLayout.getLayoutParams();
         // 68% of the real screen height, truncated: 1920 px gives 1305 px.
-        layoutParams.height=(int) ((double)realHeight*0.68);
+        layoutParams.height=(int) (realHeight*0.68);
         gridLayout.setLayoutParams(layoutParams);
         userCursor.close(); database.close();
         database = new AlarmDatabase(getApplicationContext());
@@ -376,17 +375,17 @@ public class CoinGamble extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getRealMetrics(realDisplayMetrics);
         int realHeight = realDisplayMetrics.heightPixels, realWidth=realDisplayMetrics.widthPixels;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coinsGainedImage.getLayoutParams();
-        layoutParams.height=(int) ((double)realHeight*0.17);
-        layoutParams.width=(int) ((double)realWidth*0.2);
+        layoutParams.height=(int) (realHeight*0.17);
+        layoutParams.width=(int) (realWidth*0.2);
         coinsGainedImage.setLayoutParams(layoutParams);
         // Text sizes are in pixels relative to screen height: 5% for the headline and the time, 3%
         // for the rest. On a 1920 px screen that is 96 px and 57.6 px.
-        congratsMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)((double)realHeight*0.05));
-        timeMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)((double)realHeight*0.05));
-        highScoreMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)((double)realHeight*0.03));
-        coinsGainedMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)((double)realHeight*0.03));
-        returnToMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)((double)realHeight*0.03));
-        tryAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)((double)realHeight*0.03));
+        congratsMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(realHeight*0.05));
+        timeMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(realHeight*0.05));
+        highScoreMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(realHeight*0.03));
+        coinsGainedMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(realHeight*0.03));
+        returnToMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(realHeight*0.03));
+        tryAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(realHeight*0.03));
 
         starImage.setVisibility(View.INVISIBLE);
         tryAgain.setTypeface(fontTypeface);
@@ -518,7 +517,7 @@ public class CoinGamble extends FragmentActivity {
         for (int i = 0; i < 8; ++i)
             for (int j = 0; j < 8; ++j) {
                 if (boardView.getView(i, j).getTag().equals(2)) {
-                    boardState.setCell(i, j, (byte) 2);
+                    boardState.setCell(i, j, 2);
                 }
             }
     }

@@ -22,7 +22,7 @@ class DelayedCellUpdate implements Runnable {
         // the check.
         task.listener.game.boardView.getView(task.listener.game.lastMove.row, task.listener.game.lastMove.column).
                 setBackgroundResource(R.drawable.marbre_coin);
-        task.listener.game.boardState.setCell(task.listener.game.lastMove.row,task.listener.game.lastMove.column,(byte)1);
+        task.listener.game.boardState.setCell(task.listener.game.lastMove.row,task.listener.game.lastMove.column,1);
         task.listener.game.boardView.getView(task.listener.game.lastMove.row,task.listener.game.lastMove.column).setTag(1);
         task.listener.game.checkMatches();
         // Clicks are re-enabled even if the reply ended the game; gameWon then blocks them.
