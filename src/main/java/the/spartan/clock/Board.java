@@ -17,10 +17,10 @@ public class Board{
 
     @Override
     public Board clone(){
-        Board s = new Board(cells.length, cells[0].length);
+        Board copy = new Board(cells.length, cells[0].length);
         for(int i = 0; i < cells.length; i++)
-            System.arraycopy(cells[i], 0, s.cells[i], 0, cells[i].length);
-        return s;
+            System.arraycopy(cells[i], 0, copy.cells[i], 0, cells[i].length);
+        return copy;
     }
 
     public byte[][] getCells(){return cells;}

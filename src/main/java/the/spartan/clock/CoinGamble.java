@@ -669,12 +669,12 @@ public class CoinGamble extends FragmentActivity {
         // A loss also sets gameWon, which is what stops further moves, and plays the same sound.
         if(won || lost){
             // Whole seconds since the chronometer base, truncated: 44.9 s gives 44.
-            gameTimer.stop(); long timePased=(SystemClock.elapsedRealtime() - gameTimer.getBase())/ 1000;
+            gameTimer.stop(); long timePassed=(SystemClock.elapsedRealtime() - gameTimer.getBase())/ 1000;
             gameWon=true;victorySound.setLooping(false); victorySound.start();
-            Timer timerX = new Timer();
+            Timer resultTimer = new Timer();
             // The first run comes after 5 s. The task cancels the timer after showing the result,
             // so it fires only once.
-            timerX.scheduleAtFixedRate(new CountdownTask(this,timePased,timerX) ,5000,5000);
+            resultTimer.scheduleAtFixedRate(new CountdownTask(this,timePassed,resultTimer) ,5000,5000);
         }
     }
     /**

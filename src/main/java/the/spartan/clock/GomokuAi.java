@@ -421,9 +421,9 @@ public class GomokuAi {
        
         int cellCount;
 
-        // Scratch object: x and y are overwritten for every empty cell before being passed to
+        // Scratch object: row and column are overwritten for every empty cell before being passed to
         // place. Fresh Position objects are returned, so callers never hold this one.
-        final Position bestMove = new Position(0, 0); // Create a Position object to store the best move's coordinates.
+        final Position nextMove = new Position(0, 0); // Create a Position object to store the best move's coordinates.
         listClone = new ArrayList<>();
        
         bestPosition = 0;
@@ -439,14 +439,14 @@ public class GomokuAi {
               
                 final Board next = board.clone(); // Clone the board and simulate the player's move.
               
-                bestMove.row = i / boardWidth;
-                bestMove.column = i % boardWidth;
-                next.place(bestMove, playerMark);
+                nextMove.row = i / boardWidth;
+                nextMove.column = i % boardWidth;
+                next.place(nextMove, playerMark);
                 // hasFourInRow scans the whole board, not only lines through the new mark. Cells
                 // are tried in index order, so the lowest-numbered winning cell is returned and
                 // later cells are not scored.
                 if(hasFourInRow(listClone, next)) { // The move completes four in a row.
-					return new Position(bestMove.row, bestMove.column); // Return the position of the winning move immediately
+					return new Position(nextMove.row, nextMove.column); // Return the position of the winning move immediately
                 }
                 // Depth counts plies. chooseMove passes 2, so this scores the opponent's replies
                 // at depth 1 and then calls evaluate at depth 0.

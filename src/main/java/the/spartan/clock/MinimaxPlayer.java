@@ -276,7 +276,7 @@ public class MinimaxPlayer
     public Position chooseMove(int maxLevel, Board board, ArrayList<Integer> moves)
     {
         ArrayList<Integer> scores = new ArrayList<>();
-        Position bestMove = new Position(0, 0);
+        Position nextMove = new Position(0, 0);
         // This is one slot per cell. Example: a 5 by 5 board gives 25.
         int size = board.getCells().length * columns;
         int[] evalScore = new int[size];
@@ -291,24 +291,24 @@ public class MinimaxPlayer
                 ArrayList<Integer> tempMoves = (ArrayList<Integer>) moves.clone();
                 Board tempBoard = board.clone();
 
-                bestMove.row = k / columns;
-                bestMove.column = k % columns;
-                tempBoard.place(bestMove, myPiece);
+                nextMove.row = k / columns;
+                nextMove.column = k % columns;
+                tempBoard.place(nextMove, myPiece);
 
                 // A move that completes a line of myPiece is returned at once, without searching
                 // further. Cells are tried in row-major order, so the first winning cell in that
                 // order is picked.
                 if (hasWinningLine(tempMoves, tempBoard))
                 {
-                    // A new Position is returned because bestMove is reused as scratch and
+                    // A new Position is returned because nextMove is reused as scratch and
                     // overwritten for every k.
-                    return new Position(bestMove.row, bestMove.column);
+                    return new Position(nextMove.row, nextMove.column);
                 }
                 else
                 {
                     // findBestMove passes maxLevel = 2, so this is minValue(1). It tries each
                     // opponent reply, and maxValue(0) then evaluates the board.
-                    evalScore[counter] = minValue(maxLevel - 1, tempBoard, tempMoves, bestMove.row, bestMove.column);
+                    evalScore[counter] = minValue(maxLevel - 1, tempBoard, tempMoves, nextMove.row, nextMove.column);
                     counter++;
                 }
             }
