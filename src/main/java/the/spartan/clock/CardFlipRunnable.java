@@ -189,7 +189,7 @@ class CardFlipRunnable implements Runnable {
                         numberOfGames--;
                         // Return is hidden, so the player can only continue. nextGameReady makes
                         // TryAgainAction launch the next game instead of restarting.
-                        if(numberOfGames > 0 && cardClick.memory.scoreStore.isAlarmEnabled())
+                        if(numberOfGames > 0 && cardClick.memory.gameSession.isAlarmEnabled())
                         {//another game is set on alarm settings, launch it
                             cardClick.memory.database.setExtraStringOfAlarm3(numberOfGames + "");
                             returnButton.setVisibility(View.INVISIBLE);

@@ -70,7 +70,7 @@ public class Memory extends FragmentActivity
 
     Context context;
 
-    AlarmRingTask scoreStore;
+    AlarmRingTask gameSession;
 
     AlarmDatabase database;
 
@@ -133,7 +133,7 @@ public class Memory extends FragmentActivity
         startButton = (Button) findViewById(R.id.startmemory);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf");
         startButton.setTypeface(typeface);
-        scoreStore = new AlarmRingTask(this, this);
+        gameSession = new AlarmRingTask(this, this);
         sessionActive = false;
 
         startButton.setOnClickListener(new View.OnClickListener()
@@ -179,7 +179,7 @@ public class Memory extends FragmentActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(scoreStore.getSoundMode()==1){
+        if(gameSession.getSoundMode()==1){
             return true;
         }
         else{
@@ -189,13 +189,13 @@ public class Memory extends FragmentActivity
     }
 
     /**
-     * scoreStore receives sessionActive to decide how to end, unless the retry button opened the
+     * gameSession receives sessionActive to decide how to end, unless the retry button opened the
      * next screen; the wake lock is released once the activity leaves the screen.
      */
     protected void onStop()
     {
         if(!leavingGame)
-        scoreStore.checkLockAndFinish(sessionActive);
+        gameSession.checkLockAndFinish(sessionActive);
         if(wakeLock.isHeld())
         {
             wakeLock.release();

@@ -13,7 +13,7 @@ class ReturnAction implements Runnable {
     public void run() {
         Memory activity = returnListener.flipRunnable.cardClick.memory;
         activity.sessionActive = true;
-        activity.scoreStore.stopAlarm(activity.sessionActive);
+        activity.gameSession.stopAlarm(activity.sessionActive);
         activity.startActivity(new Intent(activity, MainActivity.class));
         returnListener.dialog.dismiss();
         activity.finish();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * With nextGameReady false, this activity restarts for a retry with sessionActive false. Otherwise
- * scoreStore.launchGame starts the queued game, and this activity is not finished here. Either
+ * gameSession.launchGame starts the queued game, and this activity is not finished here. Either
  * way leavingGame makes onStop skip checkLockAndFinish.
  */
 class TryAgainAction implements Runnable {
@@ -19,14 +19,14 @@ class TryAgainAction implements Runnable {
         {//only retry the game
             tryAgainListener.dialog.dismiss();
 
-            activity.scoreStore.stopAlarm(activity.sessionActive);
+            activity.gameSession.stopAlarm(activity.sessionActive);
 
             activity.startActivity(new Intent(activity, Memory.class));
             activity.finish();
         }else{
             //ready for game
             tryAgainListener.dialog.dismiss();
-            activity.scoreStore.launchGame();
+            activity.gameSession.launchGame();
         }
     }
 

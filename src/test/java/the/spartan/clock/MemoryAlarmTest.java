@@ -86,7 +86,7 @@ public class MemoryAlarmTest {
     @After
     public void tearDown() {
         for (ActivityController<Memory> c : opened) {
-            if (c.get().scoreStore.timer != null) c.get().scoreStore.timer.cancel();
+            if (c.get().gameSession.timer != null) c.get().gameSession.timer.cancel();
         }
     }
 
