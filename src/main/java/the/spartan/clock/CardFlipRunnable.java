@@ -30,7 +30,7 @@ class CardFlipRunnable implements Runnable {
         Boolean partEnded = true;
         // canFlip is false from the first flip until the pair is resolved. A tap then skips this
         // block and is handled below as the second card.
-        if (!cardClick.memory.canFlip || cardClick.memory.firstFlippedView == cardClick.position) {
+        if (!cardClick.memory.canFlip || cardClick.memory.firstFlippedPosition == cardClick.position) {
             // Card cannot be flipped now.
         } else {
             partEnded = false;
@@ -44,12 +44,12 @@ class CardFlipRunnable implements Runnable {
             cardView.setBackgroundResource(flipCardId);
 
             cardClick.memory.firstButton = (Button) cardClick.buttons.get(cardClick.position);
-            cardClick.memory.firstFlippedView = cardClick.position;
+            cardClick.memory.firstFlippedPosition = cardClick.position;
         }
         // Runs only while a first card is waiting and this tap did not just flip it. After a
         // mismatch, hasPendingFlip is false, so taps do nothing until the flip-back.
         if (cardClick.memory.hasPendingFlip && partEnded) {
-            if (cardClick.memory.firstFlippedView == cardClick.position) {
+            if (cardClick.memory.firstFlippedPosition == cardClick.position) {
                 // Card is already flipped.
 
             } else {

@@ -41,10 +41,10 @@ public class Memory extends FragmentActivity
 
     /**
      * firstCardImage is the drawable of the card flipped first in the current pair, and
-     * firstFlippedView is its board index (-1 before any flip). matchedPairs reaching 8 ends the
+     * firstFlippedPosition is its board index (-1 before any flip). matchedPairs reaching 8 ends the
      * game.
      */
-    int firstCardImage, matchedPairs, firstFlippedView;
+    int firstCardImage, matchedPairs, firstFlippedPosition;
 
     /**
      * canFlip is false from a first flip until its pair is resolved. hasPendingFlip is true
@@ -317,7 +317,7 @@ public class Memory extends FragmentActivity
 
         matchedPairs = 0;
         // -1 matches no board position, so the first tap is never treated as a repeat.
-        firstFlippedView = -1;
+        firstFlippedPosition = -1;
         shuffleCards(cardImages);
         bindCardClicks(cardButtons);
 
