@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -105,7 +106,7 @@ public class Memory extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // enable Immersive Mode:
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
