@@ -75,7 +75,7 @@ public class SpartanRuby extends FragmentActivity {
     Boolean finished,timerRunning,victoryShown;
     Boolean gameStarted;
     RelativeLayout.LayoutParams rubyLayoutParams;
-    Timer fallTimer,spawnTimer;
+    Timer fallTimer,matchTimer;
     Typeface font;
     Cursor scoreCursor;
     TextView levelLabel;
@@ -281,7 +281,7 @@ public class SpartanRuby extends FragmentActivity {
         super.onResume();
 
         if(!timerRunning && gameStarted) {
-            startSpawning();
+            startMatchTimer();
 
             fallTask = new FallTask(rubies, allRubies);
             chronometer.start();
@@ -303,7 +303,7 @@ public class SpartanRuby extends FragmentActivity {
         if(gameStarted){
             fallTimer.cancel();
 
-            spawnTimer.cancel();
+            matchTimer.cancel();
         }
         // Leaving through the dialog sets leavingGame, so checkLockAndFinish is skipped for that
         // stop.
@@ -327,7 +327,7 @@ public class SpartanRuby extends FragmentActivity {
                 finished = true;
                 victoryShown = true;
                 fallTimer.cancel();
-                spawnTimer.cancel();
+                matchTimer.cancel();
                 final AlertDialog winDialog = new AlertDialog.Builder(appContext).create();
                 winDialog.setCancelable(false);
 
@@ -499,12 +499,12 @@ public class SpartanRuby extends FragmentActivity {
     });
     }
     /**
-     * Despite its name, this 125 ms timer spawns nothing. It lets landed rubies settle and clears
+     * This 125 ms timer spawns nothing. It lets landed rubies settle and clears
      * matches. New rubies come from FallTask.
      */
-    public void startSpawning(){
-        spawnTimer = new Timer();
-        spawnTimer.scheduleAtFixedRate(new TimerTask() {
+    public void startMatchTimer(){
+        matchTimer = new Timer();
+        matchTimer.scheduleAtFixedRate(new TimerTask() {
 
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -893,7 +893,7 @@ public void initViews()
                    levelLabel.startAnimation(fadeAnimation);
                    levelLabel.setVisibility(View.INVISIBLE);
                    gameLayout.setBackgroundResource(R.drawable.spartan_ruby_ingame);
-                   startSpawning();
+                   startMatchTimer();
                    fallTask = new FallTask(rubies,allRubies);
                }
                }
