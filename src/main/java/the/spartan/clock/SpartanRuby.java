@@ -90,11 +90,11 @@ public class SpartanRuby extends FragmentActivity {
     long pausedElapsed;
     ImageView currentRuby;
     /**
-     * rubies holds landed rubies. allRubies holds rubies still moving down; FallTask moves each
-     * one out of it on landing. fallingRubies keeps every spawned ruby until it explodes or is
+     * rubies holds landed rubies. movingRubies holds rubies still moving down; FallTask moves each
+     * one out of it on landing. spawnedRubies keeps every spawned ruby until it explodes or is
      * dropped in column 0, and isBlockedSideways scans it. explodingRubies is never emptied.
      */
-    ArrayList<ImageView> rubies,allRubies,fallingRubies,explodingRubies;
+    ArrayList<ImageView> rubies,movingRubies,spawnedRubies,explodingRubies;
     Context appContext;
     AlarmRingTask gameManager;
     MoveTask moveTask;
@@ -148,7 +148,7 @@ public class SpartanRuby extends FragmentActivity {
         ArrayList<ImageView> falling;
         /**
          * The constructor starts the timer at once. onResume and the start button pass (rubies,
-         * allRubies), so landed is rubies and falling is allRubies.
+         * movingRubies), so landed is rubies and falling is movingRubies.
          */
         public FallTask(ArrayList<ImageView> landed,ArrayList<ImageView> falling){
             this.landed = landed;
@@ -242,8 +242,8 @@ public class SpartanRuby extends FragmentActivity {
         wakeLock.acquire();
         finished = gameStarted = victoryShown = false;
         rubies = new ArrayList<>();
-        allRubies = new ArrayList<>();
-        fallingRubies = new ArrayList<>();
+        movingRubies = new ArrayList<>();
+        spawnedRubies = new ArrayList<>();
         explodingRubies = new ArrayList<>();
         gameLayout = findViewById(R.id.layout_spartanruby);
         frameCounter = 0;
@@ -283,7 +283,7 @@ public class SpartanRuby extends FragmentActivity {
         if(!timerRunning && gameStarted) {
             startMatchTimer();
 
-            fallTask = new FallTask(rubies, allRubies);
+            fallTask = new FallTask(rubies, movingRubies);
             chronometer.start();
             // pausedElapsed was stored as base minus now, so it is negative. Example: stopped at
             // 25 s, it holds -25000 and the new base is now - 25000, so the count resumes at 25 s.
@@ -511,10 +511,10 @@ public class SpartanRuby extends FragmentActivity {
                     public void run() {
                         for(int i = 0; i < rubies.size(); i++) {
                             double wholeXCell = columnWidth;
-                            double whoseX = fallingRubies.get(0).getX();
+                            double whoseX = spawnedRubies.get(0).getX();
                             if(whoseX < wholeXCell) {
-                                fallingRubies.get(0).setVisibility(View.GONE);
-                                fallingRubies.remove(0);
+                                spawnedRubies.get(0).setVisibility(View.GONE);
+                                spawnedRubies.remove(0);
                             }
 
 
@@ -602,21 +602,21 @@ public class SpartanRuby extends FragmentActivity {
                                 AnimationDrawable rubydieAnim = (AnimationDrawable) riRightCenter.getBackground();
                                 rubydieAnim.start();
                                 explodingRubies.add(riRightCenter);
-                                fallingRubies.remove(riRightCenter);
+                                spawnedRubies.remove(riRightCenter);
                                 rubies.remove(riRightCenter);
                                 riLeftCenter.setImageResource(android.R.color.transparent);
                                 riLeftCenter.setBackgroundResource(R.drawable.ruby_eclate_anim);
                                 rubydieAnim = (AnimationDrawable) riLeftCenter.getBackground();
                                 rubydieAnim.start();
                                 explodingRubies.add(riLeftCenter);
-                                fallingRubies.remove(riLeftCenter);
+                                spawnedRubies.remove(riLeftCenter);
                                 rubies.remove(riLeftCenter);
                                 threeRubies.setImageResource(android.R.color.transparent);
                                 threeRubies.setBackgroundResource(R.drawable.ruby_eclate_anim);
                                 rubydieAnim = (AnimationDrawable) threeRubies.getBackground();
                                 rubydieAnim.start();
                                 explodingRubies.add(threeRubies);
-                                fallingRubies.remove(threeRubies);
+                                spawnedRubies.remove(threeRubies);
                                 rubies.remove(threeRubies);
                                 if(riTwoRightCenter != null){
                                     riTwoRightCenter.setImageResource(android.R.color.transparent);
@@ -624,7 +624,7 @@ public class SpartanRuby extends FragmentActivity {
                                     rubydieAnim = (AnimationDrawable) riTwoRightCenter.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(riTwoRightCenter);
-                                    fallingRubies.remove(riTwoRightCenter);
+                                    spawnedRubies.remove(riTwoRightCenter);
                                     rubies.remove(riTwoRightCenter);
 
                                 }
@@ -634,7 +634,7 @@ public class SpartanRuby extends FragmentActivity {
                                     rubydieAnim = (AnimationDrawable) riTwoLeftCenter.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(riTwoLeftCenter);
-                                    fallingRubies.remove(riTwoLeftCenter);
+                                    spawnedRubies.remove(riTwoLeftCenter);
                                     rubies.remove(riTwoLeftCenter);
 
                                 }
@@ -680,7 +680,7 @@ public class SpartanRuby extends FragmentActivity {
                                     AnimationDrawable rubydieAnim = (AnimationDrawable) whiteRubyToBlow.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(whiteRubyToBlow);
-                                    fallingRubies.remove(whiteRubyToBlow);
+                                    spawnedRubies.remove(whiteRubyToBlow);
                                     rubies.remove(whiteRubyToBlow);
                                     if(riDiagDown != null)
                                     {
@@ -689,7 +689,7 @@ public class SpartanRuby extends FragmentActivity {
                                         rubydieAnim = (AnimationDrawable) riDiagDown.getBackground();
                                         rubydieAnim.start();
                                         explodingRubies.add(riDiagDown);
-                                        fallingRubies.remove(riDiagDown);
+                                        spawnedRubies.remove(riDiagDown);
                                         rubies.remove(riDiagDown);
                                     }
                                 // The ruby two cells down is destroyed only when the cell directly
@@ -701,7 +701,7 @@ public class SpartanRuby extends FragmentActivity {
                                     rubydieAnim = (AnimationDrawable) riDoubleDiag.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(riDoubleDiag);
-                                    fallingRubies.remove(riDoubleDiag);
+                                    spawnedRubies.remove(riDoubleDiag);
                                     rubies.remove(riDoubleDiag);
                                 }
 
@@ -788,14 +788,14 @@ public class SpartanRuby extends FragmentActivity {
                         }
 
                     currentRuby = rubySpot;
-                    allRubies.add(rubySpot);
-                    fallingRubies.add(rubySpot);
+                    movingRubies.add(rubySpot);
+                    spawnedRubies.add(rubySpot);
                     ((ViewGroup) gameLayout).addView(rubySpot);
                     // addView runs first because RelativeLayout then assigns default
                     // RelativeLayout.LayoutParams, which setupRubyLayout casts. Only the ruby that
-                    // is alone in fallingRubies computes the params. Later rubies share that same
+                    // is alone in spawnedRubies computes the params. Later rubies share that same
                     // object, so they all keep the cell size from that moment.
-                    if(fallingRubies.size() < 2)
+                    if(spawnedRubies.size() < 2)
                         setupRubyLayout(rubySpot);
                     else
                         rubySpot.setLayoutParams(rubyLayoutParams);
@@ -894,7 +894,7 @@ public void initViews()
                    levelLabel.setVisibility(View.INVISIBLE);
                    gameLayout.setBackgroundResource(R.drawable.spartan_ruby_ingame);
                    startMatchTimer();
-                   fallTask = new FallTask(rubies,allRubies);
+                   fallTask = new FallTask(rubies,movingRubies);
                }
                }
            });
@@ -962,11 +962,11 @@ rightButton.setOnTouchListener(
         boolean crashState = false;
         Rect movingRubyRect = new Rect();
         emplacement.getHitRect(movingRubyRect);
-        for(int p = 0; p < fallingRubies.size(); p++)
+        for(int p = 0; p < spawnedRubies.size(); p++)
         {
-            if(fallingRubies.get(p).getY() != emplacement.getY()) {
+            if(spawnedRubies.get(p).getY() != emplacement.getY()) {
                 Rect neighbors = new Rect();
-                fallingRubies.get(p).getHitRect(neighbors);
+                spawnedRubies.get(p).getHitRect(neighbors);
                 neighbors.set(neighbors.left - (toRight ? 10 : 0), neighbors.top, neighbors.right + (toRight ? 0 : 10), neighbors.bottom);
                 if (Rect.intersects(neighbors, movingRubyRect))
                     crashState = true;

@@ -86,7 +86,7 @@ public class SpartanRubyTest {
     static void land(SpartanRuby ruby, ImageView... views) throws InterruptedException {
         play(40);
         ruby.rubies.addAll(Arrays.asList(views));
-        ruby.fallingRubies.addAll(Arrays.asList(views));
+        ruby.spawnedRubies.addAll(Arrays.asList(views));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class SpartanRubyTest {
         press(ruby, R.id.leftarrow);
         press(ruby, R.id.leftarrow);
         assertEquals(4 * column, first.getX(), 0.5);
-        assertTrue("it lands", until(() -> !ruby.allRubies.contains(first), 4000));
+        assertTrue("it lands", until(() -> !ruby.movingRubies.contains(first), 4000));
         assertTrue(first.getY() >= 7 * ruby.rowHeight);
         clockAt(ruby, 33);
 
@@ -202,7 +202,7 @@ public class SpartanRubyTest {
         assertEquals(View.VISIBLE, green.getVisibility());
 
         // a stack in the spawn column up to the second row ends the game at 95 s
-        assertTrue(until(() -> !ruby.allRubies.contains(firstSpawn), 4000));
+        assertTrue(until(() -> !ruby.movingRubies.contains(firstSpawn), 4000));
         clockAt(ruby, 95);
         ImageView[] stack = new ImageView[6];
         for (int row = 1; row <= 6; row++) stack[row - 1] = landed(ruby, R.drawable.real_blue, 5, row);
