@@ -336,7 +336,7 @@ public class SpartanRuby extends FragmentActivity {
                 @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.verticale_victoire, null);
                 Button returnToMain = (Button) dialogLayout.findViewById(R.id.buttonreturn);
                 Button tryAgain = (Button) dialogLayout.findViewById(R.id.buttontryagain);
-                TextView timeLabel2 = (TextView) dialogLayout.findViewById(R.id.textViewcongrats);
+                TextView congratsLabel = (TextView) dialogLayout.findViewById(R.id.textViewcongrats);
                 TextView timeLabel = (TextView) dialogLayout.findViewById(R.id.textViewtime);
                 TextView highScores = (TextView) dialogLayout.findViewById(R.id.textHighScores);
 
@@ -351,14 +351,14 @@ public class SpartanRuby extends FragmentActivity {
                 layoutParams.height=(int)(heightRealb*0.17);
                 layoutParams.width=(int)(widthRealb*0.20);
                 coinImage.setLayoutParams(layoutParams);
-                timeLabel2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.05));
+                congratsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.05));
                 timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.05));
                 highScores.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
                 coins.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
                 returnToMain.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
                 tryAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
-                AnimationDrawable animationfire = (AnimationDrawable) coinImage.getBackground();
-                animationfire.start();
+                AnimationDrawable coinAnimation = (AnimationDrawable) coinImage.getBackground();
+                coinAnimation.start();
                 highScoreImage.setVisibility(View.INVISIBLE);
                 highScores.setTypeface(font);
                 tryAgain.setTypeface(font);
@@ -370,13 +370,13 @@ public class SpartanRuby extends FragmentActivity {
                 long value = timerValue / 1000;
                 timeLabel.setText(value + "Secs");
                 if(value >= 40)
-                    timeLabel2.setText("Congrats! you survived:");
+                    congratsLabel.setText("Congrats! you survived:");
                 if(value < 40){
-                    timeLabel2.setText("Unfortunately you didn't last at least 40 secs:");
+                    congratsLabel.setText("Unfortunately you didn't last at least 40 secs:");
                     coinImage.setVisibility(View.INVISIBLE);
                     coins.setVisibility(View.INVISIBLE);
                 }
-                timeLabel2.setTypeface(font);
+                congratsLabel.setTypeface(font);
                 scoreCursor.moveToFirst();
                 // The coin total is stored as text in column 10 of row 0. Integer.parseInt throws
                 // on anything non-numeric.
@@ -409,12 +409,12 @@ public class SpartanRuby extends FragmentActivity {
                     // Row 2, column 10 counts remaining games. Example: a stored 3 writes back 2
                     // and shows "NEXT GAME (2 more)". A stored 1 becomes 0, nothing is written,
                     // and the usual buttons stay.
-                    int levelsWon = Integer.parseInt(scoreCursor.getString(10));
-                    levelsWon -= 1;
-                    if(levelsWon > 0 && gameManager.isAlarmEnabled()) {
-                        scoreDatabase.setExtraStringOfAlarm3("" + levelsWon);
+                    int gamesLeft = Integer.parseInt(scoreCursor.getString(10));
+                    gamesLeft -= 1;
+                    if(gamesLeft > 0 && gameManager.isAlarmEnabled()) {
+                        scoreDatabase.setExtraStringOfAlarm3("" + gamesLeft);
                         returnToMain.setVisibility(View.INVISIBLE);
-                        tryAgain.setText("NEXT GAME\n(" + levelsWon + " more)");
+                        tryAgain.setText("NEXT GAME\n(" + gamesLeft + " more)");
                         hasMoreGames = true;
                     }
 
@@ -484,8 +484,8 @@ public class SpartanRuby extends FragmentActivity {
                                 finished = true;
 
                                 gameManager.stopAlarm(finished);
-                                Intent SecondActivity = new Intent(SpartanRuby.this, MainActivity.class);
-                                startActivity(SecondActivity);
+                                Intent mainIntent = new Intent(SpartanRuby.this, MainActivity.class);
+                                startActivity(mainIntent);
                                 winDialog.dismiss();
                                 finish();
 
@@ -596,7 +596,7 @@ public class SpartanRuby extends FragmentActivity {
                             // always next to the run. At most five clear at once.
                             if(riRightCenter != null && riLeftCenter != null)
                             {
-                                ImageView threeRubies = rubies.get(i);
+                                ImageView middleRuby = rubies.get(i);
                                 riRightCenter.setImageResource(android.R.color.transparent);
                                 riRightCenter.setBackgroundResource(R.drawable.ruby_eclate_anim);
                                 AnimationDrawable rubydieAnim = (AnimationDrawable) riRightCenter.getBackground();
@@ -611,13 +611,13 @@ public class SpartanRuby extends FragmentActivity {
                                 explodingRubies.add(riLeftCenter);
                                 spawnedRubies.remove(riLeftCenter);
                                 rubies.remove(riLeftCenter);
-                                threeRubies.setImageResource(android.R.color.transparent);
-                                threeRubies.setBackgroundResource(R.drawable.ruby_eclate_anim);
-                                rubydieAnim = (AnimationDrawable) threeRubies.getBackground();
+                                middleRuby.setImageResource(android.R.color.transparent);
+                                middleRuby.setBackgroundResource(R.drawable.ruby_eclate_anim);
+                                rubydieAnim = (AnimationDrawable) middleRuby.getBackground();
                                 rubydieAnim.start();
-                                explodingRubies.add(threeRubies);
-                                spawnedRubies.remove(threeRubies);
-                                rubies.remove(threeRubies);
+                                explodingRubies.add(middleRuby);
+                                spawnedRubies.remove(middleRuby);
+                                rubies.remove(middleRuby);
                                 if(riTwoRightCenter != null){
                                     riTwoRightCenter.setImageResource(android.R.color.transparent);
                                     riTwoRightCenter.setBackgroundResource(R.drawable.ruby_eclate_anim);
@@ -646,8 +646,8 @@ public class SpartanRuby extends FragmentActivity {
                                     public void run() {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                for (ImageView div : explodingRubies) {
-                                                    div.setVisibility(View.GONE);
+                                                for (ImageView ruby : explodingRubies) {
+                                                    ruby.setVisibility(View.GONE);
                                                 }
                                                 blinkTimer.cancel();
                                             }
@@ -661,7 +661,7 @@ public class SpartanRuby extends FragmentActivity {
                             else if (rubies.get(i).getTag(R.id.image_view_status) == RubyStatus.WHITE)
                             {
                                 // A white ruby blows up itself and up to two rubies below it
-                                ImageView riDiagDown = null,riDoubleDiag = null;
+                                ImageView riBelow = null,riTwoBelow = null;
                                 for (int r = 0; r < rubies.size(); r++) {
                                     Rect neighbors = new Rect();
                                     rubies.get(r).getHitRect(neighbors);
@@ -669,9 +669,9 @@ public class SpartanRuby extends FragmentActivity {
                                     // Example: height 200 and centre 500 give probe y 610 and 910,
                                     // inside the cells spanning 600–800 and 800–1000.
                                     if(neighbors.contains((int) (currentRubyXEmplacementCenter), (int) (currentRubyYEmplacementCenter + DEBOUNCE + rubies.get(i).getHeight()/2)))
-                                    riDiagDown = rubies.get(r);
+                                    riBelow = rubies.get(r);
                                     if(neighbors.contains((int) (currentRubyXEmplacementCenter), (int) (currentRubyYEmplacementCenter + DEBOUNCE + (rubies.get(i).getHeight()*2))))
-                                        riDoubleDiag = rubies.get(r);
+                                        riTwoBelow = rubies.get(r);
                                 }
 
                                     ImageView whiteRubyToBlow = rubies.get(i);
@@ -682,27 +682,27 @@ public class SpartanRuby extends FragmentActivity {
                                     explodingRubies.add(whiteRubyToBlow);
                                     spawnedRubies.remove(whiteRubyToBlow);
                                     rubies.remove(whiteRubyToBlow);
-                                    if(riDiagDown != null)
+                                    if(riBelow != null)
                                     {
-                                        riDiagDown.setImageResource(android.R.color.transparent);
-                                        riDiagDown.setBackgroundResource(R.drawable.ruby_eclate_anim);
-                                        rubydieAnim = (AnimationDrawable) riDiagDown.getBackground();
+                                        riBelow.setImageResource(android.R.color.transparent);
+                                        riBelow.setBackgroundResource(R.drawable.ruby_eclate_anim);
+                                        rubydieAnim = (AnimationDrawable) riBelow.getBackground();
                                         rubydieAnim.start();
-                                        explodingRubies.add(riDiagDown);
-                                        spawnedRubies.remove(riDiagDown);
-                                        rubies.remove(riDiagDown);
+                                        explodingRubies.add(riBelow);
+                                        spawnedRubies.remove(riBelow);
+                                        rubies.remove(riBelow);
                                     }
                                 // The ruby two cells down is destroyed only when the cell directly
                                 // below was also filled.
-                                if(riDiagDown != null && riDoubleDiag != null)
+                                if(riBelow != null && riTwoBelow != null)
                                 {
-                                    riDoubleDiag.setImageResource(android.R.color.transparent);
-                                    riDoubleDiag.setBackgroundResource(R.drawable.ruby_eclate_anim);
-                                    rubydieAnim = (AnimationDrawable) riDoubleDiag.getBackground();
+                                    riTwoBelow.setImageResource(android.R.color.transparent);
+                                    riTwoBelow.setBackgroundResource(R.drawable.ruby_eclate_anim);
+                                    rubydieAnim = (AnimationDrawable) riTwoBelow.getBackground();
                                     rubydieAnim.start();
-                                    explodingRubies.add(riDoubleDiag);
-                                    spawnedRubies.remove(riDoubleDiag);
-                                    rubies.remove(riDoubleDiag);
+                                    explodingRubies.add(riTwoBelow);
+                                    spawnedRubies.remove(riTwoBelow);
+                                    rubies.remove(riTwoBelow);
                                 }
 
                                     final Timer blinkTimer = new Timer();
@@ -710,8 +710,8 @@ public class SpartanRuby extends FragmentActivity {
                                         public void run() {
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
-                                                    for (ImageView div : explodingRubies) {
-                                                        div.setVisibility(View.GONE);
+                                                    for (ImageView ruby : explodingRubies) {
+                                                        ruby.setVisibility(View.GONE);
                                                     }
                                                     blinkTimer.cancel();
                                                 }
@@ -738,7 +738,7 @@ public class SpartanRuby extends FragmentActivity {
             h.post(new Runnable() {
                 @Override
                 public void run() {
-                    final double i = Math.random();
+                    final double random = Math.random();
 
                     final ImageView rubySpot = new ImageView(appContext);
                     updateCellSize();
@@ -746,33 +746,33 @@ public class SpartanRuby extends FragmentActivity {
                     rubySpot.setY(0);
                     rubySpot.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (level == 1) {
-                        if (i > .66)
+                        if (random > .66)
                             rubySpot.setImageResource(R.drawable.rouge_rubies);
-                        else if (i < .33)
+                        else if (random < .33)
                             rubySpot.setImageResource(R.drawable.green_rubies);
                         else
                             rubySpot.setImageResource(R.drawable.real_blue);
 
                     }
                     if (level == 2) {
-                        if (i > .75)
+                        if (random > .75)
                             rubySpot.setImageResource(R.drawable.rouge_rubies);
-                        else if (i < .75 && i > .5)
+                        else if (random < .75 && random > .5)
                             rubySpot.setImageResource(R.drawable.green_rubies);
-                        else if (i < .5 && i > .25)
+                        else if (random < .5 && random > .25)
                             rubySpot.setImageResource(R.drawable.blue_rubies);
                         else
                             rubySpot.setImageResource(R.drawable.real_blue);
 
                     }
                     if (level > 2) {
-                        if (i > .8)
+                        if (random > .8)
                             rubySpot.setImageResource(R.drawable.rouge_rubies);
-                        else if (i < .8 && i > .6)
+                        else if (random < .8 && random > .6)
                             rubySpot.setImageResource(R.drawable.green_rubies);
-                        else if (i < .6 && i > .4)
+                        else if (random < .6 && random > .4)
                             rubySpot.setImageResource(R.drawable.blue_rubies);
-                        else if (i < .4 && i > .2)
+                        else if (random < .4 && random > .2)
                             rubySpot.setImageResource(R.drawable.jaune_ruby);
                         else
                             rubySpot.setImageResource(R.drawable.real_blue);
