@@ -157,10 +157,10 @@ public class SpartanEagle extends FragmentActivity {
 
         AlertDialog victoiredialog = new AlertDialog.Builder(appContext).create();
         victoiredialog.setCancelable(false);
-        LayoutInflater getFinal = getLayoutInflater();
-        View victoirelayout = getFinal.inflate(R.layout.horizontal_victoire, null);
-        Button SpartanEagleButton = (Button)victoirelayout.findViewById(R.id.buttonreturn);
-        Button SpartanTryButton = (Button)victoirelayout.findViewById(R.id.buttontryagain);
+        LayoutInflater inflater = getLayoutInflater();
+        View victoirelayout = inflater.inflate(R.layout.horizontal_victoire, null);
+        Button returnButton = (Button)victoirelayout.findViewById(R.id.buttonreturn);
+        Button tryAgainButton = (Button)victoirelayout.findViewById(R.id.buttontryagain);
 
         TextView textViewcongrats = (TextView) victoirelayout.findViewById(R.id.textViewcongrats);
         TextView textViewtime = (TextView) victoirelayout.findViewById(R.id.textViewtime);
@@ -181,8 +181,8 @@ public class SpartanEagle extends FragmentActivity {
         textViewtime.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.05));
         TextHighScores.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.03));
         coinsCount.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.08));
-        SpartanEagleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.03));
-        SpartanTryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.03));
+        returnButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.03));
+        tryAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(height*0.03));
 
         AnimationDrawable coinsAnimation = (AnimationDrawable) coinsImage.getBackground();
         coinsAnimation.start();
@@ -193,8 +193,8 @@ public class SpartanEagle extends FragmentActivity {
 
         textViewcongrats.setText("Congrats! you survived:");
         TextHighScores.setTypeface(gameFont);
-        SpartanTryButton.setTypeface(gameFont);
-        SpartanEagleButton.setTypeface(gameFont);
+        tryAgainButton.setTypeface(gameFont);
+        returnButton.setTypeface(gameFont);
         textViewtime.setTypeface(gameFont);
         textViewtime.setText(survivedSeconds + "Secs");
         textViewcongrats.setTypeface(gameFont);
@@ -239,25 +239,25 @@ public class SpartanEagle extends FragmentActivity {
             coinsCount.setVisibility(View.INVISIBLE);
             coinsImage.setVisibility(View.INVISIBLE);
             textViewcongrats.setText("Sorry! you only lasted:");
-            SpartanEagleButton.setVisibility(View.INVISIBLE);
+            returnButton.setVisibility(View.INVISIBLE);
         }else{
                 scoreCursor.moveToPosition(2);
-                StringBuffer getLeftLoops = new StringBuffer();
-                getLeftLoops.append(scoreCursor.getString(10));
-                int LeftLoops = Integer.parseInt(getLeftLoops.toString()) -1;
+                StringBuffer leftLoopsBuffer = new StringBuffer();
+                leftLoopsBuffer.append(scoreCursor.getString(10));
+                int LeftLoops = Integer.parseInt(leftLoopsBuffer.toString()) -1;
                 if (LeftLoops > 0){
                     if(gameSession.isAlarmEnabled()){
                     scores.setExtraStringOfAlarm3(""+LeftLoops);
-                    SpartanEagleButton.setVisibility(View.INVISIBLE);
-                    SpartanTryButton.setText("NEXT GAME\n" + "(" + LeftLoops + " more)");
+                    returnButton.setVisibility(View.INVISIBLE);
+                    tryAgainButton.setText("NEXT GAME\n" + "(" + LeftLoops + " more)");
                     nextGameAvailable = true;
                     }
                 }
             }
         scoreCursor.moveToFirst();
-        StringBuffer getCoins = new StringBuffer();
-        getCoins.append(scoreCursor.getString(10));
-        int savedCoins = Integer.parseInt(getCoins.toString());
+        StringBuffer coinsBuffer = new StringBuffer();
+        coinsBuffer.append(scoreCursor.getString(10));
+        int savedCoins = Integer.parseInt(coinsBuffer.toString());
 
         if (survivedSeconds >= 20 && survivedSeconds < 30){
             coinsCount.setText("+3");
@@ -305,7 +305,7 @@ public class SpartanEagle extends FragmentActivity {
             savedCoins += 50;
             scores.setExtraStringOfAlarm1(""+savedCoins);
         }
-        SpartanEagleButton.setOnClickListener(new View.OnClickListener(){
+        returnButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 runOnUiThread(new Runnable() {
@@ -322,7 +322,7 @@ public class SpartanEagle extends FragmentActivity {
                 });
             }
         });
-        SpartanTryButton.setOnClickListener(new View.OnClickListener(){
+        tryAgainButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 runOnUiThread(new Runnable() {
@@ -413,7 +413,7 @@ public class SpartanEagle extends FragmentActivity {
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return gameSession.getSoundMode() == 1;
     }
 
@@ -469,17 +469,17 @@ public class SpartanEagle extends FragmentActivity {
         statueParams.width = 250;
         statue.setLayoutParams(statueParams);
 
-        boolean z;
+        boolean onTop;
         //add top or bottom
         double d = (Math.random());
         statue.setX(wrapWidth + 350);
         if (d < 0.5){
             statue.setY(0);
             statue.setScaleY(-1);
-            z = true;
+            onTop = true;
         }else{
             statue.setY((float) (screenHeight-(screenHeight*0.4)));
-            z = false;
+            onTop = false;
         }
 
 
@@ -504,7 +504,7 @@ public class SpartanEagle extends FragmentActivity {
                             view.setX((float) (view.getX()-screenWidth*0.05));
                             double d;
 
-                            if (z){
+                            if (onTop){
                                 d = (screenHeight*0.05);
                             }else{
                                 d = (screenHeight-(screenHeight*0.45));
@@ -525,7 +525,7 @@ public class SpartanEagle extends FragmentActivity {
                                             view.setImageResource(R.drawable.statue_spartiate);
                                             view.setX((float) (view.getX()+screenWidth*0.05));
                                             double d;
-                                            if(z){
+                                            if(onTop){
                                                 d = 0;
                                             }else{
                                                 d = (screenHeight-(screenHeight*0.4));
