@@ -49,7 +49,7 @@ import spartan.clock.R;
 public class SpartanEagle extends FragmentActivity {
 
     AlarmRingTask gameSession;
-    Timer spawnTimer;
+    Timer statueTimer;
     Timer gameTimer;
     Timer levelTimer;
     GifImageView cloudsView;
@@ -111,7 +111,7 @@ public class SpartanEagle extends FragmentActivity {
             }
         }
     }
-    private void setFullUserOrientation(){
+    private void setFullSensorOrientation(){
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -314,7 +314,7 @@ public class SpartanEagle extends FragmentActivity {
                         restartRequested = true;
                         gameSession.stopAlarm(restartRequested);
                         gameClock.setBase(SystemClock.elapsedRealtime());
-                        setFullUserOrientation();
+                        setFullSensorOrientation();
                         victoiredialog.dismiss();
                         startActivity(new Intent(SpartanEagle.this, MainActivity.class));
                         finish();
@@ -393,8 +393,8 @@ public class SpartanEagle extends FragmentActivity {
         if (gameTimer != null){
             gameTimer.cancel();
         }
-        if (spawnTimer != null){
-            spawnTimer.cancel();
+        if (statueTimer != null){
+            statueTimer.cancel();
         }
         if (levelTimer != null){
             levelTimer.cancel();
@@ -490,7 +490,7 @@ public class SpartanEagle extends FragmentActivity {
 
         ImageView view = statue;
         // periodically raise the statue for one second, then put it back
-        spawnTimer.scheduleAtFixedRate(new TimerTask() {
+        statueTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -535,7 +535,7 @@ public class SpartanEagle extends FragmentActivity {
                                             view.requestLayout();
 
                                             if (restartRequested){
-                                                spawnTimer.cancel();
+                                                statueTimer.cancel();
                                             }
                                             timer.cancel();
                                         }
@@ -592,7 +592,7 @@ public class SpartanEagle extends FragmentActivity {
 
         nextGameAvailable = false;
         gameFont = Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf");
-        gameLayout = (View) findViewById(R.id.layout_spartaneagle);
+        gameLayout = findViewById(R.id.layout_spartaneagle);
         screenHeight = getScreenHeight(this);
         screenWidth = getScreenWidth(this);
 
@@ -603,7 +603,7 @@ public class SpartanEagle extends FragmentActivity {
         gameClock.setVisibility(View.INVISIBLE);
         gameClock.bringToFront();
         gameClock.setTypeface(gameFont);
-        spawnTimer = new Timer();
+        statueTimer = new Timer();
 
         topViewButton = (Button)findViewById(R.id.buttonTopView);
         sideViewButton = (Button)findViewById(R.id.buttonSideView);
