@@ -23,7 +23,7 @@ class MazeCloseRunnable implements Runnable {
     @Override
     public void run() {
         if (!closeTask.tickRunnable.tickTask.maze.isFinishing() && !closeTask.tickRunnable.tickTask.maze.victoryFlag)
-            closeTask.tickRunnable.tickTask.maze.showEndDialog(false, closeTask.delay);
+            closeTask.tickRunnable.tickTask.maze.showEndDialog(false, closeTask.seconds);
         // Cancelled whether or not the dialog was shown, so a finishing activity or a set victory
         // flag still stops this timer.
         closeTask.timer.cancel();

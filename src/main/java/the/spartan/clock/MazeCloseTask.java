@@ -12,21 +12,21 @@ class MazeCloseTask extends TimerTask {
     // tick runnable that scheduled this task
     final MazeTickRunnable tickRunnable;
 
-    //delay time
-    final long delay;
+    // seconds the round lasted
+    final long seconds;
 
     // timer that will expire to call run()
     final Timer timer;
 
     /**
      * On creation, save of the timer so associated task can be killed as well
-     * @param maze tick runnable that scheduled this task
-     * @param delay value handed on to the end dialog
+     * @param tickRunnable tick runnable that scheduled this task
+     * @param seconds value handed on to the end dialog
      * @param timer timer running this task
      */
-    MazeCloseTask(MazeTickRunnable maze, long delay, Timer timer) {
-        this.tickRunnable = maze;
-        this.delay = delay;
+    MazeCloseTask(MazeTickRunnable tickRunnable, long seconds, Timer timer) {
+        this.tickRunnable = tickRunnable;
+        this.seconds = seconds;
         this.timer = timer;
     }
 

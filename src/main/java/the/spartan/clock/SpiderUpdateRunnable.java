@@ -95,7 +95,7 @@ class SpiderUpdateRunnable implements Runnable {
                                 fireball.setBackgroundResource(R.drawable.fire_above_anim);
                                 fireball.setTag("touched");
                                 // set spider local so you can manipulate after removing it from the array
-                                ImageView tempSpidy = timerTask.maze.tarantulas.get(s);
+                                ImageView tarantula = timerTask.maze.tarantulas.get(s);
                                 timerTask.maze.tarantulas.get(s).setBackgroundResource(R.drawable.tarantule_morte_anim);
                                 final AnimationDrawable animationDrawable = (AnimationDrawable) timerTask.maze.tarantulas.get(s).getBackground();
                                 animationDrawable.start();
@@ -107,7 +107,7 @@ class SpiderUpdateRunnable implements Runnable {
                                         // The view is hidden after two seconds so the death
                                         // animation can play; the task cancels its timer after
                                         // firing.
-                                        spiderTimer.scheduleAtFixedRate(new HideImageTask(this, tempSpidy, spiderTimer), 2000, 2000);
+                                        spiderTimer.scheduleAtFixedRate(new HideImageTask(this, tarantula, spiderTimer), 2000, 2000);
                                         // Removing it from the list keeps a dying tarantula from
                                         // being hit again; its view stays until HideImageTask
                                         // hides it.
