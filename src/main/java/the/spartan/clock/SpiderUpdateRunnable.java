@@ -85,10 +85,10 @@ class SpiderUpdateRunnable implements Runnable {
                             Rect fireballRect = new Rect();
                             fireball.getHitRect(fireballRect);
                             // shrink the fireball's hit box
-                            fireballRect.set((int)((double)fireballRect.left + ((double)timerTask.maze.cellWidth/2))
-                                    ,(int)((double)fireballRect.top + ((double)timerTask.maze.cellHeight/3))
-                                    ,(int)((double)fireballRect.right - ((double)timerTask.maze.cellWidth/2.8))
-                                    ,(int)((double)fireballRect.bottom - ((double)timerTask.maze.cellHeight/3)));
+                            fireballRect.set((int)(fireballRect.left + ((double)timerTask.maze.cellWidth/2))
+                                    ,(int)(fireballRect.top + ((double)timerTask.maze.cellHeight/3))
+                                    ,(int)(fireballRect.right - ((double)timerTask.maze.cellWidth/2.8))
+                                    ,(int)(fireballRect.bottom - ((double)timerTask.maze.cellHeight/3)));
 
                             if (Rect.intersects(fireballRect, spiderRect)) {
 
@@ -130,7 +130,7 @@ class SpiderUpdateRunnable implements Runnable {
                         if (fireball.getX() > timerTask.maze.cellWidth * 6.5) {
                             outOfBounds = true;
                         } else {
-                            fireball.setX((float) ((double) fireball.getX() + ((double) timerTask.maze.cellWidth / 2)));
+                            fireball.setX((float) (fireball.getX() + ((double) timerTask.maze.cellWidth / 2)));
                         }
                     } else if (fireball.getRotation() == 90) {
                         if (fireball.getY() > timerTask.maze.cellHeight * 8.8) {
@@ -138,19 +138,19 @@ class SpiderUpdateRunnable implements Runnable {
                         } else {
                             // Vertical steps also use cellWidth, so with cellWidth 80 a fireball
                             // moves 40 px per tick in every direction.
-                            fireball.setY((float) ((double) fireball.getY() + ((double) timerTask.maze.cellWidth / 2)));
+                            fireball.setY((float) (fireball.getY() + ((double) timerTask.maze.cellWidth / 2)));
                         }
                     } else if (fireball.getRotation() == 180) {
                         if (fireball.getX() < timerTask.maze.cellWidth / 3.0) {
                             outOfBounds = true;
                         } else {
-                            fireball.setX((float) ((double) fireball.getX() - ((double) timerTask.maze.cellWidth / 2)));
+                            fireball.setX((float) (fireball.getX() - ((double) timerTask.maze.cellWidth / 2)));
                         }
                     } else if (fireball.getRotation() == 270) {
                         if (fireball.getY() < timerTask.maze.cellHeight / 2.0) {
                             outOfBounds = true;
                         } else {
-                            fireball.setY((float) ((double) fireball.getY() - ((double) timerTask.maze.cellWidth / 2)));
+                            fireball.setY((float) (fireball.getY() - ((double) timerTask.maze.cellWidth / 2)));
                         }
                     }
                 }
