@@ -172,11 +172,10 @@ public class SpartanRuby extends FragmentActivity {
                     for (int i = 0; i < falling.size(); i++) {
 
                         final double currentRubyXEmplacement = falling.get(i).getX();
-                        final double onTheRight = columnWidth;
                         final ImageView view = falling.get(i);
                         // A ruby whose x is under one column width is in column 0. It is hidden
                         // and removed. Example: on a 1080 px wide layout, that means x < 108.
-                        if (currentRubyXEmplacement < onTheRight) {
+                        if (currentRubyXEmplacement < columnWidth) {
                             view.setVisibility(View.GONE);
                             falling.remove(i);
                         } else {
@@ -510,9 +509,7 @@ public class SpartanRuby extends FragmentActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         for(int i = 0; i < rubies.size(); i++) {
-                            double wholeXCell = columnWidth;
-                            double whoseX = spawnedRubies.get(0).getX();
-                            if(whoseX < wholeXCell) {
+                            if(spawnedRubies.get(0).getX() < columnWidth) {
                                 spawnedRubies.get(0).setVisibility(View.GONE);
                                 spawnedRubies.remove(0);
                             }
