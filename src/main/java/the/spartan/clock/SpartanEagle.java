@@ -968,9 +968,9 @@ public class SpartanEagle extends FragmentActivity {
                                         if(changeX < -150){
                                             obstacles.get(i).setVisibility(View.INVISIBLE);
                                             obstacles.get(i).setImageDrawable(null);
-                                            Drawable zDrawable = obstacles.get(i).getDrawable();
-                                            if (zDrawable instanceof BitmapDrawable) {
-                                                BitmapDrawable bmpDrawable = (BitmapDrawable) zDrawable;
+                                            Drawable obstacleDrawable = obstacles.get(i).getDrawable();
+                                            if (obstacleDrawable instanceof BitmapDrawable) {
+                                                BitmapDrawable bmpDrawable = (BitmapDrawable) obstacleDrawable;
                                                 bmpDrawable.getBitmap().recycle();
                                             }
                                             ((ViewGroup)gameLayout).removeView(obstacles.get(i));

@@ -731,8 +731,7 @@ public class SpartanRuby extends FragmentActivity {
      */
     public void spawnRuby()
     {
-            Handler h = new Handler(Looper.getMainLooper());
-            h.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     final double random = Math.random();
