@@ -27,14 +27,14 @@ class CardFlipRunnable implements Runnable {
     @Override
     public void run() {
         // Stays true when this tap is not a first flip, which sends it down the second-card path.
-        Boolean partEnded = true;
+        Boolean secondCardTap = true;
         // canFlip is false from the first flip until the pair is resolved. A tap then skips this
         // block and is handled below as the second card.
         if (!cardClick.memory.canFlip || cardClick.memory.firstFlippedPosition == cardClick.position) {
             // Card cannot be flipped now.
         } else {
-            partEnded = false;
-            cardClick.memory.canFlip = partEnded;
+            secondCardTap = false;
+            cardClick.memory.canFlip = secondCardTap;
 
             cardClick.memory.hasPendingFlip = true;
 
@@ -48,7 +48,7 @@ class CardFlipRunnable implements Runnable {
         }
         // Runs only while a first card is waiting and this tap did not just flip it. After a
         // mismatch, hasPendingFlip is false, so taps do nothing until the flip-back.
-        if (cardClick.memory.hasPendingFlip && partEnded) {
+        if (cardClick.memory.hasPendingFlip && secondCardTap) {
             if (cardClick.memory.firstFlippedPosition == cardClick.position) {
                 // Card is already flipped.
 
