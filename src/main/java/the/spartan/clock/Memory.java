@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -41,10 +42,10 @@ public class Memory extends FragmentActivity
 
     /**
      * firstCardImage is the drawable of the card flipped first in the current pair, and
-     * firstFlippedView is its board index (-1 before any flip). matchedPairs reaching 8 ends the
+     * firstFlippedPosition is its board index (-1 before any flip). matchedPairs reaching 8 ends the
      * game.
      */
-    int firstCardImage, matchedPairs, firstFlippedView;
+    int firstCardImage, matchedPairs, firstFlippedPosition;
 
     /**
      * canFlip is false from a first flip until its pair is resolved. hasPendingFlip is true
@@ -70,7 +71,7 @@ public class Memory extends FragmentActivity
 
     Context context;
 
-    AlarmRingTask scoreStore;
+    AlarmRingTask gameSession;
 
     AlarmDatabase database;
 
@@ -105,7 +106,7 @@ public class Memory extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // enable Immersive Mode:
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -133,7 +134,7 @@ public class Memory extends FragmentActivity
         startButton = (Button) findViewById(R.id.startmemory);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sixty.ttf");
         startButton.setTypeface(typeface);
-        scoreStore = new AlarmRingTask(this, this);
+        gameSession = new AlarmRingTask(this, this);
         sessionActive = false;
 
         startButton.setOnClickListener(new View.OnClickListener()
@@ -179,7 +180,7 @@ public class Memory extends FragmentActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(scoreStore.getSoundMode()==1){
+        if(gameSession.getSoundMode()==1){
             return true;
         }
         else{
@@ -189,13 +190,13 @@ public class Memory extends FragmentActivity
     }
 
     /**
-     * scoreStore receives sessionActive to decide how to end, unless the retry button opened the
+     * gameSession receives sessionActive to decide how to end, unless the retry button opened the
      * next screen; the wake lock is released once the activity leaves the screen.
      */
     protected void onStop()
     {
         if(!leavingGame)
-        scoreStore.checkLockAndFinish(sessionActive);
+        gameSession.checkLockAndFinish(sessionActive);
         if(wakeLock.isHeld())
         {
             wakeLock.release();
@@ -317,7 +318,7 @@ public class Memory extends FragmentActivity
 
         matchedPairs = 0;
         // -1 matches no board position, so the first tap is never treated as a repeat.
-        firstFlippedView = -1;
+        firstFlippedPosition = -1;
         shuffleCards(cardImages);
         bindCardClicks(cardButtons);
 

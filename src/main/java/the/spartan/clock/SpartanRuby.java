@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -74,7 +75,7 @@ public class SpartanRuby extends FragmentActivity {
     Boolean finished,timerRunning,victoryShown;
     Boolean gameStarted;
     RelativeLayout.LayoutParams rubyLayoutParams;
-    Timer fallTimer,spawnTimer;
+    Timer fallTimer,matchTimer;
     Typeface font;
     Cursor scoreCursor;
     TextView levelLabel;
@@ -89,11 +90,11 @@ public class SpartanRuby extends FragmentActivity {
     long pausedElapsed;
     ImageView currentRuby;
     /**
-     * rubies holds landed rubies. allRubies holds rubies still moving down; FallTask moves each
-     * one out of it on landing. fallingRubies keeps every spawned ruby until it explodes or is
+     * rubies holds landed rubies. movingRubies holds rubies still moving down; FallTask moves each
+     * one out of it on landing. spawnedRubies keeps every spawned ruby until it explodes or is
      * dropped in column 0, and isBlockedSideways scans it. explodingRubies is never emptied.
      */
-    ArrayList<ImageView> rubies,allRubies,fallingRubies,explodingRubies;
+    ArrayList<ImageView> rubies,movingRubies,spawnedRubies,explodingRubies;
     Context appContext;
     AlarmRingTask gameManager;
     MoveTask moveTask;
@@ -147,7 +148,7 @@ public class SpartanRuby extends FragmentActivity {
         ArrayList<ImageView> falling;
         /**
          * The constructor starts the timer at once. onResume and the start button pass (rubies,
-         * allRubies), so landed is rubies and falling is allRubies.
+         * movingRubies), so landed is rubies and falling is movingRubies.
          */
         public FallTask(ArrayList<ImageView> landed,ArrayList<ImageView> falling){
             this.landed = landed;
@@ -171,11 +172,10 @@ public class SpartanRuby extends FragmentActivity {
                     for (int i = 0; i < falling.size(); i++) {
 
                         final double currentRubyXEmplacement = falling.get(i).getX();
-                        final double onTheRight = columnWidth;
                         final ImageView view = falling.get(i);
                         // A ruby whose x is under one column width is in column 0. It is hidden
                         // and removed. Example: on a 1080 px wide layout, that means x < 108.
-                        if (currentRubyXEmplacement < onTheRight) {
+                        if (currentRubyXEmplacement < columnWidth) {
                             view.setVisibility(View.GONE);
                             falling.remove(i);
                         } else {
@@ -228,7 +228,7 @@ public class SpartanRuby extends FragmentActivity {
         System.gc();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.spartan_ruby);
         hasMoreGames = false;
         timerRunning = false;
@@ -236,13 +236,13 @@ public class SpartanRuby extends FragmentActivity {
         leavingGame = false;
         startStage = 0;
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(805306369, "cb:INFOcb");
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "cb:INFOcb");
         // The lock is acquired with no timeout and released only in onDestroy.
         wakeLock.acquire();
         finished = gameStarted = victoryShown = false;
         rubies = new ArrayList<>();
-        allRubies = new ArrayList<>();
-        fallingRubies = new ArrayList<>();
+        movingRubies = new ArrayList<>();
+        spawnedRubies = new ArrayList<>();
         explodingRubies = new ArrayList<>();
         gameLayout = findViewById(R.id.layout_spartanruby);
         frameCounter = 0;
@@ -280,9 +280,9 @@ public class SpartanRuby extends FragmentActivity {
         super.onResume();
 
         if(!timerRunning && gameStarted) {
-            startSpawning();
+            startMatchTimer();
 
-            fallTask = new FallTask(rubies, allRubies);
+            fallTask = new FallTask(rubies, movingRubies);
             chronometer.start();
             // pausedElapsed was stored as base minus now, so it is negative. Example: stopped at
             // 25 s, it holds -25000 and the new base is now - 25000, so the count resumes at 25 s.
@@ -302,7 +302,7 @@ public class SpartanRuby extends FragmentActivity {
         if(gameStarted){
             fallTimer.cancel();
 
-            spawnTimer.cancel();
+            matchTimer.cancel();
         }
         // Leaving through the dialog sets leavingGame, so checkLockAndFinish is skipped for that
         // stop.
@@ -326,7 +326,7 @@ public class SpartanRuby extends FragmentActivity {
                 finished = true;
                 victoryShown = true;
                 fallTimer.cancel();
-                spawnTimer.cancel();
+                matchTimer.cancel();
                 final AlertDialog winDialog = new AlertDialog.Builder(appContext).create();
                 winDialog.setCancelable(false);
 
@@ -335,7 +335,7 @@ public class SpartanRuby extends FragmentActivity {
                 @SuppressLint("InflateParams") View dialogLayout = inflater.inflate(R.layout.verticale_victoire, null);
                 Button returnToMain = (Button) dialogLayout.findViewById(R.id.buttonreturn);
                 Button tryAgain = (Button) dialogLayout.findViewById(R.id.buttontryagain);
-                TextView timeLabel2 = (TextView) dialogLayout.findViewById(R.id.textViewcongrats);
+                TextView congratsLabel = (TextView) dialogLayout.findViewById(R.id.textViewcongrats);
                 TextView timeLabel = (TextView) dialogLayout.findViewById(R.id.textViewtime);
                 TextView highScores = (TextView) dialogLayout.findViewById(R.id.textHighScores);
 
@@ -350,14 +350,14 @@ public class SpartanRuby extends FragmentActivity {
                 layoutParams.height=(int)(heightRealb*0.17);
                 layoutParams.width=(int)(widthRealb*0.20);
                 coinImage.setLayoutParams(layoutParams);
-                timeLabel2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.05));
+                congratsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.05));
                 timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.05));
                 highScores.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
                 coins.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
                 returnToMain.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
                 tryAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(heightRealb*0.03));
-                AnimationDrawable animationfire = (AnimationDrawable) coinImage.getBackground();
-                animationfire.start();
+                AnimationDrawable coinAnimation = (AnimationDrawable) coinImage.getBackground();
+                coinAnimation.start();
                 highScoreImage.setVisibility(View.INVISIBLE);
                 highScores.setTypeface(font);
                 tryAgain.setTypeface(font);
@@ -369,13 +369,13 @@ public class SpartanRuby extends FragmentActivity {
                 long value = timerValue / 1000;
                 timeLabel.setText(value + "Secs");
                 if(value >= 40)
-                    timeLabel2.setText("Congrats! you survived:");
+                    congratsLabel.setText("Congrats! you survived:");
                 if(value < 40){
-                    timeLabel2.setText("Unfortunately you didn't last at least 40 secs:");
+                    congratsLabel.setText("Unfortunately you didn't last at least 40 secs:");
                     coinImage.setVisibility(View.INVISIBLE);
                     coins.setVisibility(View.INVISIBLE);
                 }
-                timeLabel2.setTypeface(font);
+                congratsLabel.setTypeface(font);
                 scoreCursor.moveToFirst();
                 // The coin total is stored as text in column 10 of row 0. Integer.parseInt throws
                 // on anything non-numeric.
@@ -408,12 +408,12 @@ public class SpartanRuby extends FragmentActivity {
                     // Row 2, column 10 counts remaining games. Example: a stored 3 writes back 2
                     // and shows "NEXT GAME (2 more)". A stored 1 becomes 0, nothing is written,
                     // and the usual buttons stay.
-                    int levelsWon = Integer.parseInt(scoreCursor.getString(10));
-                    levelsWon -= 1;
-                    if(levelsWon > 0 && gameManager.isAlarmEnabled()) {
-                        scoreDatabase.setExtraStringOfAlarm3("" + levelsWon);
+                    int gamesLeft = Integer.parseInt(scoreCursor.getString(10));
+                    gamesLeft -= 1;
+                    if(gamesLeft > 0 && gameManager.isAlarmEnabled()) {
+                        scoreDatabase.setExtraStringOfAlarm3("" + gamesLeft);
                         returnToMain.setVisibility(View.INVISIBLE);
-                        tryAgain.setText("NEXT GAME\n(" + levelsWon + " more)");
+                        tryAgain.setText("NEXT GAME\n(" + gamesLeft + " more)");
                         hasMoreGames = true;
                     }
 
@@ -483,8 +483,8 @@ public class SpartanRuby extends FragmentActivity {
                                 finished = true;
 
                                 gameManager.stopAlarm(finished);
-                                Intent SecondActivity = new Intent(SpartanRuby.this, MainActivity.class);
-                                startActivity(SecondActivity);
+                                Intent mainIntent = new Intent(SpartanRuby.this, MainActivity.class);
+                                startActivity(mainIntent);
                                 winDialog.dismiss();
                                 finish();
 
@@ -498,22 +498,20 @@ public class SpartanRuby extends FragmentActivity {
     });
     }
     /**
-     * Despite its name, this 125 ms timer spawns nothing. It lets landed rubies settle and clears
+     * This 125 ms timer spawns nothing. It lets landed rubies settle and clears
      * matches. New rubies come from FallTask.
      */
-    public void startSpawning(){
-        spawnTimer = new Timer();
-        spawnTimer.scheduleAtFixedRate(new TimerTask() {
+    public void startMatchTimer(){
+        matchTimer = new Timer();
+        matchTimer.scheduleAtFixedRate(new TimerTask() {
 
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         for(int i = 0; i < rubies.size(); i++) {
-                            double wholeXCell = columnWidth;
-                            double whoseX = fallingRubies.get(0).getX();
-                            if(whoseX < wholeXCell) {
-                                fallingRubies.get(0).setVisibility(View.GONE);
-                                fallingRubies.remove(0);
+                            if(spawnedRubies.get(0).getX() < columnWidth) {
+                                spawnedRubies.get(0).setVisibility(View.GONE);
+                                spawnedRubies.remove(0);
                             }
 
 
@@ -595,35 +593,35 @@ public class SpartanRuby extends FragmentActivity {
                             // always next to the run. At most five clear at once.
                             if(riRightCenter != null && riLeftCenter != null)
                             {
-                                ImageView threeRubies = rubies.get(i);
+                                ImageView middleRuby = rubies.get(i);
                                 riRightCenter.setImageResource(android.R.color.transparent);
                                 riRightCenter.setBackgroundResource(R.drawable.ruby_eclate_anim);
                                 AnimationDrawable rubydieAnim = (AnimationDrawable) riRightCenter.getBackground();
                                 rubydieAnim.start();
                                 explodingRubies.add(riRightCenter);
-                                fallingRubies.remove(riRightCenter);
+                                spawnedRubies.remove(riRightCenter);
                                 rubies.remove(riRightCenter);
                                 riLeftCenter.setImageResource(android.R.color.transparent);
                                 riLeftCenter.setBackgroundResource(R.drawable.ruby_eclate_anim);
                                 rubydieAnim = (AnimationDrawable) riLeftCenter.getBackground();
                                 rubydieAnim.start();
                                 explodingRubies.add(riLeftCenter);
-                                fallingRubies.remove(riLeftCenter);
+                                spawnedRubies.remove(riLeftCenter);
                                 rubies.remove(riLeftCenter);
-                                threeRubies.setImageResource(android.R.color.transparent);
-                                threeRubies.setBackgroundResource(R.drawable.ruby_eclate_anim);
-                                rubydieAnim = (AnimationDrawable) threeRubies.getBackground();
+                                middleRuby.setImageResource(android.R.color.transparent);
+                                middleRuby.setBackgroundResource(R.drawable.ruby_eclate_anim);
+                                rubydieAnim = (AnimationDrawable) middleRuby.getBackground();
                                 rubydieAnim.start();
-                                explodingRubies.add(threeRubies);
-                                fallingRubies.remove(threeRubies);
-                                rubies.remove(threeRubies);
+                                explodingRubies.add(middleRuby);
+                                spawnedRubies.remove(middleRuby);
+                                rubies.remove(middleRuby);
                                 if(riTwoRightCenter != null){
                                     riTwoRightCenter.setImageResource(android.R.color.transparent);
                                     riTwoRightCenter.setBackgroundResource(R.drawable.ruby_eclate_anim);
                                     rubydieAnim = (AnimationDrawable) riTwoRightCenter.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(riTwoRightCenter);
-                                    fallingRubies.remove(riTwoRightCenter);
+                                    spawnedRubies.remove(riTwoRightCenter);
                                     rubies.remove(riTwoRightCenter);
 
                                 }
@@ -633,7 +631,7 @@ public class SpartanRuby extends FragmentActivity {
                                     rubydieAnim = (AnimationDrawable) riTwoLeftCenter.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(riTwoLeftCenter);
-                                    fallingRubies.remove(riTwoLeftCenter);
+                                    spawnedRubies.remove(riTwoLeftCenter);
                                     rubies.remove(riTwoLeftCenter);
 
                                 }
@@ -645,8 +643,8 @@ public class SpartanRuby extends FragmentActivity {
                                     public void run() {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                for (ImageView div : explodingRubies) {
-                                                    div.setVisibility(View.GONE);
+                                                for (ImageView ruby : explodingRubies) {
+                                                    ruby.setVisibility(View.GONE);
                                                 }
                                                 blinkTimer.cancel();
                                             }
@@ -660,7 +658,7 @@ public class SpartanRuby extends FragmentActivity {
                             else if (rubies.get(i).getTag(R.id.image_view_status) == RubyStatus.WHITE)
                             {
                                 // A white ruby blows up itself and up to two rubies below it
-                                ImageView riDiagDown = null,riDoubleDiag = null;
+                                ImageView riBelow = null,riTwoBelow = null;
                                 for (int r = 0; r < rubies.size(); r++) {
                                     Rect neighbors = new Rect();
                                     rubies.get(r).getHitRect(neighbors);
@@ -668,9 +666,9 @@ public class SpartanRuby extends FragmentActivity {
                                     // Example: height 200 and centre 500 give probe y 610 and 910,
                                     // inside the cells spanning 600–800 and 800–1000.
                                     if(neighbors.contains((int) (currentRubyXEmplacementCenter), (int) (currentRubyYEmplacementCenter + DEBOUNCE + rubies.get(i).getHeight()/2)))
-                                    riDiagDown = rubies.get(r);
+                                    riBelow = rubies.get(r);
                                     if(neighbors.contains((int) (currentRubyXEmplacementCenter), (int) (currentRubyYEmplacementCenter + DEBOUNCE + (rubies.get(i).getHeight()*2))))
-                                        riDoubleDiag = rubies.get(r);
+                                        riTwoBelow = rubies.get(r);
                                 }
 
                                     ImageView whiteRubyToBlow = rubies.get(i);
@@ -679,29 +677,29 @@ public class SpartanRuby extends FragmentActivity {
                                     AnimationDrawable rubydieAnim = (AnimationDrawable) whiteRubyToBlow.getBackground();
                                     rubydieAnim.start();
                                     explodingRubies.add(whiteRubyToBlow);
-                                    fallingRubies.remove(whiteRubyToBlow);
+                                    spawnedRubies.remove(whiteRubyToBlow);
                                     rubies.remove(whiteRubyToBlow);
-                                    if(riDiagDown != null)
+                                    if(riBelow != null)
                                     {
-                                        riDiagDown.setImageResource(android.R.color.transparent);
-                                        riDiagDown.setBackgroundResource(R.drawable.ruby_eclate_anim);
-                                        rubydieAnim = (AnimationDrawable) riDiagDown.getBackground();
+                                        riBelow.setImageResource(android.R.color.transparent);
+                                        riBelow.setBackgroundResource(R.drawable.ruby_eclate_anim);
+                                        rubydieAnim = (AnimationDrawable) riBelow.getBackground();
                                         rubydieAnim.start();
-                                        explodingRubies.add(riDiagDown);
-                                        fallingRubies.remove(riDiagDown);
-                                        rubies.remove(riDiagDown);
+                                        explodingRubies.add(riBelow);
+                                        spawnedRubies.remove(riBelow);
+                                        rubies.remove(riBelow);
                                     }
                                 // The ruby two cells down is destroyed only when the cell directly
                                 // below was also filled.
-                                if(riDiagDown != null && riDoubleDiag != null)
+                                if(riBelow != null && riTwoBelow != null)
                                 {
-                                    riDoubleDiag.setImageResource(android.R.color.transparent);
-                                    riDoubleDiag.setBackgroundResource(R.drawable.ruby_eclate_anim);
-                                    rubydieAnim = (AnimationDrawable) riDoubleDiag.getBackground();
+                                    riTwoBelow.setImageResource(android.R.color.transparent);
+                                    riTwoBelow.setBackgroundResource(R.drawable.ruby_eclate_anim);
+                                    rubydieAnim = (AnimationDrawable) riTwoBelow.getBackground();
                                     rubydieAnim.start();
-                                    explodingRubies.add(riDoubleDiag);
-                                    fallingRubies.remove(riDoubleDiag);
-                                    rubies.remove(riDoubleDiag);
+                                    explodingRubies.add(riTwoBelow);
+                                    spawnedRubies.remove(riTwoBelow);
+                                    rubies.remove(riTwoBelow);
                                 }
 
                                     final Timer blinkTimer = new Timer();
@@ -709,8 +707,8 @@ public class SpartanRuby extends FragmentActivity {
                                         public void run() {
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
-                                                    for (ImageView div : explodingRubies) {
-                                                        div.setVisibility(View.GONE);
+                                                    for (ImageView ruby : explodingRubies) {
+                                                        ruby.setVisibility(View.GONE);
                                                     }
                                                     blinkTimer.cancel();
                                                 }
@@ -733,11 +731,10 @@ public class SpartanRuby extends FragmentActivity {
      */
     public void spawnRuby()
     {
-            Handler h = new Handler(Looper.getMainLooper());
-            h.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    final double i = Math.random();
+                    final double random = Math.random();
 
                     final ImageView rubySpot = new ImageView(appContext);
                     updateCellSize();
@@ -745,33 +742,33 @@ public class SpartanRuby extends FragmentActivity {
                     rubySpot.setY(0);
                     rubySpot.setScaleType(ImageView.ScaleType.FIT_XY);
                     if (level == 1) {
-                        if (i > .66)
+                        if (random > .66)
                             rubySpot.setImageResource(R.drawable.rouge_rubies);
-                        else if (i < .33)
+                        else if (random < .33)
                             rubySpot.setImageResource(R.drawable.green_rubies);
                         else
                             rubySpot.setImageResource(R.drawable.real_blue);
 
                     }
                     if (level == 2) {
-                        if (i > .75)
+                        if (random > .75)
                             rubySpot.setImageResource(R.drawable.rouge_rubies);
-                        else if (i < .75 && i > .5)
+                        else if (random < .75 && random > .5)
                             rubySpot.setImageResource(R.drawable.green_rubies);
-                        else if (i < .5 && i > .25)
+                        else if (random < .5 && random > .25)
                             rubySpot.setImageResource(R.drawable.blue_rubies);
                         else
                             rubySpot.setImageResource(R.drawable.real_blue);
 
                     }
                     if (level > 2) {
-                        if (i > .8)
+                        if (random > .8)
                             rubySpot.setImageResource(R.drawable.rouge_rubies);
-                        else if (i < .8 && i > .6)
+                        else if (random < .8 && random > .6)
                             rubySpot.setImageResource(R.drawable.green_rubies);
-                        else if (i < .6 && i > .4)
+                        else if (random < .6 && random > .4)
                             rubySpot.setImageResource(R.drawable.blue_rubies);
-                        else if (i < .4 && i > .2)
+                        else if (random < .4 && random > .2)
                             rubySpot.setImageResource(R.drawable.jaune_ruby);
                         else
                             rubySpot.setImageResource(R.drawable.real_blue);
@@ -787,14 +784,14 @@ public class SpartanRuby extends FragmentActivity {
                         }
 
                     currentRuby = rubySpot;
-                    allRubies.add(rubySpot);
-                    fallingRubies.add(rubySpot);
+                    movingRubies.add(rubySpot);
+                    spawnedRubies.add(rubySpot);
                     ((ViewGroup) gameLayout).addView(rubySpot);
                     // addView runs first because RelativeLayout then assigns default
                     // RelativeLayout.LayoutParams, which setupRubyLayout casts. Only the ruby that
-                    // is alone in fallingRubies computes the params. Later rubies share that same
+                    // is alone in spawnedRubies computes the params. Later rubies share that same
                     // object, so they all keep the cell size from that moment.
-                    if(fallingRubies.size() < 2)
+                    if(spawnedRubies.size() < 2)
                         setupRubyLayout(rubySpot);
                     else
                         rubySpot.setLayoutParams(rubyLayoutParams);
@@ -892,8 +889,8 @@ public void initViews()
                    levelLabel.startAnimation(fadeAnimation);
                    levelLabel.setVisibility(View.INVISIBLE);
                    gameLayout.setBackgroundResource(R.drawable.spartan_ruby_ingame);
-                   startSpawning();
-                   fallTask = new FallTask(rubies,allRubies);
+                   startMatchTimer();
+                   fallTask = new FallTask(rubies,movingRubies);
                }
                }
            });
@@ -961,11 +958,11 @@ rightButton.setOnTouchListener(
         boolean crashState = false;
         Rect movingRubyRect = new Rect();
         emplacement.getHitRect(movingRubyRect);
-        for(int p = 0; p < fallingRubies.size(); p++)
+        for(int p = 0; p < spawnedRubies.size(); p++)
         {
-            if(fallingRubies.get(p).getY() != emplacement.getY()) {
+            if(spawnedRubies.get(p).getY() != emplacement.getY()) {
                 Rect neighbors = new Rect();
-                fallingRubies.get(p).getHitRect(neighbors);
+                spawnedRubies.get(p).getHitRect(neighbors);
                 neighbors.set(neighbors.left - (toRight ? 10 : 0), neighbors.top, neighbors.right + (toRight ? 0 : 10), neighbors.bottom);
                 if (Rect.intersects(neighbors, movingRubyRect))
                     crashState = true;
